@@ -50,6 +50,20 @@ public class AdvertisementActivity extends Activity {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
+        // The length equals the interval: a single 6 s window that ends in onFinish.
+        mCountDownTimer = new CountDownTimer(DELAY_TIME, DELAY_TIME) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                startActivity(new Intent(AdvertisementActivity.this, DashboardFragmentActivity.class));
+                finish();
+            }
+        };
+
         ImageLoader.getInstance().loadImage(
                 ConfigsDataHelper.getInstance(getApplicationContext()).getConfig("PlacePubScreen"),
                 new ImageSize(IApplication.Companion.getSCREEN_WIDTH(), IApplication.Companion.getSCREEN_HEIGHT()),
@@ -81,20 +95,6 @@ public class AdvertisementActivity extends Activity {
                         finish();
                     }
                 });
-
-        // The length equals the interval: a single 6 s window that ends in onFinish.
-        mCountDownTimer = new CountDownTimer(DELAY_TIME, DELAY_TIME) {
-
-            @Override
-            public void onTick(long millisUntilFinished) {
-            }
-
-            @Override
-            public void onFinish() {
-                startActivity(new Intent(AdvertisementActivity.this, DashboardFragmentActivity.class));
-                finish();
-            }
-        };
 
     }
 

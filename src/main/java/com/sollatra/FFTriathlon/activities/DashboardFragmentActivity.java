@@ -1,0 +1,53 @@
+package com.sollatra.FFTriathlon.activities;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.sollatra.FFTriathlon.R;
+import com.sollatra.FFTriathlon.activities.base.BaseFragmentActivity;
+import com.sollatra.FFTriathlon.fragments.main.BeaconFragment;
+
+/**
+ * The app's home: one page at a time, picked from the row of buttons above it. The first page
+ * is shown at start.
+ */
+public class DashboardFragmentActivity extends BaseFragmentActivity {
+    private LinearLayout mLayoutPages;
+
+    @Override
+    protected int initLayout() {
+        return R.layout.activity_dashboard;
+    }
+
+    @Override
+    protected void initComponents() {
+        hideNavBtnLeft();
+        setNavTitle(getString(R.string.app_name));
+        mLayoutPages = (LinearLayout) findViewById(R.id.layout_pages);
+
+        addPage("Beacon", BeaconFragment.class);
+
+        mLayoutPages.getChildAt(0).performClick();
+    }
+
+    @Override
+    protected void addListener() {
+    }
+
+    private void addPage(String title, final Class<? extends Fragment> page) {
+        Button button = new Button(this);
+        button.setText(title);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (int i = 0; i < mLayoutPages.getChildCount(); i++) {
+                    mLayoutPages.getChildAt(i).setSelected(mLayoutPages.getChildAt(i) == v);
+                }
+                setNewPage(Fragment.instantiate(DashboardFragmentActivity.this, page.getName()));
+            }
+        });
+        mLayoutPages.addView(button);
+    }
+}

@@ -1,0 +1,31 @@
+package com.sollatra.FFTriathlon.controls;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's own session values (data version, load state), kept in shared preferences.
+ */
+public class SessionManager {
+    private static final String PREF_NAME = "session";
+    private static final String KEY_APP_DB_VERSION = "app_db_version";
+    private static final String KEY_LOADED = "loaded";
+
+    private final SharedPreferences mPreferences;
+
+    public SessionManager(Context context) {
+        mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    public int getAppDBVersion() {
+        return mPreferences.getInt(KEY_APP_DB_VERSION, 0);
+    }
+
+    public void setAppDBVertion(int version) {
+        mPreferences.edit().putInt(KEY_APP_DB_VERSION, version).apply();
+    }
+
+    public void setLoaded(boolean loaded) {
+        mPreferences.edit().putBoolean(KEY_LOADED, loaded).apply();
+    }
+}

@@ -1,0 +1,6 @@
+package com.sollatra.FFTriathlon.objects;
+
+import java.io.Serializable;
+
+public class Theme implements Serializable {
+}

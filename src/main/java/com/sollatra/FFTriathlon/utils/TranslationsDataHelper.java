@@ -1,0 +1,29 @@
+package com.sollatra.FFTriathlon.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sollatra.FFTriathlon.objects.Translation;
+
+/**
+ * The translations that the content refresh downloads, kept in shared preferences by key.
+ */
+public class TranslationsDataHelper {
+    private static TranslationsDataHelper sInstance;
+    private final SharedPreferences mPreferences;
+
+    private TranslationsDataHelper(Context context) {
+        mPreferences = context.getApplicationContext().getSharedPreferences("translations", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized TranslationsDataHelper getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new TranslationsDataHelper(context);
+        }
+        return sInstance;
+    }
+
+    public Translation getTranslation(String key, String defaultValue) {
+        return new Translation(key, mPreferences.getString(key, defaultValue));
+    }
+}

@@ -1,0 +1,67 @@
+package com.sollatra.FFTriathlon;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.sollatra.FFTriathlon.activities.AdvertisementActivity;
+import com.sollatra.FFTriathlon.activities.DashboardFragmentActivity;
+import com.sollatra.FFTriathlon.application.IApplication;
+import com.sollatra.FFTriathlon.controls.SessionManager;
+import com.sollatra.FFTriathlon.fragments.main.BeaconFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startUpgradesTheDataOnceAndSetsUpPush() throws Exception {
+        IApplication app = (IApplication) RuntimeEnvironment.getApplication();
+        SessionManager session = new SessionManager(app);
+        assertEquals(IApplication.Companion.getAPP_DB_VERSION(), session.getAppDBVersion());
+
+        File cached = new File(app.getCacheDir(), "xml_data_1");
+        session.setAppDBVertion(3);
+        assertTrue(cached.createNewFile());
+        app.onCreate();
+        assertFalse(cached.exists());
+        assertEquals(4, session.getAppDBVersion());
+
+        assertTrue(cached.createNewFile());
+        app.onCreate();
+        assertTrue(cached.exists());
+
+        NotificationChannel channel = app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(app.getString(R.string.channel_name));
+        assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.push_sound), channel.getSound());
+    }
+
+    @Test
+    public void launcherWithNoPubImageLeadsToTheDashboard() {
+        ActivityController<AdvertisementActivity> ads = Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(ads.get()).getNextStartedActivity();
+        assertEquals(DashboardFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(ads.get().isFinishing());
+
+        DashboardFragmentActivity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class, next).setup().get();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page) instanceof BeaconFragment);
+    }
+}
