@@ -201,7 +201,7 @@ public class CRMApi extends BaseApi {
 		// string.
 		header.put("SOAPAction", "\"http://tempuri.org/"+methode+"\"");
 
-		String host = "https://soap-api.example/ws/endpoint.asmx";
+		String host = Configs.getServiceUrl();
 
 		String json = mHttpApi.doHttpPost(host, header, xmlStr.toString());
 
@@ -8402,7 +8402,7 @@ public class CRMApi extends BaseApi {
         }
         ArrayList<FormQuestionItem> items = new ArrayList<>();
         for (int i = 0; i < nodes.getLength(); i++) {
-            items.add(XMLParseUtils.parseOvourageItemFromNode(annuaireId, nodes.item(i)));
+            items.add(XMLParseUtils.parseOvourageItemFromNode(mContext, nodes.item(i)));
         }
         return items;
     }
