@@ -1,0 +1,6 @@
+package com.sollatra.FFTriathlon.objects.crm
+
+/**
+ * A form-to-app configuration entry of a digital group.
+ */
+class FXConfig

@@ -1,0 +1,6 @@
+package com.sollatra.FFTriathlon.objects.crm
+
+/**
+ * An alert of the CRM profile.
+ */
+class ProfileAlert

@@ -1,0 +1,6 @@
+package com.sollatra.FFTriathlon.objects.crm
+
+/**
+ * A line of a CRM profile alert.
+ */
+class ProfileAlertLine
