@@ -442,6 +442,11 @@ public class CRMConfigsHelper {
         mPreferences.edit().putString(KEY_USER_EXTERNAL_ID, value).apply();
     }
 
+    /** The CRM address the login gave, or "" before any login. */
+    public String getCRMUrl() {
+        return mPreferences.getString(KEY_URL, "");
+    }
+
     public String getUserExternalId() {
         return mPreferences.getString(KEY_USER_EXTERNAL_ID, "");
     }
