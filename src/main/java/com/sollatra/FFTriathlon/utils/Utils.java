@@ -1,8 +1,24 @@
 package com.sollatra.FFTriathlon.utils;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.sollatra.FFTriathlon.objects.crm.Task;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class Utils {
+    /** The broadcast a CRM task's alarm sends when the task begins; EXTRA_TASK_ID names the task. */
+    public static final String ACTION_TASK_ALARM = "com.sollatra.FFTriathlon.TASK_ALARM";
+    public static final String EXTRA_TASK_ID = "task_id";
+    private static final int MAX_IMAGE_SIZE = 1024;
 
     /**
      * Whole days from the first time to the second (both in ms); negative when the second is
@@ -10,5 +26,33 @@ public class Utils {
      */
     public static long getDifferenceDays(long from, long to) {
         return TimeUnit.MILLISECONDS.toDays(to - from);
+    }
+
+    /** Sets the alarm of a CRM task for its begin date; a later call for the same task replaces it. */
+    public static void addScheduleAlarm(Context context, Task task) {
+        Intent intent = new Intent(ACTION_TASK_ALARM).setPackage(context.getPackageName()).putExtra(EXTRA_TASK_ID, task.getId());
+        PendingIntent alarm = PendingIntent.getBroadcast(context, (int) task.getId(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, task.getBeginDate(), alarm);
+    }
+
+    /**
+     * Shrinks a picture in place, before it is sent, so that its longer side is at most 1024 px;
+     * a smaller picture is left as it is.
+     */
+    public static void resizeTourneeImage(Context context, File file) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), bounds);
+        int longerSide = Math.max(bounds.outWidth, bounds.outHeight);
+        if (longerSide <= MAX_IMAGE_SIZE) {
+            return;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        float scale = (float) MAX_IMAGE_SIZE / longerSide;
+        Bitmap resized = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            resized.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
     }
 }
