@@ -1,0 +1,8 @@
+package com.sollatra.FFTriathlon.objects.crm
+
+/**
+ * A question of one game.
+ */
+class GameQuestion {
+    var gameId: Long = 0
+}

@@ -1,0 +1,16 @@
+package com.sollatra.FFTriathlon.objects.crm
+
+/**
+ * One ouvrage; the flags tell which kinds of forms and documents it takes.
+ */
+class Ovourage {
+    var id: Long = 0
+    var isProject: Boolean = false
+    var isZone: Boolean = false
+    var isDoc: Boolean = false
+    var isIntervention: Boolean = false
+    var isMaintenance: Boolean = false
+    var isLevee: Boolean = false
+    var isSecurity: Boolean = false
+    var isConstatTravaux: Boolean = false
+}
