@@ -13197,7 +13197,7 @@ public class CRMApi extends BaseApi {
      * @throws Exception
      */
     public ArrayList<IntelResponse> digitalGroupIntelQuestionStep2List(String annuaireId) throws Exception {
-        Element ele; // Recuperation d'un element XML brut
+        Document ele; // Recuperation d'un element XML brut
         Map<String, String> params; // liste de paramétres
 
         // annuaireId is put as given, and HashMap accepts a null value.
@@ -13232,7 +13232,7 @@ public class CRMApi extends BaseApi {
      * @throws Exception
      */
     public ArrayList<IntelResponse> digitalGroupIntelQuestionStep2ListIntel(String annuaireId, long intelId) throws Exception {
-        Element ele; // Recuperation d'un element XML brut
+        Document ele; // Recuperation d'un element XML brut
         Map<String, String> params; // liste de paramétres
 
         params = new HashMap<String, String>();
@@ -13319,7 +13319,7 @@ public class CRMApi extends BaseApi {
      * @throws Exception
      */
     public IntelResponse digitalGroupIntelQuestionStep2Merge(String annuaireId, long questionId, long mergedQuestionId) throws Exception {
-        Element ele; // Recuperation d'un element XML brut
+        Document ele; // Recuperation d'un element XML brut
         Map<String, String> params; // liste de paramétres
 
         params = new HashMap<String, String>();
@@ -13367,7 +13367,7 @@ public class CRMApi extends BaseApi {
      * @throws Exception
      */
     public ArrayList<IntelResponse> digitalGroupIntelCloseStep2(String annuaireId, long intelId) throws Exception {
-        Element ele; // Recuperation d'un element XML brut
+        Document ele; // Recuperation d'un element XML brut
         Map<String, String> params; // liste de paramétres
 
         params = new HashMap<String, String>();
@@ -13399,7 +13399,7 @@ public class CRMApi extends BaseApi {
      * @throws Exception
      */
     public ArrayList<IntelResponse> digitalGroupIntelQuestionResultList(String annuaireId) throws Exception {
-        Element ele; // Recuperation d'un element XML brut
+        Document ele; // Recuperation d'un element XML brut
         Map<String, String> params; // liste de paramétres
 
         params = new HashMap<String, String>();
@@ -13430,7 +13430,7 @@ public class CRMApi extends BaseApi {
      * @throws Exception
      */
     public ArrayList<IntelResponse> digitalGroupIntelQuestionResultListIntel(String annuaireId, long intelId) throws Exception {
-        Element ele; // Recuperation d'un element XML brut
+        Document ele; // Recuperation d'un element XML brut
         Map<String, String> params; // liste de paramétres
 
         params = new HashMap<String, String>();

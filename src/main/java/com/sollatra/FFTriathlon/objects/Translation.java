@@ -2,20 +2,26 @@ package com.sollatra.FFTriathlon.objects;
 
 import java.io.Serializable;
 
+/**
+ * One translated text: its code (name) and the text (value).
+ */
 public class Translation implements Serializable {
-    private String key;
+    private String name;
     private String value;
 
-    public Translation(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public String getName() {
+        return name;
     }
 
-    public String getKey() {
-        return key;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

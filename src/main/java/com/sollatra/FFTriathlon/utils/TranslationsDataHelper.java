@@ -24,6 +24,9 @@ public class TranslationsDataHelper {
     }
 
     public Translation getTranslation(String key, String defaultValue) {
-        return new Translation(key, mPreferences.getString(key, defaultValue));
+        Translation translation = new Translation();
+        translation.setName(key);
+        translation.setValue(mPreferences.getString(key, defaultValue));
+        return translation;
     }
 }

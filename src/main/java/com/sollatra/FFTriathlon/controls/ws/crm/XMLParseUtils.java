@@ -303,6 +303,10 @@ public class XMLParseUtils {
         return read(node, new AuditFormStructure());
     }
 
+    public static AuditProject parseCampaingProjectFromNode(Context context, Node node) {
+        return read(node, new AuditProject());
+    }
+
     public static AuditProject parseAuditProjectFromNode(Context context, Node node) {
         return read(node, new AuditProject());
     }

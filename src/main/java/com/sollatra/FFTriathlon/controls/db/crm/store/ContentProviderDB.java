@@ -23,8 +23,7 @@ public class ContentProviderDB extends TablesContentProvider {
                 OrderHistoryTableAdapter.CREATE_TABLE,
                 OrderRequestTableAdapter.CREATE_TABLE,
                 OrderRequestLineTableAdapter.CREATE_TABLE,
-                MessageTableAdapter.CREATE_TABLE,
-                DocumentListTableAdapter.CREATE_TABLE);
+                MessageTableAdapter.CREATE_TABLE);
     }
 
     @Override

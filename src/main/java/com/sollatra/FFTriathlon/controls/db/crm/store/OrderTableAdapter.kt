@@ -374,31 +374,6 @@ class OrderTableAdapter private constructor(private val context: Context) {
     }
 
     companion object {
-        /* Create String */
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
-                COL_ID + " integer" + ", " +
-                COL_STORE_ID + " integer" + ", " +
-                COL_STORE_NAME + " text" + ", " +
-                COL_CREATOR_ID + " integer" + ", " +
-                COL_CREATOR_NAME + " text" + ", " +
-                COL_CREATED_DATE + " integer" + ", " +
-                COL_STATUS + " integer" + ", " +
-                COL_TOTAL_HT + " real" + ", " +
-                COL_TOTAL_TTC + " real" + ", " +
-                COL_TYPE + " text" + ", " +
-                COL_MODIFICATOR + " text" + ", " +
-                COL_MODIFED_DATE + " integer" + ", " +
-                COL_USER_SERVICE_ID + " integer" + ", " +
-                COL_USER_SERVICE_NAME + " text" + ", " +
-                COL_USER_STRUCT_ID + " integer" + ", " +
-                COL_USER_STRUCT_NAME + " text" + ", " +
-                COL_VALIDATOR + " text" + "," +
-                COL_VALIDATED_DATE + " integer" + "," +
-                COL_EVAL + " integer" +","+
-                COL_EVAL_COMMENT+ " text"+", "+
-                COL_LIVRAISON_DATE + " integer" + ", " +
-                COL_IS_MANAGER + " integer"+ ")"
-
         /* Table name */
         const val TABLE_NAME = "store_orders"
 
@@ -425,6 +400,31 @@ class OrderTableAdapter private constructor(private val context: Context) {
         const val COL_EVAL_COMMENT = "eval_comment"
         const val COL_LIVRAISON_DATE = "livraison_date"
         const val COL_IS_MANAGER = "is_manager"
+
+        /* Create String */
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
+                COL_ID + " integer" + ", " +
+                COL_STORE_ID + " integer" + ", " +
+                COL_STORE_NAME + " text" + ", " +
+                COL_CREATOR_ID + " integer" + ", " +
+                COL_CREATOR_NAME + " text" + ", " +
+                COL_CREATED_DATE + " integer" + ", " +
+                COL_STATUS + " integer" + ", " +
+                COL_TOTAL_HT + " real" + ", " +
+                COL_TOTAL_TTC + " real" + ", " +
+                COL_TYPE + " text" + ", " +
+                COL_MODIFICATOR + " text" + ", " +
+                COL_MODIFED_DATE + " integer" + ", " +
+                COL_USER_SERVICE_ID + " integer" + ", " +
+                COL_USER_SERVICE_NAME + " text" + ", " +
+                COL_USER_STRUCT_ID + " integer" + ", " +
+                COL_USER_STRUCT_NAME + " text" + ", " +
+                COL_VALIDATOR + " text" + "," +
+                COL_VALIDATED_DATE + " integer" + "," +
+                COL_EVAL + " integer" +","+
+                COL_EVAL_COMMENT+ " text"+", "+
+                COL_LIVRAISON_DATE + " integer" + ", " +
+                COL_IS_MANAGER + " integer"+ ")"
 
         private var instance: OrderTableAdapter? = null
 

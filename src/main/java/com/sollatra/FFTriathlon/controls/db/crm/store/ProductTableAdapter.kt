@@ -270,7 +270,7 @@ class ProductTableAdapter private constructor(private val context: Context) {
         item.inventoryUser = cursor.getString(cursor.getColumnIndex(COL_INVENTORY_USER))
         item.placeName = cursor.getString(cursor.getColumnIndex(COL_PLACE_NAME))
         // Only the value 1 counts as manager, which matches what add writes (1 or 0).
-        item.manager = cursor.getInt(cursor.getColumnIndex(COL_IS_MANAGER)) == 1
+        item.isManager = cursor.getInt(cursor.getColumnIndex(COL_IS_MANAGER)) == 1
 
         return item
     }
