@@ -119,7 +119,10 @@ public class SoapStandIn implements Closeable {
     }
 
     private String fill(String reply) {
-        return reply.replace("{{id}}", String.valueOf(lastId.incrementAndGet())).replace("{{server}}", getUrl());
+        if (reply.contains("{{id}}")) {
+            reply = reply.replace("{{id}}", String.valueOf(lastId.incrementAndGet()));
+        }
+        return reply.replace("{{server}}", getUrl());
     }
 
     private static String read(File file) throws IOException {

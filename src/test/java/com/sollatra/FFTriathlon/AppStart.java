@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.sollatra.FFTriathlon.activities.AdvertisementActivity;
+import com.sollatra.FFTriathlon.utils.Configs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+
+import standin.SoapStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command (not one of the tests): runs the launcher under Robolectric, follows
- * it to the screen it opens and saves that screen as target/screen.png.
+ * The README's start command (not one of the tests): starts the SOAP stand-in on the sample data of
+ * stubs/data, runs the launcher under Robolectric, follows it to the screen it opens and saves that
+ * screen as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +35,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        SoapStandIn standIn = new SoapStandIn(new File("stubs/data"));
+        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
         Activity launcher = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -43,5 +50,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen of " + screen.getClass().getSimpleName() + " saved in target/screen.png");
+        standIn.close();
     }
 }
