@@ -87,6 +87,10 @@ public class SharedPreferenceHelper {
         return mPreferences.getLong(KEY_CRM_TEMPLATE_VERSION, 0);
     }
 
+    public void setCRMTemplateVersion(long version) {
+        mPreferences.edit().putLong(KEY_CRM_TEMPLATE_VERSION, version).apply();
+    }
+
     public void setCRMLastUpdateTime(long time) {
         mPreferences.edit().putLong(KEY_CRM_LAST_UPDATE_TIME, time).apply();
     }
@@ -114,5 +118,9 @@ public class SharedPreferenceHelper {
      */
     public Set<String> getSpecificModuleList() {
         return new HashSet<>(mPreferences.getStringSet(KEY_SPECIFIC_MODULE_LIST, new HashSet<String>()));
+    }
+
+    public void setSpecificModuleList(Set<String> modules) {
+        mPreferences.edit().putStringSet(KEY_SPECIFIC_MODULE_LIST, modules).apply();
     }
 }

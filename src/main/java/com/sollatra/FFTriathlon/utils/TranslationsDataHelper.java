@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.sollatra.FFTriathlon.objects.Translation;
 
+import java.util.ArrayList;
+
 /**
  * The translations that the content refresh downloads, kept in shared preferences by key.
  */
@@ -21,6 +23,15 @@ public class TranslationsDataHelper {
             sInstance = new TranslationsDataHelper(context);
         }
         return sInstance;
+    }
+
+    /** Keeps each translation under its name, replacing the one kept before. */
+    public void saveAll(ArrayList<Translation> translations) {
+        SharedPreferences.Editor editor = mPreferences.edit();
+        for (Translation translation : translations) {
+            editor.putString(translation.getName(), translation.getValue());
+        }
+        editor.apply();
     }
 
     public Translation getTranslation(String key, String defaultValue) {

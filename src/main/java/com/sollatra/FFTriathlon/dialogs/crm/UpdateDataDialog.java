@@ -207,7 +207,7 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
         }
 
         if(CRMConfigsHelper.getInstance(mContext).isCRMAnnuaireIntervention() && (updateType == 0 || updateType == -8)) {
-            titles.add(TranslationsDataHelper.getInstance(mContext).getTranslation("crm_update_intervention", "Update audits").getValue());
+            titles.add(TranslationsDataHelper.getInstance(mContext).getTranslation("crm_update_intervention", "Update Intervention").getValue());
         }
 
         if(CRMConfigsHelper.getInstance(mContext).isCRMAnnuaireCertificate() && (updateType == 0 || updateType == -9)) {
@@ -412,6 +412,8 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
             progressed++;
 
             submitProjects();
+
+            updateMessage();
         } else if(task instanceof CreateProjectsTask) {
             progressed++;
 
@@ -1940,8 +1942,6 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
             submitGame();
         } else if(CRMConfigsHelper.getInstance(mContext).isCRMForm() && (updateType == 0 || updateType == -13)) {
             submitForm();
-        } else if(CRMConfigsHelper.getInstance(mContext).isCRMDigitalGroup() && (updateType == 0 || updateType == -15)) {
-            getDigitalGroup();
         } else if(CRMConfigsHelper.getInstance(mContext).isCRMProfile() && (updateType == 0 || updateType == -16)) {
             submitProfile();
         } else if(CRMConfigsHelper.getInstance(mContext).isProfileCAB() && CRMConfigsHelper.getInstance(mContext).isCRMCAB() && (updateType == 0 || updateType == -17)) {
@@ -1952,6 +1952,8 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
             submitFormation();
         } else if((CRMConfigsHelper.getInstance(mContext).isCRMIsCommandeInterne() || CRMConfigsHelper.getInstance(mContext).isCRMIsStock()) && (updateType == 0 || updateType == -20 || updateType == -21)) {
             submitStore();
+        } else if(CRMConfigsHelper.getInstance(mContext).isCRMDigitalGroup() && (updateType == 0 || updateType == -15)) {
+            getDigitalGroup();
         } else {
             // Nothing matched: no enabled module for this updateType, or an unknown code. The run
             // completes at once with no rows advanced.
