@@ -1,0 +1,67 @@
+package com.sollatra.FFTriathlon.controls.ws.crm
+
+import android.content.Context
+
+import com.sollatra.FFTriathlon.controls.ApiListener
+import com.sollatra.FFTriathlon.controls.ExtendedApiListener
+import com.sollatra.FFTriathlon.controls.db.crm.ads.AdsFavouriteTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.ads.AdsMessageTableAdapter
+
+import java.util.concurrent.Executor
+
+/**
+ * The annonceo (ads) fetch step of the CRM sync. Progress is reported as a whole percentage of
+ * the steps; the steps run one after another on the task's thread, so executor is not used.
+ */
+class LoadAnnonceoDataTask(context: Context, listener: ApiListener<Any>, private val userId: String, executor: Executor) : BaseCRMTask<Any>(context, listener) {
+    private var progress = 0
+
+    override fun callApiMethod(): Any {
+        // AdsCategory (categories and filters), AdsLocation, Ads and AdsPhoto declare no members,
+        // so nothing of these lists is stored.
+        mApi.getAdsCategoryList(userId)
+        stepDone()
+
+        mApi.getAdsFilterList(userId)
+        stepDone()
+
+        mApi.getAdsLocationList(userId)
+        stepDone()
+
+        mApi.getAdsList(userId)
+        stepDone()
+
+        val messages = mApi.getAdsMessages(userId)
+        AdsMessageTableAdapter.getInstance(mContext).clear()
+        AdsMessageTableAdapter.getInstance(mContext).add(messages)
+        stepDone()
+
+        mApi.getAdsPhotoList(userId)
+        stepDone()
+
+        val favourites = mApi.getFavouriteAds(userId)
+        AdsFavouriteTableAdapter.getInstance(mContext).clear()
+        AdsFavouriteTableAdapter.getInstance(mContext).add(favourites)
+        stepDone()
+
+        return true
+    }
+
+    private fun stepDone() {
+        progress++
+        publishProgress(Math.round(progress * 100f / MAX_PROGRESS))
+    }
+
+    override fun onProgressUpdate(vararg values: Any) {
+        super.onProgressUpdate(*values)
+        // values[0] is the percentage given to publishProgress. Only ExtendedApiListener receives
+        // it.
+        if (mListener is ExtendedApiListener<*> && values[0] is Int) {
+            (mListener as ExtendedApiListener<Any>).onUpdate(this, values[0] as Int)
+        }
+    }
+
+    companion object {
+        private const val MAX_PROGRESS = 7
+    }
+}
