@@ -48,7 +48,7 @@ public class ContentProviderDB extends ContentProvider {
         // instead of failing, so re-saving the same ids updates them. Tables without a key, such
         // as intels, simply gain another row.
         long result = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        if (result == 0) {
+        if (result == -1) {
             throw new SQLException("Failed to add a record into " + uri);
         }
         Uri newUri = ContentUris.withAppendedId(CONTENT_URI, result);
@@ -64,7 +64,7 @@ public class ContentProviderDB extends ContentProvider {
         mDbHelper = new DatabaseHelper(getContext());
         if (mDbHelper != null){
             mDbHelper.createDataBase();
-            return false;
+            return true;
         } else {
             return true;
         }
@@ -102,7 +102,7 @@ public class ContentProviderDB extends ContentProvider {
                 // never see it.
                 db.beginTransaction();
                 for (ContentValues value : values) {
-                    if (db.insertWithOnConflict(table, null, value, SQLiteDatabase.CONFLICT_REPLACE) != 0)
+                    if (db.insertWithOnConflict(table, null, value, SQLiteDatabase.CONFLICT_REPLACE) != -1)
                         result++;
                 }
                 db.setTransactionSuccessful();
