@@ -4,11 +4,26 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import android.util.Pair
 
 /**
  * Singleton adapter over the project_contact link table (project id, contact id).
  */
 class ProjectContactTableAdapter private constructor(private val context: Context) {
+
+    /**
+     * Adds the (project id, contact id) links.
+     */
+    fun add(links: List<Pair<Long, Long>>): Int {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val rows = Array(links.size) {
+            val values = ContentValues()
+            values.put(COL_PROJECT_ID, links[it].first)
+            values.put(COL_CONTACT_ID, links[it].second)
+            values
+        }
+        return context.contentResolver.bulkInsert(url, rows)
+    }
 
     /**
      * Points the links of the local contact oldId to the server id newId.

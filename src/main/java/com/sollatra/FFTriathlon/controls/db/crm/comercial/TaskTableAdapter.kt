@@ -80,6 +80,14 @@ class TaskTableAdapter private constructor(private val context: Context) {
                 arrayOf(projectId.toString(), "0", "0")) > 0
     }
 
+    /**
+     * Removes the commercial tasks that came from the server (id >= 0); local tasks stay.
+     */
+    fun clearSynchronizedTasks(): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.delete(url, "$COL_ID>=? AND $COL_IS_OVOURAGE=?", arrayOf("0", "0")) > 0
+    }
+
     fun clearOvourageTasks(): Boolean {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(url, "$COL_IS_OVOURAGE=?", arrayOf("1")) > 0
