@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.sollatra.FFTriathlon.controls.db.crm.comercial.TaskTableAdapter;
 import com.sollatra.FFTriathlon.objects.crm.Task;
 
 import java.io.File;
@@ -30,10 +31,31 @@ public class Utils {
 
     /** Sets the alarm of a CRM task for its begin date; a later call for the same task replaces it. */
     public static void addScheduleAlarm(Context context, Task task) {
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, task.getBeginDate(), getTaskAlarm(context, task));
+    }
+
+    /** Sets the alarms of the user's CRM tasks that have not begun yet. */
+    public static void addScheduleAlarm(Context context, String userId) {
+        long now = System.currentTimeMillis();
+        for (Task task : TaskTableAdapter.getInstance(context).getAll()) {
+            if (task.getBeginDate() >= now) {
+                addScheduleAlarm(context, task);
+            }
+        }
+    }
+
+    /** Cancels the alarms of the user's CRM tasks. */
+    public static void clearScheduleAlarm(Context context, String userId) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (Task task : TaskTableAdapter.getInstance(context).getAll()) {
+            alarmManager.cancel(getTaskAlarm(context, task));
+        }
+    }
+
+    private static PendingIntent getTaskAlarm(Context context, Task task) {
         Intent intent = new Intent(ACTION_TASK_ALARM).setPackage(context.getPackageName()).putExtra(EXTRA_TASK_ID, task.getId());
-        PendingIntent alarm = PendingIntent.getBroadcast(context, (int) task.getId(), intent,
+        return PendingIntent.getBroadcast(context, (int) task.getId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, task.getBeginDate(), alarm);
     }
 
     /**

@@ -98,12 +98,15 @@ class TaskTableAdapter private constructor(private val context: Context) {
         return context.contentResolver.delete(url, null, null) > 0
     }
 
-    fun getTasksToSubmit(): ArrayList<Task> {
+    fun getTasksToSubmit(): ArrayList<Task> = query("$COL_ID<? AND $COL_IS_OVOURAGE=?", arrayOf("0", "0"))
+
+    fun getAll(): ArrayList<Task> = query(null, null)
+
+    private fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<Task> {
         val tasks = ArrayList<Task>()
 
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(url, null, "$COL_ID<? AND $COL_IS_OVOURAGE=?",
-                arrayOf("0", "0"), COL_ID + " DESC")!!
+        val cursor = context.contentResolver.query(url, null, selection, selectionArgs, COL_ID + " DESC")!!
 
         while (cursor.moveToNext()) {
             tasks.add(getItemCursor(cursor))
