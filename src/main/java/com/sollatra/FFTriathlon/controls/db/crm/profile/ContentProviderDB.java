@@ -53,7 +53,7 @@ public class ContentProviderDB extends ContentProvider {
         // inserting, so a re-sent record replaces the old one instead of failing.
         id = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
-        if(id != 0) {
+        if(id != -1) {
         	// The returned URI is the authority root plus the row id, with no table segment, so
         	// passing it back to these methods would name the id as the table.
         	Uri _uri = ContentUris.withAppendedId(CONTENT_URI, id);
@@ -72,7 +72,7 @@ public class ContentProviderDB extends ContentProvider {
         if(mDbHelper != null) {
             // création physique de la DATABASE (si elle n'existe pas)
             mDbHelper.createDataBase();
-            return false;
+            return true;
         }
         return true;
 	}
@@ -116,7 +116,7 @@ public class ContentProviderDB extends ContentProvider {
                 for (int i = 0; i < count; i++) {
                     // insère la ligne et génère l'ovjet
                     long rowId = sqlDB.insertWithOnConflict(table, null, values[i], SQLiteDatabase.CONFLICT_REPLACE);
-                    if (rowId != 0) {
+                    if (rowId != -1) {
                         numInserted++;
                     }
                 }

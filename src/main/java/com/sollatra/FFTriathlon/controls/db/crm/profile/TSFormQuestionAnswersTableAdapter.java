@@ -1,0 +1,13 @@
+package com.sollatra.FFTriathlon.controls.db.crm.profile;
+
+/**
+ * The ts_form_question_answers table (answers to the time sheet form questions), created by ContentProviderDB.
+ */
+public class TSFormQuestionAnswersTableAdapter {
+
+    // DB
+    public static final String TABLE_NAME = "ts_form_question_answers";
+
+    // CREATE TABLE in DB: the FormQuestionItem columns
+    public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + FormQuestionItemTableAdapter.ITEM_COLUMNS + ")";
+}
