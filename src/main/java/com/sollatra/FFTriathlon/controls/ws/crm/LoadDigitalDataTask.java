@@ -535,7 +535,7 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
 
             // Annuaire : 1.3 Liste des questions
             ArrayList<FormQuestion> profileQuestions = mApi.getProfileFormQuestions(userId);
-            Map<Long, FormQuestion> profileGroupQuestions = new HashMap<>();
+            Map<String, FormQuestion> profileGroupQuestions = new HashMap<>();
             ArrayList<FormQuestion> profileGroupQuestionList = mApi.getProfileFormQuestionsGroup(userId);
             for (FormQuestion question : profileGroupQuestionList) {
                 profileGroupQuestions.put(question.getId(), question);
@@ -612,7 +612,7 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
                     String.valueOf(employee.getId()));
 
             ArrayList<FormQuestion> profileQuestions = mApi.getProfileFormQuestions(String.valueOf(employee.getId()));
-            Map<Long, FormQuestion> profileGroupQuestions = new HashMap<>();
+            Map<String, FormQuestion> profileGroupQuestions = new HashMap<>();
             ArrayList<FormQuestion> profileGroupQuestionList = mApi.getProfileFormQuestionsGroup(String.valueOf(employee.getId()));
             for (FormQuestion question : profileGroupQuestionList) {
                 profileGroupQuestions.put(question.getId(), question);
