@@ -190,7 +190,7 @@ class LoadFormationDataTask(
         val answers = ArrayList<FormQuestionItem>()
         // This collects groups across every question and passes them in a single call at the end.
         // When keys repeat, putAll keeps the value from the later question.
-        val questionGroups = HashMap<Long, Long>()
+        val questionGroups = HashMap<Long, String>()
         for (q in questions) {
             // MU/OU and UM/UN follow the same path. The only difference is the third argument:
             // false for MU/OU and true for UM/UN.

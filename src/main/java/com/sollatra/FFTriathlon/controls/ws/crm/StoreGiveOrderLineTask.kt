@@ -31,7 +31,7 @@ class StoreGiveOrderLineTask (
         val userId : String = sharedPreference!!.crmUserId
 
         val storeProduct = mApi.storeManageOrderLineGive(userId, orderLine.id, stockId, quantity)
-        orderLine.received = true
+        orderLine.isReceived = true
         // Adds to the running total rather than replacing it, e.g. 3 already received plus 2 given
         // gives 5.
         orderLine.quantityReceived += quantity

@@ -30,7 +30,7 @@ class StoreReadMessageTask (
         }
         // Flags the caller's in-memory messages too, so a list showing them needs no reload.
         for (message in messages) {
-            message.read = true
+            message.isRead = true
         }
         // Runs only after the server call returns, so a failed call leaves local read status
         // unchanged.

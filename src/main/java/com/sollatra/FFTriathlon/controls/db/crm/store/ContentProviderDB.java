@@ -12,7 +12,7 @@ public class ContentProviderDB extends TablesContentProvider {
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 
     public ContentProviderDB() {
-        super("CRMStoreDatabase", 1,
+        super("CRMStoreDatabase", 2,
                 StoreTableAdapter.CREATE_TABLE,
                 ProductTableAdapter.CREATE_TABLE,
                 FamilyTableAdapter.CREATE_TABLE,
@@ -23,7 +23,10 @@ public class ContentProviderDB extends TablesContentProvider {
                 OrderHistoryTableAdapter.CREATE_TABLE,
                 OrderRequestTableAdapter.CREATE_TABLE,
                 OrderRequestLineTableAdapter.CREATE_TABLE,
-                MessageTableAdapter.CREATE_TABLE);
+                MessageTableAdapter.CREATE_TABLE,
+                CartTableAdapter.CREATE_TABLE,
+                DocumentListTableAdapter.CREATE_TABLE,
+                DocumentDownloadedTableAdapter.CREATE_TABLE);
     }
 
     @Override
