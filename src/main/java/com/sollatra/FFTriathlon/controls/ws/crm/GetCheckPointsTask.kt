@@ -28,7 +28,7 @@ class GetCheckPointsTask (context: Context,
 
     @Throws(Exception::class)
     override fun callApiMethod(): Boolean? {
-        val checkpoints = mApi.crmGetOuvrageCheckPointList(structure.getId(), date, team.getType())
+        val checkpoints = mApi.crmGetOuvrageCheckPointList(structure.getId(), date, team.type)
         // Old rows for this ouvrage go before the insert, so repeated runs do not pile up rows.
         // The fetch comes first, so a failed call keeps them.
         CheckPointTableAdapter.getInstance(IApplication.mInstance as Context).remove(ovourageId)
@@ -36,7 +36,7 @@ class GetCheckPointsTask (context: Context,
         progress++
         publishProgress(Math.round(progress * 100f / maxProgress))
 
-        val checklistStatus = mApi.crmGetOuvrageCheckChecklistList(structure.getId(), date, team.getType())
+        val checklistStatus = mApi.crmGetOuvrageCheckChecklistList(structure.getId(), date, team.type)
         CheckListTableAdapter.getInstance(IApplication.mInstance as Context).remove(ovourageId)
         CheckListTableAdapter.getInstance(IApplication.mInstance as Context).add(checklistStatus)
         progress++

@@ -25,7 +25,7 @@ class GetChecklistStatusTask (context: Context,
 
     @Throws(Exception::class)
     override fun callApiMethod(): Boolean? {
-        val checklistStatus = mApi.crmGetOuvrageChecklistStatutList(structure.getId(), date, team.getType())
+        val checklistStatus = mApi.crmGetOuvrageChecklistStatutList(structure.getId(), date, team.type)
         // The fetch runs first, so if the API call throws, the existing rows are kept.
         ChecklistStatusTableAdapter.getInstance(IApplication.mInstance as Context).remove(ovourageId)
         ChecklistStatusTableAdapter.getInstance(IApplication.mInstance as Context).add(checklistStatus)

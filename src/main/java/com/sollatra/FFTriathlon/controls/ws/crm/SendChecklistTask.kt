@@ -28,7 +28,7 @@ class SendChecklistTask (
 
 
     override fun callApiMethod(): Boolean {
-        val checkListList = CheckListTableAdapter.getInstance(IApplication.mInstance!!).getUpdatedCheckList()
+        val checkListList = CheckListTableAdapter.getInstance(IApplication.mInstance!!).updatedCheckList
         for (checkList : CheckList in checkListList) {
             // The id returned here ties the items below to this checklist, so the insert must come
             // before any item is sent.

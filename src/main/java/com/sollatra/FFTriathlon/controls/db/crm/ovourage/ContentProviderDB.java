@@ -50,7 +50,7 @@ public class ContentProviderDB extends ContentProvider {
         long rowID = sqlDB.insertWithOnConflict(tableName, null, arg1, SQLiteDatabase.CONFLICT_REPLACE);
         Uri _uri = null;
 
-        if (rowID == 0 ){
+        if (rowID == -1 ){
             throw new SQLException("Failed to add a record into " + arg0);
         }
 
@@ -71,7 +71,7 @@ public class ContentProviderDB extends ContentProvider {
             // Since checkDataBase reports true, this never copies the asset. The schema comes from
             // DatabaseHelper.onCreate and onUpgrade.
             mDbHelper.createDataBase();
-            return false;
+            return true;
         } else {
             return true;
         }
@@ -117,7 +117,7 @@ public class ContentProviderDB extends ContentProvider {
                 sqlDb.beginTransaction();
                 for (ContentValues cv : values) {
                     long rowId = sqlDb.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-                    if (rowId != 0)
+                    if (rowId != -1)
                         numValues++;
                 }
                 sqlDb.setTransactionSuccessful();

@@ -1,0 +1,40 @@
+package com.sollatra.FFTriathlon.controls.db.crm.ovourage
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+
+import com.sollatra.FFTriathlon.objects.FormQuestionItem
+
+/**
+ * Singleton adapter over form_question_item, the items offered by the questions of the ovourage
+ * and planified forms.
+ */
+class FormQuestionItemTableAdapter private constructor(private val context: Context) {
+
+    fun add(items: List<FormQuestionItem>): Int {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.bulkInsert(url, items.map { FormQuestionItemRows.toValues(it) }.toTypedArray())
+    }
+
+    fun clear(): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.delete(url, null, null) > 0
+    }
+
+    companion object {
+        const val TABLE_NAME = "form_question_item"
+
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + FormQuestionItemRows.COLUMNS + ")"
+
+        @SuppressLint("StaticFieldLeak")
+        private var instance: FormQuestionItemTableAdapter? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): FormQuestionItemTableAdapter {
+            if (instance == null) instance = FormQuestionItemTableAdapter(context.applicationContext)
+
+            return instance!!
+        }
+    }
+}

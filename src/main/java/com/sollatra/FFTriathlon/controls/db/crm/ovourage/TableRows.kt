@@ -1,0 +1,254 @@
+package com.sollatra.FFTriathlon.controls.db.crm.ovourage
+
+import android.content.ContentValues
+import android.database.Cursor
+
+import com.sollatra.FFTriathlon.objects.Form
+import com.sollatra.FFTriathlon.objects.FormQuestionItem
+import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
+
+/**
+ * The Form columns shared by the form_list, form_save, planify_form and scanned_doc tables.
+ */
+internal object FormRows {
+    const val COL_ID = "id"
+    const val COL_TITLE = "title"
+    const val COL_TYPE = "type"
+    const val COL_PROJECT_ID = "project_id"
+    const val COL_RESPONSE_ID = "response_id"
+    const val COL_RESPONSE_DATE = "response_date"
+    const val COL_USER_NAME = "user_name"
+    const val COL_STRUCT_NAME = "struct_name"
+    const val COL_SCAN_RESULT = "scan_result"
+    const val COL_COMMENT = "comment"
+    const val COL_THEME_ID = "theme_id"
+    const val COL_THEME_NAME = "theme_name"
+    const val COL_STRUCT_ID = "struct_id"
+    const val COL_SECTION_ID = "section_id"
+    const val COL_EVENT_ID = "event_id"
+    const val COL_EVENT_CAT_ID = "event_cat_id"
+    const val COL_PARENT_ID = "parent_id"
+    const val COL_PARENT_RESPONSE_ID = "parent_response_id"
+    const val COL_FILL_FORM_ID = "fill_form_id"
+    const val COL_FILL_FORM_RESPONSE_ID = "fill_form_response_id"
+    const val COL_FORM_SIZE = "form_size"
+    const val COL_FORM_DUREE_SIZE = "form_duree_size"
+    const val COL_IS_SIZE_END = "is_size_end"
+
+    /** The column definitions, to put inside a CREATE TABLE. */
+    const val COLUMNS = COL_ID + " integer, " +
+            COL_TITLE + " text, " +
+            COL_TYPE + " text, " +
+            COL_PROJECT_ID + " text, " +
+            COL_RESPONSE_ID + " text, " +
+            COL_RESPONSE_DATE + " integer, " +
+            COL_USER_NAME + " text, " +
+            COL_STRUCT_NAME + " text, " +
+            COL_SCAN_RESULT + " text, " +
+            COL_COMMENT + " text, " +
+            COL_THEME_ID + " integer, " +
+            COL_THEME_NAME + " text, " +
+            COL_STRUCT_ID + " integer, " +
+            COL_SECTION_ID + " integer, " +
+            COL_EVENT_ID + " integer, " +
+            COL_EVENT_CAT_ID + " integer, " +
+            COL_PARENT_ID + " integer, " +
+            COL_PARENT_RESPONSE_ID + " integer, " +
+            COL_FILL_FORM_ID + " integer, " +
+            COL_FILL_FORM_RESPONSE_ID + " text, " +
+            COL_FORM_SIZE + " text, " +
+            COL_FORM_DUREE_SIZE + " integer, " +
+            COL_IS_SIZE_END + " integer"
+
+    fun toValues(form: Form): ContentValues {
+        val values = ContentValues()
+        values.put(COL_ID, form.id)
+        values.put(COL_TITLE, form.title)
+        values.put(COL_TYPE, form.type)
+        values.put(COL_PROJECT_ID, form.projectId)
+        values.put(COL_RESPONSE_ID, form.responseId)
+        values.put(COL_RESPONSE_DATE, form.responseDate)
+        values.put(COL_USER_NAME, form.userName)
+        values.put(COL_STRUCT_NAME, form.structName)
+        values.put(COL_SCAN_RESULT, form.scanResult)
+        values.put(COL_COMMENT, form.comment)
+        values.put(COL_THEME_ID, form.themeId)
+        values.put(COL_THEME_NAME, form.themeName)
+        values.put(COL_STRUCT_ID, form.structId)
+        values.put(COL_SECTION_ID, form.sectionId)
+        values.put(COL_EVENT_ID, form.eventId)
+        values.put(COL_EVENT_CAT_ID, form.eventCatId)
+        values.put(COL_PARENT_ID, form.parentId)
+        values.put(COL_PARENT_RESPONSE_ID, form.parentResponseId)
+        values.put(COL_FILL_FORM_ID, form.fillFormId)
+        values.put(COL_FILL_FORM_RESPONSE_ID, form.fillFormResponseId)
+        values.put(COL_FORM_SIZE, form.formSize)
+        values.put(COL_FORM_DUREE_SIZE, form.formDureeSize)
+        values.put(COL_IS_SIZE_END, if (form.isSizeEnd) 1 else 0)
+        return values
+    }
+
+    fun read(cursor: Cursor): Form {
+        val form = Form()
+        form.id = cursor.getLong(cursor.getColumnIndex(COL_ID))
+        form.title = cursor.getString(cursor.getColumnIndex(COL_TITLE))
+        form.type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
+        form.projectId = cursor.getString(cursor.getColumnIndex(COL_PROJECT_ID))
+        form.responseId = cursor.getString(cursor.getColumnIndex(COL_RESPONSE_ID))
+        form.responseDate = cursor.getLong(cursor.getColumnIndex(COL_RESPONSE_DATE))
+        form.userName = cursor.getString(cursor.getColumnIndex(COL_USER_NAME))
+        form.structName = cursor.getString(cursor.getColumnIndex(COL_STRUCT_NAME))
+        form.scanResult = cursor.getString(cursor.getColumnIndex(COL_SCAN_RESULT))
+        form.comment = cursor.getString(cursor.getColumnIndex(COL_COMMENT))
+        form.themeId = cursor.getLong(cursor.getColumnIndex(COL_THEME_ID))
+        form.themeName = cursor.getString(cursor.getColumnIndex(COL_THEME_NAME))
+        form.structId = cursor.getLong(cursor.getColumnIndex(COL_STRUCT_ID))
+        form.sectionId = cursor.getLong(cursor.getColumnIndex(COL_SECTION_ID))
+        form.eventId = cursor.getLong(cursor.getColumnIndex(COL_EVENT_ID))
+        form.eventCatId = cursor.getLong(cursor.getColumnIndex(COL_EVENT_CAT_ID))
+        form.parentId = cursor.getLong(cursor.getColumnIndex(COL_PARENT_ID))
+        form.parentResponseId = cursor.getLong(cursor.getColumnIndex(COL_PARENT_RESPONSE_ID))
+        form.fillFormId = cursor.getLong(cursor.getColumnIndex(COL_FILL_FORM_ID))
+        form.fillFormResponseId = cursor.getString(cursor.getColumnIndex(COL_FILL_FORM_RESPONSE_ID))
+        form.formSize = cursor.getString(cursor.getColumnIndex(COL_FORM_SIZE))
+        form.formDureeSize = cursor.getInt(cursor.getColumnIndex(COL_FORM_DUREE_SIZE))
+        form.isSizeEnd = cursor.getInt(cursor.getColumnIndex(COL_IS_SIZE_END)) == 1
+        return form
+    }
+}
+
+/**
+ * The FormQuestionItem columns shared by the form_question_item and answer tables.
+ */
+internal object FormQuestionItemRows {
+    const val COL_ID = "id"
+    const val COL_TITLE = "title"
+    const val COL_ITEM_VALUE = "item_value"
+    const val COL_QUESTION_ID = "question_id"
+    const val COL_LINKED_QUESTION_ID = "linked_question_id"
+    const val COL_SECTION_ID = "section_id"
+    const val COL_FORM_ID = "form_id"
+    const val COL_USER_ID = "user_id"
+    const val COL_ITEM_ID_PERE = "item_id_pere"
+    const val COL_IS_CHECKED = "is_checked"
+
+    /** The column definitions, to put inside a CREATE TABLE. */
+    const val COLUMNS = COL_ID + " text, " +
+            COL_TITLE + " text, " +
+            COL_ITEM_VALUE + " text, " +
+            COL_QUESTION_ID + " text, " +
+            COL_LINKED_QUESTION_ID + " text, " +
+            COL_SECTION_ID + " integer, " +
+            COL_FORM_ID + " integer, " +
+            COL_USER_ID + " text, " +
+            COL_ITEM_ID_PERE + " text, " +
+            COL_IS_CHECKED + " integer"
+
+    fun toValues(item: FormQuestionItem): ContentValues {
+        val values = ContentValues()
+        values.put(COL_ID, item.id)
+        values.put(COL_TITLE, item.title)
+        values.put(COL_ITEM_VALUE, item.itemValue)
+        values.put(COL_QUESTION_ID, item.questionId)
+        values.put(COL_LINKED_QUESTION_ID, item.linkedQuestionId)
+        values.put(COL_SECTION_ID, item.sectionId)
+        values.put(COL_FORM_ID, item.formId)
+        values.put(COL_USER_ID, item.userId)
+        values.put(COL_ITEM_ID_PERE, item.itemIdPere)
+        values.put(COL_IS_CHECKED, if (item.isChecked) 1 else 0)
+        return values
+    }
+
+    fun read(cursor: Cursor): FormQuestionItem {
+        val item = FormQuestionItem()
+        item.id = cursor.getString(cursor.getColumnIndex(COL_ID))
+        item.title = cursor.getString(cursor.getColumnIndex(COL_TITLE)) ?: ""
+        item.itemValue = cursor.getString(cursor.getColumnIndex(COL_ITEM_VALUE)) ?: ""
+        item.questionId = cursor.getString(cursor.getColumnIndex(COL_QUESTION_ID))
+        item.linkedQuestionId = cursor.getString(cursor.getColumnIndex(COL_LINKED_QUESTION_ID))
+        item.sectionId = cursor.getLong(cursor.getColumnIndex(COL_SECTION_ID))
+        item.formId = cursor.getLong(cursor.getColumnIndex(COL_FORM_ID))
+        item.userId = cursor.getString(cursor.getColumnIndex(COL_USER_ID))
+        item.itemIdPere = cursor.getString(cursor.getColumnIndex(COL_ITEM_ID_PERE))
+        item.isChecked = cursor.getInt(cursor.getColumnIndex(COL_IS_CHECKED)) == 1
+        return item
+    }
+}
+
+/**
+ * The OvourageTeam columns shared by the team_list and pointage_list tables.
+ */
+internal object TeamRows {
+    const val COL_ID = "id"
+    const val COL_OVOURAGE_ID = "ovourage_id"
+    const val COL_NAME = "name"
+    const val COL_FUNCTION = "function"
+    const val COL_COMPANY = "company"
+    const val COL_EMAIL = "email"
+    const val COL_TEL = "tel"
+    const val COL_MOBILE = "mobile"
+    const val COL_PICTURE = "picture"
+    const val COL_QRCODE = "qrcode"
+    const val COL_GROUPE_PROFILE = "groupe_profile"
+    const val COL_TIME = "time"
+    const val COL_IS_ABSENT = "is_absent"
+    const val COL_ALERT_LEVEL = "alert_level"
+    const val COL_IS_HAS_NOTIFY = "is_has_notify"
+
+    /** The column definitions, to put inside a CREATE TABLE. */
+    const val COLUMNS = COL_ID + " integer, " +
+            COL_OVOURAGE_ID + " integer, " +
+            COL_NAME + " text, " +
+            COL_FUNCTION + " text, " +
+            COL_COMPANY + " text, " +
+            COL_EMAIL + " text, " +
+            COL_TEL + " text, " +
+            COL_MOBILE + " text, " +
+            COL_PICTURE + " text, " +
+            COL_QRCODE + " text, " +
+            COL_GROUPE_PROFILE + " text, " +
+            COL_TIME + " text, " +
+            COL_IS_ABSENT + " integer, " +
+            COL_ALERT_LEVEL + " integer, " +
+            COL_IS_HAS_NOTIFY + " integer"
+
+    fun toValues(item: OvourageTeam): ContentValues {
+        val values = ContentValues()
+        values.put(COL_ID, item.id)
+        values.put(COL_OVOURAGE_ID, item.ovourageId)
+        values.put(COL_NAME, item.name)
+        values.put(COL_FUNCTION, item.function)
+        values.put(COL_COMPANY, item.company)
+        values.put(COL_EMAIL, item.email)
+        values.put(COL_TEL, item.tel)
+        values.put(COL_MOBILE, item.mobile)
+        values.put(COL_PICTURE, item.picture)
+        values.put(COL_QRCODE, item.qrcode)
+        values.put(COL_GROUPE_PROFILE, item.groupeProfile)
+        values.put(COL_TIME, item.time)
+        values.put(COL_IS_ABSENT, if (item.isAbsent) 1 else 0)
+        values.put(COL_ALERT_LEVEL, item.alertLevel)
+        values.put(COL_IS_HAS_NOTIFY, if (item.isHasNotify) 1 else 0)
+        return values
+    }
+
+    fun read(cursor: Cursor): OvourageTeam {
+        val item = OvourageTeam()
+        item.id = cursor.getLong(cursor.getColumnIndex(COL_ID))
+        item.ovourageId = cursor.getLong(cursor.getColumnIndex(COL_OVOURAGE_ID))
+        item.name = cursor.getString(cursor.getColumnIndex(COL_NAME))
+        item.function = cursor.getString(cursor.getColumnIndex(COL_FUNCTION)) ?: ""
+        item.company = cursor.getString(cursor.getColumnIndex(COL_COMPANY)) ?: ""
+        item.email = cursor.getString(cursor.getColumnIndex(COL_EMAIL))
+        item.tel = cursor.getString(cursor.getColumnIndex(COL_TEL))
+        item.mobile = cursor.getString(cursor.getColumnIndex(COL_MOBILE))
+        item.picture = cursor.getString(cursor.getColumnIndex(COL_PICTURE))
+        item.qrcode = cursor.getString(cursor.getColumnIndex(COL_QRCODE))
+        item.groupeProfile = cursor.getString(cursor.getColumnIndex(COL_GROUPE_PROFILE))
+        item.time = cursor.getString(cursor.getColumnIndex(COL_TIME))
+        item.isAbsent = cursor.getInt(cursor.getColumnIndex(COL_IS_ABSENT)) == 1
+        item.alertLevel = cursor.getInt(cursor.getColumnIndex(COL_ALERT_LEVEL))
+        item.isHasNotify = cursor.getInt(cursor.getColumnIndex(COL_IS_HAS_NOTIFY)) == 1
+        return item
+    }
+}
