@@ -2,6 +2,7 @@ package com.sollatra.FFTriathlon.controls.db.crm.profile;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.FormQuestionItem;
@@ -89,5 +90,20 @@ public class FormQuestionItemTableAdapter {
         values.put(COL_ITEM_ID_PERE, item.getItemIdPere());
         values.put(COL_IS_CHECKED, item.isChecked() ? 1 : 0);
         return values;
+    }
+
+    static FormQuestionItem getItemFromCursor(Cursor cursor) {
+        FormQuestionItem item = new FormQuestionItem();
+        item.setId(cursor.getString(cursor.getColumnIndex(COL_ID)));
+        item.setTitle(cursor.getString(cursor.getColumnIndex(COL_TITLE)));
+        item.setItemValue(cursor.getString(cursor.getColumnIndex(COL_ITEM_VALUE)));
+        item.setQuestionId(cursor.getString(cursor.getColumnIndex(COL_QUESTION_ID)));
+        item.setLinkedQuestionId(cursor.getString(cursor.getColumnIndex(COL_LINKED_QUESTION_ID)));
+        item.setSectionId(cursor.getLong(cursor.getColumnIndex(COL_SECTION_ID)));
+        item.setFormId(cursor.getLong(cursor.getColumnIndex(COL_FORM_ID)));
+        item.setUserId(cursor.getString(cursor.getColumnIndex(COL_USER_ID)));
+        item.setItemIdPere(cursor.getString(cursor.getColumnIndex(COL_ITEM_ID_PERE)));
+        item.setChecked(cursor.getInt(cursor.getColumnIndex(COL_IS_CHECKED)) == 1);
+        return item;
     }
 }

@@ -9,6 +9,7 @@ import com.sollatra.FFTriathlon.objects.Form;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,10 @@ public class FormSaveTableAdapter {
     public static final String TABLE_NAME = "crm_form_save";
     public static final String COL_SAVE_ID = "save_id";
     public static final String COL_STATUS = "status";
+
+    // A response saved here and waiting to be sent, and one the server has (as treated).
+    public static final int STATUS_TO_SUBMIT = 1;
+    public static final int STATUS_SENT = 7;
 
     // Statuses the sync stores (awaiting 3, to treat 4, treated 7); clearForUpdating removes them.
     static final String[] UPDATED_STATUSES = {"3", "4", "7"};
@@ -87,6 +92,26 @@ public class FormSaveTableAdapter {
         }
         cursor.close();
         return map;
+    }
+
+    // The responses waiting to be sent, by save id.
+    public Map<Long, Form> getFormToSubmit() {
+        Map<Long, Form> forms = new LinkedHashMap<>();
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor = mContext.getContentResolver().query(uri, null, COL_STATUS + "=?",
+                new String[]{String.valueOf(STATUS_TO_SUBMIT)}, COL_SAVE_ID);
+        while (cursor.moveToNext()) {
+            forms.put(cursor.getLong(cursor.getColumnIndex(COL_SAVE_ID)), FormTableAdapter.getFormFromCursor(cursor));
+        }
+        cursor.close();
+        return forms;
+    }
+
+    public boolean setSent(long saveId) {
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        ContentValues values = new ContentValues();
+        values.put(COL_STATUS, STATUS_SENT);
+        return mContext.getContentResolver().update(uri, values, COL_SAVE_ID + "=?", new String[]{String.valueOf(saveId)}) > 0;
     }
 
     // Event ids of the saved forms that have one.
