@@ -3,6 +3,11 @@ package com.sollatra.FFTriathlon.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sollatra.FFTriathlon.objects.IPair;
+
+import java.util.ArrayList;
+import java.util.Map;
+
 /**
  * The place configs that the content refresh downloads, kept in shared preferences by key.
  */
@@ -27,5 +32,24 @@ public class ConfigsDataHelper {
 
     public String getConfig(String key, String defaultValue) {
         return mPreferences.getString(key, defaultValue);
+    }
+
+    /** Forgets every config. */
+    public void clear() {
+        mPreferences.edit().clear().apply();
+    }
+
+    /** Keeps each config under its key, replacing the one kept before. */
+    public void saveAll(ArrayList<IPair> configs) {
+        SharedPreferences.Editor editor = mPreferences.edit();
+        for (IPair config : configs) {
+            editor.putString(config.getKey(), config.getValue());
+        }
+        editor.apply();
+    }
+
+    /** Every config kept, by key. */
+    public Map<String, ?> getAll() {
+        return mPreferences.getAll();
     }
 }

@@ -25,6 +25,11 @@ public class TranslationsDataHelper {
         return sInstance;
     }
 
+    /** Forgets every translation. */
+    public void clear() {
+        mPreferences.edit().clear().apply();
+    }
+
     /** Keeps each translation under its name, replacing the one kept before. */
     public void saveAll(ArrayList<Translation> translations) {
         SharedPreferences.Editor editor = mPreferences.edit();

@@ -1,0 +1,64 @@
+package com.sollatra.FFTriathlon.controls.db.main;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.sollatra.FFTriathlon.objects.SubTheme;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sub-themes of the ads themes, by theme, in the order of the reply.
+ */
+public class AdsSubThemesTableAdapter {
+    public static final String TABLE_NAME = "ads_sub_themes";
+    public static final String COL_ID = "id";
+    public static final String COL_THEME_ID = "theme_id";
+    public static final String COL_POSITION = "position";
+
+    public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+            + COL_ID + " integer, "
+            + COL_THEME_ID + " integer, "
+            + COL_POSITION + " integer)";
+
+    private final Context mContext;
+
+    public AdsSubThemesTableAdapter(Context context) {
+        mContext = context;
+    }
+
+    /** Forgets the sub-themes of one theme. */
+    public void clear(long themeId) {
+        mContext.getContentResolver().delete(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME),
+                COL_THEME_ID + "=?", new String[]{String.valueOf(themeId)});
+    }
+
+    /** Adds one row. */
+    public void addSubTheme(SubTheme subTheme, long themeId, int position) {
+        ContentValues values = new ContentValues();
+        values.put(COL_ID, subTheme.getID());
+        values.put(COL_THEME_ID, themeId);
+        values.put(COL_POSITION, position);
+        mContext.getContentResolver().insert(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME), values);
+    }
+
+    /** The sub-themes of one theme, in order. */
+    public List<SubTheme> getSubThemes(long themeId) {
+        List<SubTheme> items = new ArrayList<>();
+        Cursor cursor = mContext.getContentResolver().query(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME),
+                null, COL_THEME_ID + "=?", new String[]{String.valueOf(themeId)}, COL_POSITION);
+        if (cursor == null) {
+            return items;
+        }
+        while (cursor.moveToNext()) {
+            SubTheme item = new SubTheme();
+            item.setID(cursor.getLong(cursor.getColumnIndex(COL_ID)));
+            items.add(item);
+        }
+        cursor.close();
+        return items;
+    }
+}

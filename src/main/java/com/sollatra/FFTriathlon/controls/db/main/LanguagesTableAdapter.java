@@ -1,0 +1,37 @@
+package com.sollatra.FFTriathlon.controls.db.main;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+
+import com.sollatra.FFTriathlon.objects.Language;
+
+/**
+ * The languages the app offers, in the order of the reply.
+ */
+public class LanguagesTableAdapter {
+    public static final String TABLE_NAME = "languages";
+    public static final String COL_POSITION = "position";
+
+    public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+            + COL_POSITION + " integer)";
+
+    private final Context mContext;
+
+    public LanguagesTableAdapter(Context context) {
+        mContext = context;
+    }
+
+    /** Empties the table. */
+    public void clearLanguages() {
+        mContext.getContentResolver().delete(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME),
+                null, null);
+    }
+
+    /** Adds one row. */
+    public void addLanguage(Language language, int position) {
+        ContentValues values = new ContentValues();
+        values.put(COL_POSITION, position);
+        mContext.getContentResolver().insert(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME), values);
+    }
+}

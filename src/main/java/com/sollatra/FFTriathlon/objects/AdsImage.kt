@@ -1,0 +1,6 @@
+package com.sollatra.FFTriathlon.objects
+
+/**
+ * An image of an ad; no member is read by the present code.
+ */
+class AdsImage
