@@ -2232,7 +2232,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						// Unlike the other versioned sections, the alert version is stored even
-						// when zero or negative, and checkToFinishUpdateAll is not called.
+						// when zero or negative.
 						UpdateBean theUpdate = mUpdating.get(17);
 						
 						mSessionManager.setAlertVersion(theUpdate.version);
@@ -3762,9 +3762,8 @@ public class UpdateService extends Service implements
         Intent updateIcon = new Intent("com.sollatra.FFTriathlon.sevices.UpdateService").putExtra("is_update_all",true);
         for(int i=0;i<updateTypes.length && i<isShowChecks.length;i++){
             if(isShowChecks[i]){
-                // mUpdateAll is a set, so a type listed twice is tracked once.
-                // checkToFinishUpdateAll only completes once this set is empty.
-                //mUpdateAll.add(updateTypes[i]);
+                // Each section is tracked in mUpdating while it runs; checkToFinishUpdateAll
+                // completes once only the UPDATE_ALL marker is left.
                 updateIcon.putExtra("type", updateTypes[i]);
                 sendBroadcast(updateIcon);
             }
