@@ -899,6 +899,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
     }
 
     public void showCRMActionOvourageScanDoc(Ovourage ovourage) {
+        mCurrentOvourage = ovourage;
         ((ImageView) findViewById(R.id.ic_ovourage_add_form)).setImageResource(R.drawable.crm_ovourage_ic_add_scandoc);
 
         findViewById(R.id.btn_ovourage_add_request_doc).setVisibility(View.GONE);
@@ -1531,7 +1532,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
      */
     @Override
     public void onBackPressed() {
-        hideKeyBoard();
+        hideKeyboard();
         if (mDrawerLayout.isDrawerOpen(mSlideMenuView)) {
 
             mDrawerLayout.closeDrawer(mSlideMenuView);
@@ -1746,6 +1747,8 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                         R.anim.trans_right_to_left_in, R.anim.trans_right_to_left_out,
                         R.anim.trans_left_to_right_in, R.anim.trans_left_to_right_out);
                 break;
+            case R.id.btn_ovourage_add_security_event:
+            case R.id.btn_ovourage_add_security_behavior:
             case R.id.btn_ovourage_add_form:
                 mDrawerLayout.closeDrawer(mRightMenuView);
                 // The forms are looked up when the button is tapped, from the current ovourage and
@@ -2238,9 +2241,9 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
 
             } else if(CRMConfigsHelper.getInstance(IApplication.Companion.getMInstance()).isCRMOvourage()){
                 for (MenuItem item : mMenuItems) {
-                    if (item.getId() > 0) {
+                    if (item.getId() == MENU_OVOURAGE) {
                         notification = 0;
-                        for (Ovourage ovourage : OvourageTableAdapter.getInstance(CRMMainActivity.this).getByTypeId(item.getId())) {
+                        for (Ovourage ovourage : OvourageTableAdapter.getInstance(CRMMainActivity.this).getByTypeId((int) item.getItemId())) {
                             if (ovourage.isZone()) {
                                 notification += RequestTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByOvourageId(ovourage.getId(), "ZO").size();
                                 notification += ZoneTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByOvourageId(ovourage.getId()).size();
