@@ -5,6 +5,10 @@ import android.text.TextUtils;
 import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.application.IApplication;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * App-wide settings.
  */
@@ -12,6 +16,15 @@ public class Configs {
     /** The system property that points the app at another service host, e.g. a local stand-in. */
     public static final String SERVICE_URL_PROPERTY = "fftriathlon.service.url";
     private static final String SERVICE_URL = "https://soap-api.example/ws/endpoint.asmx";
+
+    /** Day, month and year, as in 25/12/2019 (store order dates). */
+    public static final DateFormat DATE_FORMATTER3 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+
+    /** The assets folder of the file-type icons, one <extension>.png each and no.png. */
+    public static final String MEDIA_FILE_ICONS_ASSETS = "file_icons";
+
+    /** The authority of the FileProvider declared in the manifest (paths in res/xml/file_paths.xml). */
+    public static final String FILE_PROVIDER_AUTHORITY = "com.sollatra.FFTriathlon.fileprovider";
 
     /** The address of the CRM and place services. */
     public static String getServiceUrl() {

@@ -45,4 +45,13 @@ public class TranslationsDataHelper {
         translation.setValue(mPreferences.getString(key, defaultValue));
         return translation;
     }
+
+    /** The saved translation of key, or null when none was saved. */
+    public Translation getTranslation(String key) {
+        String value = mPreferences.getString(key, null);
+        if (value == null) {
+            return null;
+        }
+        return getTranslation(key, value);
+    }
 }

@@ -1,13 +1,22 @@
 package com.sollatra.FFTriathlon.utils;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.TaskTableAdapter;
+import com.sollatra.FFTriathlon.objects.crm.Doc;
 import com.sollatra.FFTriathlon.objects.crm.Task;
 
 import java.io.File;
@@ -75,6 +84,67 @@ public class Utils {
         Bitmap resized = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
         try (FileOutputStream out = new FileOutputStream(file)) {
             resized.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+    }
+
+    /** The last segment of a path or URL, e.g. "b.pdf" for "http://a/b.pdf". */
+    public static String getFileName(String path) {
+        if (path == null) {
+            return "";
+        }
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The extension of a file name, path or URL in lower case, without the dot; "" when none. */
+    public static String getFileExtension(String path) {
+        String name = getFileName(path);
+        int query = name.indexOf('?');
+        if (query >= 0) {
+            name = name.substring(0, query);
+        }
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+
+    /** The file path behind a picked image: a file URI's path, or the media store's DATA column; null when unknown. */
+    public static String getPathFromGallery(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } catch (Exception e) {
+            // not a media store URI
+        }
+        return null;
+    }
+
+    /**
+     * Opens a document: its downloaded copy (filePath) through the FileProvider when it exists,
+     * else its URL.
+     */
+    public static void openDoc(Activity activity, Doc doc) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (!TextUtils.isEmpty(doc.getFilePath()) && new File(doc.getFilePath()).exists()) {
+            File file = new File(doc.getFilePath());
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(file.getName()));
+            intent.setDataAndType(FileProvider.getUriForFile(activity, Configs.FILE_PROVIDER_AUTHORITY, file), mime);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else if (!TextUtils.isEmpty(doc.getFile())) {
+            intent.setData(Uri.parse(doc.getFile()));
+        } else {
+            return;
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app opens this type
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -47,6 +48,15 @@ public abstract  class BaseFragment extends Fragment{
     }
 
     public void loadData() {
+    }
+
+    /** The fragment's view; throws when it has none (before onCreateView, after onDestroyView). */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view.");
+        }
+        return view;
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Date
 
 class BudgetAdapter(private var data: ArrayList<StoreOrder>, private var currencyCharacters: String, private var listener:IOnItemClickListener? = null) : RecyclerView.Adapter<BudgetAdapter.ViewHolder>() {
 
-    val crmUserId = SharedPreferenceHelper.getInstance(IApplication.mInstance).cRMUserId
+    val crmUserId = SharedPreferenceHelper.getInstance(IApplication.mInstance).crmUserId
 
     val numberFormatter: DecimalFormat = NumberFormat.getInstance() as DecimalFormat
 

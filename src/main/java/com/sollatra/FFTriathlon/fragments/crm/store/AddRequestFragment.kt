@@ -52,7 +52,7 @@ import java.util.Locale
  * Form for sending a request to a store. It holds a supplier, a description, an optional quote
  * file, up to three photos and one or more product rows.
  */
-class AddRequestFragment : BaseFragment(), ApiListener<Any?>, RequestProductAdapter2.Callback {
+class AddRequestFragment : BaseFragment(), ApiListener<Any>, RequestProductAdapter2.Callback {
 
     private var mRequestType = RequestType.DEVIS
     private var mDevisFile:File? = null

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import com.digits.sdk.android.R
+import com.sollatra.FFTriathlon.R
 import com.sollatra.FFTriathlon.activities.base.BaseActivity
 import com.sollatra.FFTriathlon.application.IApplication
 import com.sollatra.FFTriathlon.controls.db.crm.store.DocumentListTableAdapter

@@ -175,7 +175,7 @@ class CartFragment : BaseFragment() {
 
         // The result is the label, ": ", the formatted total and then the currency symbol, with no
         // space before the symbol.
-        tvTotal.text = mStringTotal + ": " + StringUtils.toString(mCartAdapter!!.total) + mData.deviseSigle
+        tvTotal.text = mStringTotal + ": " + StringUtils.toString(mCartAdapter!!.getTotal()) + mData.deviseSigle
     }
 
     override fun addListener() {

@@ -74,12 +74,12 @@ class CartValidateFragment : BaseFragment(), ApiListener<Any> {
                 mData.id,
                 mData.userServiceId,
                 mData.userStructId,
-                mData.isManager()
+                mData.isManager
             )
 
             // For non-managers each quantity is replaced by the one stored in the cart for this
             // product and store. Managers keep the quantity returned by getOrderByStoreId.
-            if (!mData.isManager()) {
+            if (!mData.isManager) {
                 for (product in products) {
                     val daoCart = CartTableAdapter.getInstance(IApplication.mInstance)
                     product.quantity = daoCart.getQuantity(product.id, mData.id)
@@ -108,7 +108,7 @@ class CartValidateFragment : BaseFragment(), ApiListener<Any> {
 
         // Dao
         mStores = StoreTableAdapter.getInstance(IApplication.mInstance)
-            .getById(mData.id, mData.isManager())
+            .getById(mData.id, mData.isManager)
 
         view!!.findViewById<TextView>(R.id.tvTotalHTHeader).text =
             TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("ht_total", "Total").value
@@ -150,7 +150,7 @@ class CartValidateFragment : BaseFragment(), ApiListener<Any> {
         var totalHT = 0.0
         // Quantity times unit price, summed over all rows. For example, 2 × 10.5 + 1 × 4.0 = 25.0,
         // shown with the currency sign appended.
-        for (product in mCartAdapter!!.getData()) {
+        for (product in mCartAdapter!!.data) {
             totalHT += product.quantity * product.priceVTHT
         }
         view!!.findViewById<TextView>(R.id.tvTotalHT).text =
@@ -158,7 +158,7 @@ class CartValidateFragment : BaseFragment(), ApiListener<Any> {
 
         // Total
         var totalTTC = 0.0
-        for (product in mCartAdapter!!.getData()) {
+        for (product in mCartAdapter!!.data) {
             totalTTC += product.quantity * product.priceVTTC
         }
         view!!.findViewById<TextView>(R.id.tvTotalTTC).text =

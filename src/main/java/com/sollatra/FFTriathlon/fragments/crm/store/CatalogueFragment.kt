@@ -77,8 +77,8 @@ class CatalogueFragment : BaseFragment() {
 
     override fun initComponents() {
         // Init data.
-        mFournisseurs = FournisseurTableAdapter.getInstance(IApplication.mInstance).all
-        mFamilies = FamilyTableAdapter.getInstance(IApplication.mInstance).all
+        mFournisseurs = FournisseurTableAdapter.getInstance(IApplication.mInstance).getAll()
+        mFamilies = FamilyTableAdapter.getInstance(IApplication.mInstance).getAll()
         mSubFamilies = SubFamilyTableAdapter.getInstance(IApplication.mInstance).all
 
         // Init translation

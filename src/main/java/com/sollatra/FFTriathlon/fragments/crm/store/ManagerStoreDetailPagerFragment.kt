@@ -85,7 +85,7 @@ class ManagerStoreDetailPagerFragment : BaseStoreFragment() {
             mMenuAdapter!!.itemCount
         )
         requireView().findViewById<RecyclerView>(R.id.listMenu).adapter = mMenuAdapter
-        mMenuAdapter!!.selectedPosition = position
+        mMenuAdapter!!.setSelectedPosition(position)
         // The adapter is kept across calls so the child fragments are not rebuilt when the view is
         // set up again.
         if (mAdapter == null) {
@@ -123,7 +123,7 @@ class ManagerStoreDetailPagerFragment : BaseStoreFragment() {
                     (activity as BaseActivity).hideKeyboard()
                     // Pager and menu share indexes, so the page position selects the matching menu
                     // item and its title.
-                    mMenuAdapter!!.selectedPosition = position
+                    mMenuAdapter!!.setSelectedPosition(position)
                     requireView().findViewById<RecyclerView>(R.id.listMenu).scrollToPosition(
                         position
                     )

@@ -138,7 +138,7 @@ class MyOrdersFragment : BaseFragment(), OrderAdapter.IOnItemClickListener {
         // whose id matches the stored CRM user id, if there is one.
         currentCreator = null
         if (!mData.isManager) {
-            mCreatorsList = OrderTableAdapter.getInstance(IApplication.mInstance).creators
+            mCreatorsList = OrderTableAdapter.getInstance(IApplication.mInstance).getCreators()
 
             val selected = SharedPreferenceHelper.getInstance(IApplication.mInstance).crmUserId.toLong()
             // This is a linked set so iteration order is insertion order; the dialog index maps
@@ -167,19 +167,19 @@ class MyOrdersFragment : BaseFragment(), OrderAdapter.IOnItemClickListener {
     }
 
     fun reloadList() {
-        mBSAdapter.setData(OrderTableAdapter.getInstance(IApplication.mInstance).getByStoreIdAndType(mData.id, "BV", mData.isManager, currentCreator))
+        mBSAdapter.data = OrderTableAdapter.getInstance(IApplication.mInstance).getByStoreIdAndType(mData.id, "BV", mData.isManager, currentCreator)
         mBSAdapter.notifyDataSetChanged()
 
         // For managers the EB list holds opened orders, not every EB order of the store.
         if (mData.isManager) {
-            mEBAdapter.setData(OrderTableAdapter.getInstance(IApplication.mInstance).getOpenedOrders(mData.id, "EB", mData.isManager, currentCreator))
+            mEBAdapter.data = OrderTableAdapter.getInstance(IApplication.mInstance).getOpenedOrders(mData.id, "EB", mData.isManager, currentCreator)
         } else {
-            mEBAdapter.setData(OrderTableAdapter.getInstance(IApplication.mInstance).getByStoreIdAndType(mData.id, "EB", mData.isManager, currentCreator))
+            mEBAdapter.data = OrderTableAdapter.getInstance(IApplication.mInstance).getByStoreIdAndType(mData.id, "EB", mData.isManager, currentCreator)
         }
         mEBAdapter.notifyDataSetChanged()
 
         // All four lists are refilled with the same store, manager flag and creator filter.
-        mEBRequestAdapter.setData(OrderTableAdapter.getInstance(IApplication.mInstance).getRequestOrders(mData.id, "EB", mData.isManager, currentCreator))
+        mEBRequestAdapter.data = OrderTableAdapter.getInstance(IApplication.mInstance).getRequestOrders(mData.id, "EB", mData.isManager, currentCreator)
         mEBRequestAdapter.notifyDataSetChanged()
 
         mRequestAdapter.setData(OrderRequestTableAdapter.getInstance(IApplication.mInstance).getByStoreId(mData.id, mData.isManager, currentCreator))

@@ -60,8 +60,8 @@ class StoreDetailFragment : BaseStoreFragment() {
     fun openStore() {
         (activity as CRMMainActivity).addFragment(
                 fragment = StoreDetailPagerFragment.newInstance(
-                        store = mData!!,
-                        posCategory = 0
+                        data = mData!!,
+                        position = 0
                 ),
                 frameID = R.id.frame_main,
                 anim_in =  R.anim.trans_right_to_left_in,
@@ -154,8 +154,8 @@ class StoreDetailFragment : BaseStoreFragment() {
                 override fun onItemClick(item: MenuItem, position: Int) {
                     (activity as CRMMainActivity).addFragment(
                             fragment = StoreDetailPagerFragment.newInstance(
-                                    store = mData!!,
-                                    posCategory = position
+                                    data = mData!!,
+                                    position = position
                             ),
                             frameID = R.id.frame_main,
                             anim_in =  R.anim.trans_right_to_left_in,

@@ -73,7 +73,7 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
         // example, 5 items give 5 columns.
         view!!.findViewById<RecyclerView>(R.id.listMenu).layoutManager = GridLayoutManager(activity, mMenuAdapter!!.itemCount)
         view!!.findViewById<RecyclerView>(R.id.listMenu).adapter = mMenuAdapter
-        mMenuAdapter!!.selectedPosition = position
+        mMenuAdapter!!.setSelectedPosition(position)
 
 
         // The adapter is reused, so its page set stays fixed for this fragment's lifetime.
@@ -106,10 +106,10 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
                 (activity as BaseActivity).hideKeyboard()
                 // Menu highlight, list scroll and section title all reuse the pager position as a
                 // menu index.
-                mMenuAdapter!!.selectedPosition = position
+                mMenuAdapter!!.setSelectedPosition(position)
 
                 view!!.findViewById<RecyclerView>(R.id.listMenu).scrollToPosition(position)
-                view!!.findViewById<TextView>(R.id.tvSectionTitle).text = (mMenuAdapter!!.getData().get(position) as MenuItem).title
+                view!!.findViewById<TextView>(R.id.tvSectionTitle).text = (mMenuAdapter!!.data.get(position) as MenuItem).title
             }
 
         })
@@ -124,7 +124,7 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
 
                     view!!.findViewById<RecyclerView>(R.id.listMenu).scrollToPosition(position)
 
-                    view!!.findViewById<TextView>(R.id.tvSectionTitle).text = (mMenuAdapter!!.getData().get(position) as MenuItem).title
+                    view!!.findViewById<TextView>(R.id.tvSectionTitle).text = (mMenuAdapter!!.data.get(position) as MenuItem).title
                 }
             }
         })

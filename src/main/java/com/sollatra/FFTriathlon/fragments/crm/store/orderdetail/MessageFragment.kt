@@ -31,7 +31,7 @@ import com.sollatra.FFTriathlon.utils.FileUtils
 import kotlinx.android.synthetic.main.fragment_crm_store_order_message.view.*
 
 class MessageFragment : BaseFragment(),
-  OrderMessageAdapter.Callback, ApiListener<Any?> {
+  OrderMessageAdapter.Callback, ApiListener<Any> {
 
   companion object {
     @JvmStatic

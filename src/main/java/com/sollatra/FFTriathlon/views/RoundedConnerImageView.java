@@ -1,0 +1,36 @@
+package com.sollatra.FFTriathlon.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An image with rounded corners (8dp).
+ */
+public class RoundedConnerImageView extends ImageView {
+    private final Path mPath = new Path();
+    private final RectF mRect = new RectF();
+
+    public RoundedConnerImageView(Context context) {
+        super(context);
+    }
+
+    public RoundedConnerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = 8 * getResources().getDisplayMetrics().density;
+        mRect.set(0, 0, getWidth(), getHeight());
+        mPath.reset();
+        mPath.addRoundRect(mRect, radius, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(mPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
