@@ -254,6 +254,10 @@ public class CRMConfigsHelper {
         mPreferences.edit().putBoolean(KEY_PROFILE_MESSAGE, value).apply();
     }
 
+    public boolean isCRMProfileMessage() {
+        return mPreferences.getBoolean(KEY_PROFILE_MESSAGE, false);
+    }
+
     public void saveCRMIsProfileBlessure(boolean value) {
         mPreferences.edit().putBoolean(KEY_PROFILE_BLESSURE, value).apply();
     }

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+import android.util.TypedValue;
 
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.TaskTableAdapter;
 import com.sollatra.FFTriathlon.objects.crm.Doc;
@@ -22,6 +23,8 @@ import com.sollatra.FFTriathlon.objects.crm.Task;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class Utils {
@@ -36,6 +39,41 @@ public class Utils {
      */
     public static long getDifferenceDays(long from, long to) {
         return TimeUnit.MILLISECONDS.toDays(to - from);
+    }
+
+    /** True when both times (ms) fall on the same calendar day. */
+    public static boolean isSameDate(long first, long second) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(first);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    public static float convertDpToPixel(float dp, Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** The extension of a file path or URL with its dot, e.g. ".pdf"; null when it has none. */
+    public static String fileExt(String path) {
+        if (path == null) {
+            return null;
+        }
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            path = path.substring(0, query);
+        }
+        int dot = path.lastIndexOf('.');
+        if (dot < 0 || dot < path.lastIndexOf('/')) {
+            return null;
+        }
+        return path.substring(dot).toLowerCase(Locale.ROOT);
+    }
+
+    /** The extension without its dot, e.g. "pdf"; "" when there is none. */
+    public static String getFileExtension(String path) {
+        String ext = fileExt(path);
+        return ext == null ? "" : ext.substring(1);
     }
 
     /** Sets the alarm of a CRM task for its begin date; a later call for the same task replaces it. */

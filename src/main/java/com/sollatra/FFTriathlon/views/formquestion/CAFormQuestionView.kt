@@ -42,7 +42,7 @@ class CAFormQuestionView(
         init()
     }
 
-    override fun getContentLayoutId(): Int = contentLayoutRes()
+    override val contentLayoutId get() = contentLayoutRes()
     internal fun contentLayoutRes(): Int = R.layout.item_survey_question_ca
 
     override fun init() {

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap
  * rows so every row holds 7 days. The grid is built once, here; changing month or year later does
  * not rebuild it.
  */
-class EventCalendarAdapter(private val context: Context, var month: Int, var year: Int, private val mObjects: LinkedHashMap<Int,List<Event>>, var onItemClickListener: OnItemClickListener?) : RecyclerView.Adapter<EventCalendarAdapter.ViewHolder>() {
+class EventCalendarAdapter(private val context: Context, var month: Int, var year: Int, private val mObjects: LinkedHashMap<Int,out List<Event>>, var onItemClickListener: OnItemClickListener?) : RecyclerView.Adapter<EventCalendarAdapter.ViewHolder>() {
     private val days: ArrayList<MyDate> = ArrayList()
     private val daysOfMonth: ArrayList<MyDate> = ArrayList()
     private val screenWidth: Int

@@ -118,6 +118,7 @@ class LoadFormationDataTask(
         progress++
         publishProgress(Math.round(100f * progress / maxProgress))
         val profileItems = mApi.dynamicformGetQuestionLinkedProfileItem(userId, "OF")
+        QuestionLinkedProfileTableAdapter.getInstance(mContext).clear()
         QuestionLinkedProfileTableAdapter.getInstance(mContext).add(profileItems)
         progress++
         publishProgress(Math.round(100f * progress / maxProgress))

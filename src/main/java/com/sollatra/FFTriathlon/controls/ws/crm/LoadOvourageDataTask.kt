@@ -50,7 +50,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
 
     @Throws(Exception::class)
     override fun callApiMethod(): Void? {
-        maxProgress = 35
+        maxProgress = 36
         CRMOvourageMapLocationCache.getInstance(IApplication.mInstance).clear()
         //1st step: get the project list
         val ovourages = mApi.getOvourageList(userId)

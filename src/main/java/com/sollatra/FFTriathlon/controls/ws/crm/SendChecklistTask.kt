@@ -39,6 +39,9 @@ class SendChecklistTask (
             }
             // Called once per checklist, only after all of its items have been sent.
             mApi.crmOuvrageCheckingInsertEnd(checkId)
+            // Sent: an end date of 0 takes it out of updatedCheckList.
+            checkList.endDate = 0
+            CheckListTableAdapter.getInstance(IApplication.mInstance!!).update(checkList)
         }
 
         // Fetched before the local rows are removed, so if this call throws, the stored action

@@ -27,6 +27,7 @@ import com.sollatra.FFTriathlon.activities.base.BaseActivity
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity
 import com.sollatra.FFTriathlon.adapters.crm.formation.MenuAdapter
 import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.db.crm.formation.DocumentDownloadedTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.formation.DocumentListTableAdapter
 import com.sollatra.FFTriathlon.controls.ws.crm.DocumentDownloadFileTask
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment
@@ -101,7 +102,7 @@ class GroupDetailFragment: BaseFragment() {
             view!!.findViewById<FrameLayout>(R.id.layoutPicture).visibility = View.VISIBLE
 
             // Posted so the load starts once the image view is attached and laid out.
-            view!!.findViewById<ScaledImageView?>(R.id.imageView).post {
+            view!!.findViewById<ScaledImageView>(R.id.imageView).post {
                 Picasso.with(activity)
                         .load(mData.photo)
                         .into(view!!.findViewById<ScaledImageView?>(R.id.imageView), object : Callback {
@@ -140,23 +141,23 @@ class GroupDetailFragment: BaseFragment() {
             mAdapter = PagerAdapter(fm)
         }
 
-        view!!.findViewById<ViewPager?>(R.id.pager).adapter = mAdapter
-        view!!.findViewById<ViewPager?>(R.id.pager).setCurrentItem(position, false)
+        view!!.findViewById<ViewPager>(R.id.pager).adapter = mAdapter
+        view!!.findViewById<ViewPager>(R.id.pager).setCurrentItem(position, false)
 
         // The page-change listener is only added below, after setCurrentItem. The first page
         // therefore never gets onPageSelected, so it is loaded here once the pager has been laid
         // out.
-        view!!.findViewById<ViewPager?>(R.id.pager).post {
+        view!!.findViewById<ViewPager>(R.id.pager).post {
             // With no flags set there are no pages, and getItem would throw.
             if (mAdapter != null && mAdapter!!.count > 0) {
-                mAdapter!!.getItem(view!!.findViewById<ViewPager?>(R.id.pager).currentItem).loadData()
-                view!!.findViewById<RecyclerView?>(R.id.listMenu).scrollToPosition(position)
-                showAction(mAdapter!!.getItem(view!!.findViewById<ViewPager?>(R.id.pager).currentItem))
+                mAdapter!!.getItem(view!!.findViewById<ViewPager>(R.id.pager).currentItem).loadData()
+                view!!.findViewById<RecyclerView>(R.id.listMenu).scrollToPosition(position)
+                showAction(mAdapter!!.getItem(view!!.findViewById<ViewPager>(R.id.pager).currentItem))
                 (activity as CRMMainActivity).setNavTitle(mMenuAdapter?.selectedItem?.title)
             }
         }
 
-        view!!.findViewById<ViewPager?>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        view!!.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // Set once a page has been selected, so data is only loaded after a real page change
             internal var isSelectedPage: Boolean = false
 
@@ -164,7 +165,7 @@ class GroupDetailFragment: BaseFragment() {
                 // isSelectedPage is never reset. After the first selection, every settle to idle
                 // reloads the current page, including a drag that returns to the same page.
                 if (state == ViewPager.SCROLL_STATE_IDLE && isSelectedPage) {
-                    mAdapter!!.getItem(view!!.findViewById<ViewPager?>(R.id.pager).currentItem).loadData()
+                    mAdapter!!.getItem(view!!.findViewById<ViewPager>(R.id.pager).currentItem).loadData()
                 }
             }
 
@@ -179,7 +180,7 @@ class GroupDetailFragment: BaseFragment() {
                 (activity as BaseActivity).hideKeyboard()
                 mMenuAdapter!!.setSelectedPosition(position)
                 (activity as CRMMainActivity).setNavTitle(mMenuAdapter?.selectedItem?.title)
-                view!!.findViewById<RecyclerView?>(R.id.listMenu).scrollToPosition(position)
+                view!!.findViewById<RecyclerView>(R.id.listMenu).scrollToPosition(position)
             }
         })
     }
@@ -188,7 +189,7 @@ class GroupDetailFragment: BaseFragment() {
         // The indicator shows the page count and current page while this fragment is resumed;
         // onPause hides it.
         super.onResume()
-        (activity as CRMMainActivity).showIndicatorView(mAdapter!!.count, view!!.findViewById<ViewPager?>(R.id.pager).currentItem)
+        (activity as CRMMainActivity).showIndicatorView(mAdapter!!.count, view!!.findViewById<ViewPager>(R.id.pager).currentItem)
     }
 
     /**
@@ -288,7 +289,7 @@ class GroupDetailFragment: BaseFragment() {
     }
 
     internal fun openDoc(doc: Doc) {
-        if (doc.isApp()) {
+        if (doc.isApp) {
             var isFileLocal = false
             if (!TextUtils.isEmpty(doc.filePath)) {
                 val file = File(doc.filePath!!)
@@ -320,6 +321,7 @@ class GroupDetailFragment: BaseFragment() {
                     override fun onSuccess(file: File) {
                         // Runs openDoc again, which opens the local copy once doc.filePath points
                         // to an existing file.
+                        DocumentDownloadedTableAdapter.getInstance(activity!!).add(doc)
                         openDoc(doc)
                     }
 
@@ -334,7 +336,7 @@ class GroupDetailFragment: BaseFragment() {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(doc.file))
 
                 try {
-                    intent.type = "application/" + Utils.getFileExtension(doc.file)
+                    intent.setDataAndType(intent.data, "application/" + Utils.getFileExtension(doc.file))
                     startActivity(intent)
                 } catch (e: Exception) {
                     // If the typed intent fails, retry with only the URI and let the system pick a

@@ -66,7 +66,7 @@ class HomeFragment : BaseFragment(), EventCalendarAdapter.OnItemClickListener {
         mDialog!!.setCancelable(false)
 
         requireView().list.layoutManager = LinearLayoutManager(activity, OrientationHelper.VERTICAL, false)
-        mAdapter = GroupAdapter(FormationGroupTableAdapter.getInstance(IApplication.mInstance).all,
+        mAdapter = GroupAdapter(FormationGroupTableAdapter.getInstance(IApplication.mInstance).getAll(),
                 object : GroupAdapter.IOnItemClickListener {
                     override fun onItemClick(item: FormationGroup) {
                         openGroup(item, 0)
@@ -178,7 +178,7 @@ class HomeFragment : BaseFragment(), EventCalendarAdapter.OnItemClickListener {
 
     fun getGroup(groupId: Long): FormationGroup? {
         if (mAdapter != null) {
-            for (group in mAdapter!!.getData()) {
+            for (group in mAdapter!!.data) {
                 if (group.id == groupId) {
                     return group
                 }

@@ -193,7 +193,7 @@ class ChecklistHomeFragment: BaseFragment() {
 
         view!!.findViewById<Button>(R.id.btnChangeStructure).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                OvourageStructureChosenDialog(activity!!, mStructureList, mSelectedStructure, false, false,
+                OvourageStructureChosenDialog(activity!!, mStructureList, mSelectedStructure, true, true,
                     object : OvourageStructureChosenDialog.Delegate {
                         override fun onConfirm(structure: OvourageStructure?) {
                             // The dialog may confirm null. The label then keeps the old name, and

@@ -40,4 +40,9 @@ class QuestionLinkedProfileTableAdapter private constructor(private val context:
         })
         return context.contentResolver.bulkInsert(uri, valuess)
     }
+
+    fun clear(): Boolean {
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.delete(uri, null, null) > 0
+    }
 }

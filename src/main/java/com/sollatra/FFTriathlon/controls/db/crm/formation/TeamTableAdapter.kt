@@ -83,4 +83,32 @@ class TeamTableAdapter private constructor(private val context: Context) {
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(uri, null, null) > 0
     }
+
+    /** The members of one formation group, by name. */
+    fun getByGroupId(groupId: Long): ArrayList<OvourageTeam> {
+        val items = ArrayList<OvourageTeam>()
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(uri, null, "$COL_OVOURAGE_ID=?", arrayOf(groupId.toString()), COL_NAME) ?: return items
+        while (cursor.moveToNext()) {
+            items.add(OvourageTeam().apply {
+                id = cursor.getLong(cursor.getColumnIndex(COL_ID))
+                ovourageId = cursor.getLong(cursor.getColumnIndex(COL_OVOURAGE_ID))
+                name = cursor.getString(cursor.getColumnIndex(COL_NAME))
+                function = cursor.getString(cursor.getColumnIndex(COL_FUNCTION)) ?: ""
+                company = cursor.getString(cursor.getColumnIndex(COL_COMPANY)) ?: ""
+                email = cursor.getString(cursor.getColumnIndex(COL_EMAIL))
+                tel = cursor.getString(cursor.getColumnIndex(COL_TEL))
+                mobile = cursor.getString(cursor.getColumnIndex(COL_MOBILE))
+                picture = cursor.getString(cursor.getColumnIndex(COL_PICTURE))
+                qrcode = cursor.getString(cursor.getColumnIndex(COL_QRCODE))
+                groupeProfile = cursor.getString(cursor.getColumnIndex(COL_GROUPE_PROFILE))
+                time = cursor.getString(cursor.getColumnIndex(COL_TIME))
+                isAbsent = cursor.getInt(cursor.getColumnIndex(COL_IS_ABSENT)) == 1
+                alertLevel = cursor.getInt(cursor.getColumnIndex(COL_ALERT_LEVEL))
+                isHasNotify = cursor.getInt(cursor.getColumnIndex(COL_IS_HAS_NOTIFY)) == 1
+            })
+        }
+        cursor.close()
+        return items
+    }
 }

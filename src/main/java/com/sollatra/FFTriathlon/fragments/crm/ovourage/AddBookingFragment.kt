@@ -1,0 +1,41 @@
+package com.sollatra.FFTriathlon.fragments.crm.ovourage
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.objects.crm.Ovourage
+import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
+
+/**
+ * Books the ouvrage.
+ * The first commit only opens this screen, so it shows its title alone.
+ */
+class AddBookingFragment : BaseFragment() {
+    private lateinit var mOvourage: Ovourage
+
+    companion object {
+        @JvmStatic
+        fun newInstance(ovourage: Ovourage): AddBookingFragment {
+            return AddBookingFragment().apply {
+                mOvourage = ovourage
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_crm_page_title, container, false)
+    }
+
+    override fun initComponents() {
+        requireView().findViewById<TextView>(R.id.tvTitle).text = TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("do_booking", "Add Booking").value
+    }
+
+    override fun addListener() {
+    }
+}
