@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.util.TypedValue;
+import android.graphics.Color;
 
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.TaskTableAdapter;
 import com.sollatra.FFTriathlon.objects.crm.Doc;
@@ -183,6 +184,28 @@ public class Utils {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // no app opens this type
+        }
+    }
+
+    /**
+     * Writes text's QR code to file as a JPEG of size x size pixels, with a light margin of 4
+     * modules around it.
+     */
+    public static void generateQRCode(File file, String text, int size) throws IOException {
+        boolean[][] modules = QRCode.encode(text);
+        int count = modules.length + 8;
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            int my = y * count / size - 4;
+            for (int x = 0; x < size; x++) {
+                int mx = x * count / size - 4;
+                boolean dark = my >= 0 && mx >= 0 && my < modules.length && mx < modules.length && modules[my][mx];
+                pixels[y * size + x] = dark ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
     }
 }

@@ -1,22 +1,15 @@
 package com.sollatra.FFTriathlon.views;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 /**
- * The TextView of the CRM lists and headers.
+ * The app's text view for titles; it draws with the default font here.
  */
-public class CustomFontTextView extends TextView {
-    public CustomFontTextView(Context context) {
-        super(context);
-    }
+public class CustomFontTextView extends AppCompatTextView {
 
     public CustomFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -225,7 +225,7 @@ class ITLResponseFragment : BaseFragment(), ApiListener<Any> {
         override fun onPostExecute(result: ArrayList<IntelResponse>) {
             super.onPostExecute(result)
             if (mAdapter != null) {
-                mAdapter!!.setData(result)
+                mAdapter!!.data = result
             }
             if (mAdapter != null) {
                 mAdapter!!.notifyDataSetChanged()

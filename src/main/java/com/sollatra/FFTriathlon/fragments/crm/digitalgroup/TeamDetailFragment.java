@@ -311,7 +311,7 @@ public class TeamDetailFragment extends BaseFragment implements View.OnClickList
             String value = TranslationsDataHelper.getInstance(getActivity()).getTranslation("profile_tab_alert", "Alert").getValue();
             mTvTitle.setText(value);
         } else if (f instanceof NotifyFragment) {
-            String value = TranslationsDataHelper.getInstance(getActivity()).getTranslation("profile_tab_pro", "Notify").getValue();
+            String value = TranslationsDataHelper.getInstance(getActivity()).getTranslation("profile_tab_psi", "Notify").getValue();
             mTvTitle.setText(value);
         }
     }
@@ -407,6 +407,7 @@ public class TeamDetailFragment extends BaseFragment implements View.OnClickList
         mTabSM.setOnClickListener(this);
         mTabHS.setOnClickListener(this);
         mBtnQRCode.setOnClickListener(this);
+        for (int id : new int[]{R.id.btn_call, R.id.btn_call2, R.id.btn_message, R.id.btn_email}) getView().findViewById(id).setOnClickListener(this);
     }
 
     /**
@@ -512,7 +513,7 @@ public class TeamDetailFragment extends BaseFragment implements View.OnClickList
                     intentGallery.putExtra("position", 0);
                     startActivity(intentGallery);
                 } catch (Exception e) {
-                    ((BaseActivity) getActivity()).showAlert(e);
+                    ((BaseActivity) getActivity()).showAlert("" + e);
                 }
                 break;
         }

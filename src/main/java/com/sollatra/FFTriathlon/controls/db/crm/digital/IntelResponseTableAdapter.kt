@@ -121,7 +121,8 @@ class IntelResponseTableAdapter private constructor(private var context: Context
 
     fun clear(questionId: Long): Boolean {
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val count = context.contentResolver.delete(uri, "$COL_QUESTION_ID=$questionId", null)
+        // Callers pass an intel id: the rows of that intel's questions go.
+        val count = context.contentResolver.delete(uri, "$COL_QUESTION_ID IN (SELECT id FROM intel_questions WHERE intel_id=$questionId)", null)
         return count > 0
     }
 

@@ -3,6 +3,7 @@ package com.sollatra.FFTriathlon.controls.db.crm.digital
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
@@ -73,5 +74,40 @@ class TeamTableAdapter private constructor(private val context: Context) {
     fun clear(): Boolean {
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(uri, null, null) > 0
+    }
+
+    /**
+     * The members listed under a group: a member's ovourageId is the id of its group.
+     */
+    fun getByGroupId(groupId: Long): ArrayList<OvourageTeam> {
+        val list = ArrayList<OvourageTeam>()
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(uri, null, "$COL_OVOURAGE_ID=?", arrayOf(groupId.toString()), COL_NAME)
+                ?: return list
+        while (cursor.moveToNext()) {
+            list.add(getItemCursor(cursor))
+        }
+        cursor.close()
+        return list
+    }
+
+    private fun getItemCursor(cursor: Cursor): OvourageTeam {
+        val team = OvourageTeam()
+        team.id = cursor.getLong(cursor.getColumnIndex(COL_ID))
+        team.ovourageId = cursor.getLong(cursor.getColumnIndex(COL_OVOURAGE_ID))
+        team.name = cursor.getString(cursor.getColumnIndex(COL_NAME))
+        team.function = cursor.getString(cursor.getColumnIndex(COL_FUNCTION)) ?: ""
+        team.company = cursor.getString(cursor.getColumnIndex(COL_COMPANY)) ?: ""
+        team.email = cursor.getString(cursor.getColumnIndex(COL_EMAIL))
+        team.tel = cursor.getString(cursor.getColumnIndex(COL_TEL))
+        team.mobile = cursor.getString(cursor.getColumnIndex(COL_MOBILE))
+        team.picture = cursor.getString(cursor.getColumnIndex(COL_PICTURE))
+        team.qrcode = cursor.getString(cursor.getColumnIndex(COL_QRCODE))
+        team.groupeProfile = cursor.getString(cursor.getColumnIndex(COL_GROUPE_PROFILE))
+        team.time = cursor.getString(cursor.getColumnIndex(COL_TIME))
+        team.isAbsent = cursor.getInt(cursor.getColumnIndex(COL_IS_ABSENT)) == 1
+        team.alertLevel = cursor.getInt(cursor.getColumnIndex(COL_ALERT_LEVEL))
+        team.isHasNotify = cursor.getInt(cursor.getColumnIndex(COL_HAS_NOTIFY)) == 1
+        return team
     }
 }

@@ -16,8 +16,8 @@ class GetIntelResponseTask(context: Context, listener: ApiListener<Any>?, privat
     override fun callApiMethod(): Boolean {
         val crmUserId = SharedPreferenceHelper.getInstance(IApplication.mInstance).crmUserId
         val intelResponses = mApi.digitalGroupIntelQuestionStep2ListIntel(crmUserId, intelId)
-        // Unlike the other tasks, this clear takes no intel id.
-        IntelResponseTableAdapter.getInstance(mContext).clear()
+        // Only this intel's responses are replaced.
+        IntelResponseTableAdapter.getInstance(mContext).clear(intelId)
         IntelResponseTableAdapter.getInstance(mContext).add(intelResponses)
 
         return true

@@ -1,0 +1,39 @@
+package com.sollatra.FFTriathlon.fragments.crm.digitalgroup
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.objects.crm.DigitalGroup
+import com.sollatra.FFTriathlon.objects.crm.Event
+import com.sollatra.FFTriathlon.objects.crm.EventCategory
+import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
+
+/**
+ * The form adding an event of the chosen category to a group, opened from the add-event action.
+ */
+class AddEventFragment : BaseFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.fragment_crm_digital_title, container, false)
+    }
+
+    override fun initComponents() {
+        view!!.findViewById<TextView>(R.id.tv_title).text =
+                TranslationsDataHelper.getInstance(activity!!).getTranslation("crm_add_event", "Add an event").value
+    }
+
+    override fun addListener() {
+    }
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun newInstance(group: DigitalGroup?, event: Event?, category: EventCategory): AddEventFragment = AddEventFragment()
+    }
+}
