@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.activities.base.BaseFragmentActivity;
+import com.sollatra.FFTriathlon.fragments.crm.HomeFragment;
 import com.sollatra.FFTriathlon.fragments.main.BeaconFragment;
 
 /**
@@ -27,6 +28,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity {
         setNavTitle(getString(R.string.app_name));
         mLayoutPages = (LinearLayout) findViewById(R.id.layout_pages);
 
+        addPage(mTAConfigs.getConfig("TabCRM", mTATranslations.getTranslation("menu_crm", "CRM").getValue()), HomeFragment.class);
         addPage("Beacon", BeaconFragment.class);
 
         mLayoutPages.getChildAt(0).performClick();
