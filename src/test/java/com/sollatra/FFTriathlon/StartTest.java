@@ -9,7 +9,7 @@ import com.sollatra.FFTriathlon.activities.AdvertisementActivity;
 import com.sollatra.FFTriathlon.activities.DashboardFragmentActivity;
 import com.sollatra.FFTriathlon.application.IApplication;
 import com.sollatra.FFTriathlon.controls.SessionManager;
-import com.sollatra.FFTriathlon.fragments.main.BeaconFragment;
+import com.sollatra.FFTriathlon.fragments.crm.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +62,8 @@ public class StartTest {
         assertTrue(ads.get().isFinishing());
 
         DashboardFragmentActivity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class, next).setup().get();
-        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page) instanceof BeaconFragment);
+        ShadowLooper.idleMainLooper();
+        // No CRM user is saved, so the CRM page, the first one, asks for a login.
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page) instanceof LoginFragment);
     }
 }

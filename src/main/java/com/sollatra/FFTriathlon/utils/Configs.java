@@ -30,11 +30,6 @@ public class Configs {
     /** Day, month and year, as in 25/12/2019 (store order dates). */
     public static final DateFormat DATE_FORMATTER3 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
-    /** The assets folder of the file-type icons, one <extension>.png each and no.png. */
-    public static final String MEDIA_FILE_ICONS_ASSETS = "file_icons";
-
-    /** The authority of the FileProvider declared in the manifest (paths in res/xml/file_paths.xml). */
-    public static final String FILE_PROVIDER_AUTHORITY = "com.sollatra.FFTriathlon.fileprovider";
 
     /** The address of the CRM and place services. */
     public static String getServiceUrl() {

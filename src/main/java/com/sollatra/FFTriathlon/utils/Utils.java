@@ -134,17 +134,6 @@ public class Utils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** The extension of a file name, path or URL in lower case, without the dot; "" when none. */
-    public static String getFileExtension(String path) {
-        String name = getFileName(path);
-        int query = name.indexOf('?');
-        if (query >= 0) {
-            name = name.substring(0, query);
-        }
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
-    }
-
     /** The file path behind a picked image: a file URI's path, or the media store's DATA column; null when unknown. */
     public static String getPathFromGallery(Context context, Uri uri) {
         if (context == null || uri == null) {

@@ -1,6 +1,5 @@
 package com.sollatra.FFTriathlon.fragments.crmintel
 
-import android.view.View
 
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment
 
@@ -11,7 +10,4 @@ abstract class BaseIntelResponsesFragment : BaseFragment() {
 
     /** The question changed on the server; newVersion is its new version. */
     abstract fun updateQuestionData(newVersion: Long)
-
-    /** The page's view, once created (support-fragment 28 has no requireView). */
-    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 }

@@ -1,0 +1,34 @@
+package com.sollatra.FFTriathlon.fragments.crm.profile;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sollatra.FFTriathlon.R;
+import com.sollatra.FFTriathlon.fragments.main.BaseFragment;
+
+import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
+
+/**
+ * The form that edits the user's profile; for now it shows only its title.
+ */
+public class EditProfileFragment extends BaseFragment {
+
+    public static EditProfileFragment newInstance(OvourageTeam team) {
+        return new EditProfileFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_crm_profile_edit, container, false);
+    }
+
+    @Override
+    protected void initComponents() {
+    }
+
+    @Override
+    protected void addListener() {
+    }
+}
