@@ -161,6 +161,7 @@ class MessageFragment : BaseFragment(),
       mAdapter.notifyDataSetChanged()
 
       requireView().edtMessage.setText("")
+      mFilePath = null
       // Position 0 is the bottom row, so this brings the just-sent message into view.
       requireView().listMessage.scrollToPosition(0)
     }
