@@ -1,0 +1,475 @@
+package com.sollatra.FFTriathlon.fragments.crm.digitalgroup;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sollatra.FFTriathlon.R;
+import com.sollatra.FFTriathlon.TaskRecorder;
+import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
+import com.sollatra.FFTriathlon.controls.CRMApi;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.GroupTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelQuestionTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelResponseTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.MessageTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.TeamTableAdapter;
+import com.sollatra.FFTriathlon.controls.ws.intel.AccessTask;
+import com.sollatra.FFTriathlon.fragments.crmintel.Status4Fragment;
+import com.sollatra.FFTriathlon.objects.crm.AdsMessage;
+import com.sollatra.FFTriathlon.objects.crm.DigitalGroup;
+import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
+import com.sollatra.FFTriathlon.objects.crm.intel.Intel;
+import com.sollatra.FFTriathlon.objects.crm.intel.IntelQuestion;
+import com.sollatra.FFTriathlon.objects.crm.intel.IntelResponse;
+import com.sollatra.FFTriathlon.utils.CRMConfigsHelper;
+import com.sollatra.FFTriathlon.utils.Configs;
+import com.sollatra.FFTriathlon.utils.SharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.SoapStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The digital group's team and messages, and the intel steps, driven through the app's screens
+ * hosted in CRMMainActivity against the SOAP stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalIntelTest {
+    private static final String DATA = "src/test/resources/standin/digital";
+
+    private SoapStandIn standIn;
+    private CRMMainActivity activity;
+    private DigitalGroup group;
+
+    @Before
+    public void logIn() {
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMUserInfo("12", "Alice", "alice@example.org", "3", null, null);
+        CRMConfigsHelper configs = CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication());
+        configs.saveCRMIsDigitalGroup(true);
+        configs.saveCRMProfileIsManager(true);
+        configs.saveCRMIsProfileIntel(true);
+        group = new DigitalGroup();
+        group.setId(5);
+        group.setName("Swim squad");
+        GroupTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(group));
+        OvourageTeam member = new OvourageTeam();
+        member.setId(77);
+        member.setOvourageId(5);
+        member.setName("Bob Durand");
+        member.setEmail("bob@example.org");
+        TeamTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(member));
+    }
+
+    @After
+    public void stopStandIn() {
+        if (standIn != null) {
+            standIn.close();
+        }
+        System.clearProperty(Configs.SERVICE_URL_PROPERTY);
+    }
+
+    private void start(String folder) throws Exception {
+        standIn = new SoapStandIn(new File(DATA + folder));
+        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
+        // With one group and the manager flag, the menu opens that group's home.
+        activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (activity != null) {
+            // Lays the screen out, so that pagers add their pages and lists their rows.
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1000, 4000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out");
+            }
+            idle();
+            Thread.sleep(5);
+        }
+        idle();
+    }
+
+    private void waitForRequests(final String operation, final int count) throws Exception {
+        waitFor(() -> standIn.getRequests(operation).size() >= count);
+        // The reply is handled off the main thread; let the task finish and report.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    private Fragment current() {
+        return activity.getCurrentFragment(R.id.frame_main);
+    }
+
+    private View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<String> texts(RecyclerView list, int textId) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            found.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return found;
+    }
+
+    private String sent(String operation, int index) {
+        return standIn.getRequests(operation).get(index).body;
+    }
+
+    /** Taps the group home's section button titled title: the group pager opens at it. */
+    private GroupDetailPagerFragment openSection(String title) {
+        ViewGroup sections = current().getView().findViewById(R.id.layout_sections);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (((Button) sections.getChildAt(i)).getText().toString().equals(title)) {
+                sections.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        return (GroupDetailPagerFragment) current();
+    }
+
+    private Intel saveIntel(int status) {
+        Intel intel = new Intel();
+        intel.setId(40);
+        intel.setGroupId(5);
+        intel.setTitle("Season plan");
+        intel.setStatus(status);
+        IntelTableAdapter.getInstance(activity).add(intel);
+        IntelQuestion question = new IntelQuestion();
+        question.setId(60);
+        question.setIntelId(40);
+        question.setTitle("Best session?");
+        IntelQuestionTableAdapter.getInstance(activity).add(new ArrayList<>(Collections.singletonList(question)));
+        return intel;
+    }
+
+    private IntelResponse response(long id, String text) {
+        IntelResponse response = new IntelResponse();
+        response.setResponseId(id);
+        response.setQuestionId(60);
+        response.setResponse(text);
+        return response;
+    }
+
+    private void show(Fragment fragment) {
+        activity.addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
+        idle();
+    }
+
+    /**
+     * The step-2 responses of question 60 on the response screen, by title: 202 "Intervals and
+     * hills", 201 "Long run", 203 "long run!".
+     */
+    private RecyclerView openResponses(String folder) throws Exception {
+        start(folder);
+        Intel intel = saveIntel(2);
+        IntelResponseTableAdapter.getInstance(activity).add(new ArrayList<>(Arrays.asList(
+                response(201, "Long run"), response(202, "Intervals and hills"), response(203, "long run!"))));
+        show(ITLResponseFragment.newInstance(group, intel, IntelQuestionTableAdapter.getInstance(activity).getByIntelId(40).get(0)));
+        return current().getView().findViewById(R.id.listQuestion);
+    }
+
+    private List<String> storedResponses() {
+        List<String> found = new ArrayList<>();
+        for (IntelResponse r : IntelResponseTableAdapter.getInstance(activity).getByQuestionId(60, false)) {
+            found.add(r.getResponseId() + " " + r.getResponse());
+        }
+        return found;
+    }
+
+    @Test
+    public void aTeamMemberOpensTheirDetail() throws Exception {
+        start("");
+        assertTrue(current() instanceof GroupDetailFragment);
+        RecyclerView team = current().getView().findViewById(R.id.rv_team);
+        assertEquals(Collections.singletonList("Bob Durand"), texts(team, R.id.tv_name));
+
+        row(team, 0).performClick();
+        idle();
+
+        assertTrue(current() instanceof TeamDetailFragment);
+        assertEquals("Bob Durand", activity.getNavTitle());
+    }
+
+    @Test
+    public void aTappedMessageIsMarkedRead() throws Exception {
+        AdsMessage message = new AdsMessage();
+        message.setId(31);
+        message.setAdsId(5);
+        start("");
+        MessageTableAdapter.getInstance(activity).add(Collections.singletonList(message));
+        GroupDetailPagerFragment pager = openSection("Message");
+        idle();
+        RecyclerView messages = pager.getView().findViewById(R.id.rv_messages);
+
+        row(messages, 0).performClick();
+        waitForRequests("DigitalGroupGetMessageRead", 1);
+
+        assertTrue(sent("DigitalGroupGetMessageRead", 0).contains("<tem:messageid>31</tem:messageid>"));
+        assertTrue(sent("DigitalGroupGetMessageRead", 0).contains("<tem:annuaireid>12</tem:annuaireid>"));
+    }
+
+    @Test
+    public void aMessageIsPostedAndAnEmptyOneIsNot() throws Exception {
+        start("");
+        openSection("Message");
+        activity.findViewById(R.id.crm_btn_action).performClick();
+        activity.findViewById(R.id.btn_digital_add_message).performClick();
+        idle();
+        assertTrue(current() instanceof PostMessageFragment);
+        EditText text = current().getView().findViewById(R.id.edt_message);
+
+        text.setText("   ");
+        current().getView().findViewById(R.id.btn_send).performClick();
+        idle();
+        Thread.sleep(300);
+        assertEquals(0, standIn.getRequests("DigitalGroupAddMessage").size());
+
+        text.setText(" Hello team ");
+        current().getView().findViewById(R.id.btn_send).performClick();
+        waitForRequests("DigitalGroupAddMessage", 1);
+        waitFor(() -> !(current() instanceof PostMessageFragment));
+
+        assertTrue(sent("DigitalGroupAddMessage", 0).contains("<tem:message>Hello team</tem:message>"));
+        assertTrue(sent("DigitalGroupAddMessage", 0).contains("<tem:groupeid>5</tem:groupeid>"));
+        assertEquals(2, MessageTableAdapter.getInstance(activity).getByGroupId(5).size());
+        assertTrue(current() instanceof GroupDetailPagerFragment);
+    }
+
+    /** From the group's intel page, the add button writes a new intel; saves or publishes it. */
+    private void writeIntel(int button) throws Exception {
+        start("");
+        openSection("Intel");
+        activity.findViewById(R.id.crm_btn_action).performClick();
+        idle();
+        assertTrue(current() instanceof ITLStatus0Fragment);
+        View screen = current().getView();
+        ((EditText) screen.findViewById(R.id.edtTitle)).setText("Season plan");
+        screen.findViewById(R.id.btnAddQuestion).performClick();
+        screen.findViewById(R.id.btnAddQuestion).performClick();
+        idle();
+        RecyclerView questions = screen.findViewById(R.id.listQuestion);
+        ((EditText) row(questions, 0).findViewById(R.id.edtQuestionTitle)).setText("Best session?");
+        row(questions, 0).findViewById(R.id.cbUnique).performClick();
+        screen.findViewById(button).performClick();
+        waitForRequests("DigitalGroupIntelList", 1);
+        waitFor(() -> current() instanceof GroupDetailPagerFragment);
+    }
+
+    @Test
+    public void anIntelAndItsQuestionAreSaved() throws Exception {
+        writeIntel(R.id.btnSave);
+
+        String intel = sent("DigitalGroupIntelSave", 0);
+        assertTrue(intel.contains("<tem:theme>Season plan</tem:theme>"));
+        assertTrue(intel.contains("<tem:groupeid>5</tem:groupeid>"));
+        assertTrue(intel.contains("<tem:intelid>0</tem:intelid>"));
+        // The empty second question is not sent.
+        assertEquals(1, standIn.getRequests("DigitalGroupIntelQuestionSave").size());
+        String question = sent("DigitalGroupIntelQuestionSave", 0);
+        assertTrue(question.contains("<tem:thequestion>Best session?</tem:thequestion>"));
+        assertTrue(question.contains("<tem:intelid>1001</tem:intelid>"));
+        assertTrue(question.contains("<tem:isunique>true</tem:isunique>"));
+        assertEquals(0, standIn.getRequests("DigitalGroupIntelPublish").size());
+        assertEquals("Best session?", IntelQuestionTableAdapter.getInstance(activity).getByIntelId(1001).get(0).getTitle());
+    }
+
+    @Test
+    public void anIntelIsPublished() throws Exception {
+        writeIntel(R.id.btnPublish);
+
+        assertEquals(1, standIn.getRequests("DigitalGroupIntelQuestionSave").size());
+        assertTrue(sent("DigitalGroupIntelPublish", 0).contains("<tem:intelid>1001</tem:intelid>"));
+        // Back on the intel page, the published intel is listed.
+        RecyclerView intels = current().getView().findViewById(R.id.listIntel);
+        assertEquals(Collections.singletonList("Season plan"), texts(intels, R.id.tvTitle));
+        assertEquals(1, IntelTableAdapter.getInstance(activity).getByGroupId(5, 1).size());
+    }
+
+    @Test
+    public void stepOneIsClosed() throws Exception {
+        start("");
+        Intel intel = saveIntel(1);
+        show(ITLStatus1Fragment.newInstance(group, intel));
+        waitForRequests("DigitalGroupIntelQuestionStep2ListIntel", 1);
+
+        current().getView().findViewById(R.id.btnNext).performClick();
+        waitForRequests("DigitalGroupIntelCloseStep1", 1);
+
+        assertTrue(sent("DigitalGroupIntelCloseStep1", 0).contains("<tem:intelid>40</tem:intelid>"));
+        assertEquals(1, IntelTableAdapter.getInstance(activity).getByGroupId(5, 2).size());
+        assertEquals(0, IntelTableAdapter.getInstance(activity).getByGroupId(5, 1).size());
+        assertEquals("Launch step 2", ((Button) current().getView().findViewById(R.id.btnNext)).getText().toString());
+        // The responses of step 1 are there to sort.
+        assertEquals(Arrays.asList("202 Intervals and hills", "201 Long run"), storedResponses());
+    }
+
+    @Test
+    public void aResponseIsEdited() throws Exception {
+        RecyclerView list = openResponses("/edit");
+        row(list, 1).performClick();
+        current().getView().findViewById(R.id.btnEdit).performClick();
+        idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Easy long run");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitForRequests("DigitalGroupIntelQuestionStep2ListIntel", 1);
+
+        assertTrue(sent("DigitalGroupIntelQuestionStep2Update", 0).contains("<tem:questionid>201</tem:questionid>"));
+        assertTrue(sent("DigitalGroupIntelQuestionStep2Update", 0).contains("<tem:questiontexte>Easy long run</tem:questiontexte>"));
+        list = current().getView().findViewById(R.id.listQuestion);
+        assertEquals(Arrays.asList("Easy long run", "Intervals and hills"), texts(list, R.id.edtResponse));
+    }
+
+    @Test
+    public void aResponseIsSplit() throws Exception {
+        RecyclerView list = openResponses("/split");
+        row(list, 0).performClick();
+        current().getView().findViewById(R.id.btnSplit).performClick();
+        waitForRequests("DigitalGroupIntelQuestionStep2ListIntel", 1);
+
+        assertTrue(sent("DigitalGroupIntelQuestionStep2Split", 0).contains("<tem:questionid>202</tem:questionid>"));
+        list = current().getView().findViewById(R.id.listQuestion);
+        assertEquals(Arrays.asList("Hills", "Intervals", "Long run"), texts(list, R.id.edtResponse));
+    }
+
+    @Test
+    public void twoResponsesAreMerged() throws Exception {
+        RecyclerView list = openResponses("/merge");
+        row(list, 1).performClick();
+        row(list, 2).performClick();
+        assertTrue(current().getView().findViewById(R.id.btnMerge).isEnabled());
+        current().getView().findViewById(R.id.btnMerge).performClick();
+        waitForRequests("DigitalGroupIntelQuestionStep2ListIntel", 1);
+
+        String merge = sent("DigitalGroupIntelQuestionStep2Merge", 0);
+        assertTrue(merge.contains("<tem:questionid>201</tem:questionid>"));
+        assertTrue(merge.contains("<tem:mergequestionid>203</tem:mergequestionid>"));
+        assertEquals(Arrays.asList("202 Intervals and hills", "206 Long run"), storedResponses());
+        list = current().getView().findViewById(R.id.listQuestion);
+        assertEquals(Arrays.asList("Intervals and hills", "Long run"), texts(list, R.id.edtResponse));
+    }
+
+    @Test
+    public void aResponseIsDeleted() throws Exception {
+        RecyclerView list = openResponses("/delete");
+        row(list, 0).performClick();
+        current().getView().findViewById(R.id.btnDelete).performClick();
+        waitForRequests("DigitalGroupIntelQuestionStep2ListIntel", 1);
+
+        assertEquals(1, standIn.getRequests("DigitalGroupIntelQuestionStep2Delete").size());
+        assertTrue(sent("DigitalGroupIntelQuestionStep2Delete", 0).contains("<tem:questionid>202</tem:questionid>"));
+        list = current().getView().findViewById(R.id.listQuestion);
+        assertEquals(Collections.singletonList("Long run"), texts(list, R.id.edtResponse));
+    }
+
+    @Test
+    public void stepTwoIsLaunchedAndClosedWithItsResults() throws Exception {
+        start("");
+        Intel intel = saveIntel(2);
+        show(ITLStatus1Fragment.newInstance(group, intel));
+        waitForRequests("DigitalGroupIntelQuestionStep2ListIntel", 1);
+
+        current().getView().findViewById(R.id.btnNext).performClick();
+        waitForRequests("DigitalGroupIntelLaunchStep2", 1);
+        assertTrue(sent("DigitalGroupIntelLaunchStep2", 0).contains("<tem:typeresponse>Y/N</tem:typeresponse>"));
+        assertEquals(1, IntelTableAdapter.getInstance(activity).getByGroupId(5, 3).size());
+
+        current().getView().findViewById(R.id.btnNext).performClick();
+        waitForRequests("DigitalGroupIntelCloseStep2", 1);
+        assertTrue(sent("DigitalGroupIntelCloseStep2", 0).contains("<tem:intelid>40</tem:intelid>"));
+        assertEquals(1, IntelTableAdapter.getInstance(activity).getByGroupId(5, 4).size());
+        assertEquals(View.GONE, current().getView().findViewById(R.id.btnNext).getVisibility());
+
+        row(current().getView().findViewById(R.id.listQuestion), 0).performClick();
+        idle();
+        assertTrue(current() instanceof ITLResultFragment);
+        RecyclerView results = current().getView().findViewById(R.id.listResponse);
+        assertEquals(Arrays.asList("Intervals and hills", "Long run"), texts(results, R.id.tvTitle));
+        assertEquals(2, texts(results, R.id.tvAvg).size());
+        assertTrue(texts(results, R.id.tvAvg).get(1).startsWith("3"));
+    }
+
+    @Test
+    public void anExternalParticipantGetsInAndSeesTheResults() throws Exception {
+        start("");
+        TaskRecorder access = new TaskRecorder();
+        new AccessTask(activity, access, "secret").execute();
+        AccessTask.AccessResult result = (AccessTask.AccessResult) access.await().result;
+        assertEquals(40, result.getId());
+        assertEquals(4, result.getStatus());
+        assertEquals("secret", result.getCode());
+        assertTrue(sent("IntelExterneAccess", 0).contains("<tem:pwd>secret</tem:pwd>"));
+
+        // The results page reads the question and its results with the participant's code.
+        CRMApi api = new CRMApi(activity, standIn.getUrl());
+        IntelQuestion question = api.intelExterneQuestionList(result.getCode()).get(0);
+        for (IntelResponse response : api.intelExterneQuestionResponseResultList(result.getCode())) {
+            if (response.getQuestionId() == question.getId()) {
+                question.getResponses().add(response);
+            }
+        }
+        show(Status4Fragment.Companion.newInstance(result, question, new ArrayList<>(Collections.singletonList(question))));
+        RecyclerView list = current().getView().findViewById(R.id.listResponse);
+        assertEquals(Arrays.asList("Long run", "Intervals and hills"), texts(list, R.id.tvTitle));
+        assertEquals(1.25f, question.getResponses().get(1).getAvg(), 0.001f);
+        assertEquals("Best session?", ((TextView) current().getView().findViewById(R.id.tvQuestionTitle)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        start("/wrong-password");
+        TaskRecorder access = new TaskRecorder();
+        new AccessTask(activity, access, "wrong").execute();
+
+        access.await();
+        assertNull(access.result);
+        assertTrue(sent("IntelExterneAccess", 0).contains("<tem:pwd>wrong</tem:pwd>"));
+        assertFalse(access.error != null);
+    }
+}
