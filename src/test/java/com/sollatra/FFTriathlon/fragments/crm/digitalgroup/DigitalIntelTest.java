@@ -53,7 +53,6 @@ import java.util.concurrent.Callable;
 import standin.SoapStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -470,6 +469,6 @@ public class DigitalIntelTest {
         access.await();
         assertNull(access.result);
         assertTrue(sent("IntelExterneAccess", 0).contains("<tem:pwd>wrong</tem:pwd>"));
-        assertFalse(access.error != null);
+        assertNull(access.error);
     }
 }
