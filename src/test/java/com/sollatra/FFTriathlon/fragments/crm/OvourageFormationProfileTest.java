@@ -437,7 +437,8 @@ public class OvourageFormationProfileTest {
                 if (day.getText().toString().equals("10")) tenth = i;
             }
         }
-        assertEquals(Arrays.asList(1, 2, 10, 11, 12), marked);
+        // Only events that begin in the shown month are marked, on each day they cover.
+        assertEquals(Arrays.asList(10, 11, 12), marked);
 
         row(calendar, tenth).performClick();
         idle();

@@ -258,7 +258,7 @@ class HomeFragment : BaseFragment(), EventCalendarAdapter.OnItemClickListener {
 
             // Only events that begin in the displayed month are considered. Days they cover in a
             // later month are skipped by the inner check.
-            if (true || beginDate[Calendar.MONTH] == mCalendar[Calendar.MONTH] && beginDate[Calendar.YEAR] == mCalendar[Calendar.YEAR]) {
+            if (beginDate[Calendar.MONTH] == mCalendar[Calendar.MONTH] && beginDate[Calendar.YEAR] == mCalendar[Calendar.YEAR]) {
                 // Steps one day at a time, keeping the begin time of day, while still at or before
                 // the end instant.
                 while (beginDate.timeInMillis <= endDate.timeInMillis) {
