@@ -8,7 +8,11 @@ import android.widget.LinearLayout;
 import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.activities.base.BaseFragmentActivity;
 import com.sollatra.FFTriathlon.fragments.crm.HomeFragment;
+import com.sollatra.FFTriathlon.fragments.howto.HowToFragment;
+import com.sollatra.FFTriathlon.fragments.inventory.TodoFragment;
+import com.sollatra.FFTriathlon.fragments.main.AdsThemesFragment;
 import com.sollatra.FFTriathlon.fragments.main.BeaconFragment;
+import com.sollatra.FFTriathlon.fragments.main.XmlDataFragment;
 
 /**
  * The app's home: one page at a time, picked from the row of buttons above it. The first page
@@ -29,6 +33,10 @@ public class DashboardFragmentActivity extends BaseFragmentActivity {
         mLayoutPages = (LinearLayout) findViewById(R.id.layout_pages);
 
         addPage(mTAConfigs.getConfig("TabCRM", mTATranslations.getTranslation("menu_crm", "CRM").getValue()), HomeFragment.class);
+        addPage(mTAConfigs.getConfig("TabAnnonce", mTATranslations.getTranslation("menu_annonce", "Annonces").getValue()), AdsThemesFragment.class);
+        addPage(mTATranslations.getTranslation("menu_howto", "How to").getValue(), HowToFragment.class);
+        addPage(mTATranslations.getTranslation("menu_inventory", "Inventaire").getValue(), TodoFragment.class);
+        addPage(mTATranslations.getTranslation("menu_xml", "XML").getValue(), XmlDataFragment.class);
         addPage("Beacon", BeaconFragment.class);
 
         mLayoutPages.getChildAt(0).performClick();

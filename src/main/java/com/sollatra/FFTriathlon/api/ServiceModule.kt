@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.api
 
+import com.sollatra.FFTriathlon.utils.Configs
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.dsl.module.module
@@ -17,6 +18,8 @@ val serviceModule = module {
     single { okHttp(get()) }
 
     single { retrofit(get()) }
+
+    single { get<Retrofit>().create(ApiService::class.java) }
 
 }
 
@@ -36,7 +39,7 @@ fun okHttp(loggingInterceptor: HttpLoggingInterceptor): OkHttpClient{
 
 fun retrofit(okHttpClient: OkHttpClient): Retrofit {
     return Retrofit.Builder()
-            .baseUrl("https://api.example/services/crmserviceV10.asmx")
+            .baseUrl(Configs.getServiceUrl() + "/")
             .client(okHttpClient)
             .addConverterFactory(SimpleXmlConverterFactory.create())
             .build()

@@ -9,6 +9,8 @@ import android.view.WindowManager
 
 import com.crashlytics.android.Crashlytics
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache
+import com.sollatra.FFTriathlon.api.serviceModule
+import org.koin.android.ext.android.startKoin
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache
 import com.nostra13.universalimageloader.core.DisplayImageOptions
@@ -37,6 +39,7 @@ class IApplication : MultiDexApplication() {
         // Set before super.onCreate(), so code reached from there can already use mInstance.
         mInstance = this
         super.onCreate()
+        startKoin(this, listOf(serviceModule))
 
         mSessionManager = SessionManager(this)
 

@@ -11,6 +11,7 @@ class Navigator {
         // breaks the hand-off.
         intent.putExtra("HOW_TO_TITLE", howToTitle)
         intent.putExtra("HOW_TO_ID", howToId)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         navigate(intent)
     }
     private fun navigate(intent: Intent) {

@@ -7,4 +7,5 @@ import java.io.Serializable
  */
 class SubTheme : Serializable {
     var ID: Long = 0
+    var title: String? = null
 }

@@ -39,6 +39,7 @@ public class WebServiceCommunicator {
         GET_ADS_SUBTHEMES,
         GET_ADS_LIST,
         GET_ADS_IMAGES,
+        ADD_ADS,
         GET_ALERT_SETTINGS,
         GET_LANGUAGE,
         GET_ITINARY,

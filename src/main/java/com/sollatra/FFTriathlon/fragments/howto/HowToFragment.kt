@@ -48,10 +48,10 @@ class HowToFragment : BaseHowToFragment() {
         rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rv.adapter = adapter
 
-        val howToList = mHowToTableAdapter.howTos
+        val howToList = mHowToTableAdapter.getHowTos()
 
         Log.d("howToList: ", "${howToList.size}")
 
-        adapter.data = howToList
+        adapter.setData(howToList)
     }
 }

@@ -17,11 +17,13 @@ public class AdsSubThemesTableAdapter {
     public static final String TABLE_NAME = "ads_sub_themes";
     public static final String COL_ID = "id";
     public static final String COL_THEME_ID = "theme_id";
+    public static final String COL_TITLE = "title";
     public static final String COL_POSITION = "position";
 
     public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
             + COL_ID + " integer, "
             + COL_THEME_ID + " integer, "
+            + COL_TITLE + " text, "
             + COL_POSITION + " integer)";
 
     private final Context mContext;
@@ -41,6 +43,7 @@ public class AdsSubThemesTableAdapter {
         ContentValues values = new ContentValues();
         values.put(COL_ID, subTheme.getID());
         values.put(COL_THEME_ID, themeId);
+        values.put(COL_TITLE, subTheme.getTitle());
         values.put(COL_POSITION, position);
         mContext.getContentResolver().insert(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME), values);
     }
@@ -56,6 +59,7 @@ public class AdsSubThemesTableAdapter {
         while (cursor.moveToNext()) {
             SubTheme item = new SubTheme();
             item.setID(cursor.getLong(cursor.getColumnIndex(COL_ID)));
+            item.setTitle(cursor.getString(cursor.getColumnIndex(COL_TITLE)));
             items.add(item);
         }
         cursor.close();

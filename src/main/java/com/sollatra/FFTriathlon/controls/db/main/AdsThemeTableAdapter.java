@@ -16,10 +16,12 @@ import java.util.List;
 public class AdsThemeTableAdapter {
     public static final String TABLE_NAME = "ads_themes";
     public static final String COL_ID = "id";
+    public static final String COL_TITLE = "title";
     public static final String COL_POSITION = "position";
 
     public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
             + COL_ID + " integer, "
+            + COL_TITLE + " text, "
             + COL_POSITION + " integer)";
 
     private final Context mContext;
@@ -38,6 +40,7 @@ public class AdsThemeTableAdapter {
     public void addTheme(SubTheme subTheme, int position) {
         ContentValues values = new ContentValues();
         values.put(COL_ID, subTheme.getID());
+        values.put(COL_TITLE, subTheme.getTitle());
         values.put(COL_POSITION, position);
         mContext.getContentResolver().insert(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME), values);
     }
@@ -53,6 +56,7 @@ public class AdsThemeTableAdapter {
         while (cursor.moveToNext()) {
             SubTheme item = new SubTheme();
             item.setID(cursor.getLong(cursor.getColumnIndex(COL_ID)));
+            item.setTitle(cursor.getString(cursor.getColumnIndex(COL_TITLE)));
             items.add(item);
         }
         cursor.close();

@@ -51,7 +51,8 @@ public class ContentProviderDB extends TablesContentProvider {
                 HowToTableAdapter.Companion.getCREATE_TABLE_HOW_TO_QUESTION(),
                 HowToTableAdapter.Companion.getCREATE_TABLE_HOW_TO_RESPONSE(),
                 HowToTableAdapter.Companion.getCREATE_TABLE_HOW_TO_BLOC(),
-                XMLDisplayTableAdapter.CREATE_TABLE);
+                XMLDisplayTableAdapter.CREATE_TABLE,
+                com.sollatra.FFTriathlon.controls.db.inventory.StoreTableAdapter.CREATE_TABLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.sollatra.FFTriathlon.controls.ws.main;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.sollatra.FFTriathlon.listeners.WebServiceCommunicatorListener;
 import com.sollatra.FFTriathlon.objects.AdsImage;
@@ -96,8 +97,27 @@ public class AnnonceoWSControl extends BaseWSControlImpl {
     }
 
     /**
+     * Sends a new ad (title and text) under the ADD_ADS flag; the reply is the new ad's id.
+     */
+    public void addAds(String appCode, String title, String description, String country) {
+        String soap = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\">" +
+                "<soapenv:Header/>" +
+                "<soapenv:Body>" +
+                "<tem:AnnonceoAddAds>" +
+                "<tem:thecode>" + appCode + "</tem:thecode>" +
+                "<tem:title>" + TextUtils.htmlEncode(title) + "</tem:title>" +
+                "<tem:description>" + TextUtils.htmlEncode(description) + "</tem:description>" +
+                "<tem:country>" + country + "</tem:country>" +
+                "</tem:AnnonceoAddAds>" +
+                "</soapenv:Body>" +
+                "</soapenv:Envelope>";
+
+        fetch(WebServiceCommunicator.WebServiceFlag.ADD_ADS, soap);
+    }
+
+    /**
      * The themes.
-     * One SubTheme per <result> row, from its child elements ID; a value that is absent or
+     * One SubTheme per <result> row, from its child elements ID, title; a value that is absent or
      * malformed keeps the default. An empty list when the reply is not XML.
      */
     public static ArrayList<SubTheme> parseThemes(String xml) {
@@ -121,6 +141,8 @@ public class AnnonceoWSControl extends BaseWSControlImpl {
                     } catch (Exception e) {
                         // malformed: keep the default value
                     }
+                else if (node.getNodeName().equals("title"))
+                    item.setTitle(value);
             }
             items.add(item);
         }
@@ -130,7 +152,7 @@ public class AnnonceoWSControl extends BaseWSControlImpl {
 
     /**
      * The sub-themes of a theme.
-     * One SubTheme per <result> row, from its child elements ID; a value that is absent or
+     * One SubTheme per <result> row, from its child elements ID, title; a value that is absent or
      * malformed keeps the default. An empty list when the reply is not XML.
      */
     public static ArrayList<SubTheme> parseSubThemes(String xml) {
@@ -154,6 +176,8 @@ public class AnnonceoWSControl extends BaseWSControlImpl {
                     } catch (Exception e) {
                         // malformed: keep the default value
                     }
+                else if (node.getNodeName().equals("title"))
+                    item.setTitle(value);
             }
             items.add(item);
         }
