@@ -10,6 +10,7 @@ import com.sollatra.FFTriathlon.activities.DashboardFragmentActivity;
 import com.sollatra.FFTriathlon.application.IApplication;
 import com.sollatra.FFTriathlon.controls.SessionManager;
 import com.sollatra.FFTriathlon.fragments.crm.LoginFragment;
+import com.sollatra.FFTriathlon.services.UpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,9 @@ public class StartTest {
         ShadowLooper.idleMainLooper();
         // No CRM user is saved, so the CRM page, the first one, asks for a login.
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page) instanceof LoginFragment);
+        // ... and asks the content refresh for a full update.
+        Intent refresh = shadowOf(dashboard).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), refresh.getComponent().getClassName());
+        assertEquals(UpdateService.UpdateType.UPDATE_ALL, refresh.getIntExtra("type", -1));
     }
 }

@@ -1,11 +1,13 @@
 package com.sollatra.FFTriathlon.activities;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.sollatra.FFTriathlon.R;
+import com.sollatra.FFTriathlon.services.UpdateService;
 import com.sollatra.FFTriathlon.activities.base.BaseFragmentActivity;
 import com.sollatra.FFTriathlon.fragments.crm.HomeFragment;
 import com.sollatra.FFTriathlon.fragments.howto.HowToFragment;
@@ -40,6 +42,9 @@ public class DashboardFragmentActivity extends BaseFragmentActivity {
         addPage("Beacon", BeaconFragment.class);
 
         mLayoutPages.getChildAt(0).performClick();
+
+        // The place content is refreshed from the services at each start.
+        startService(new Intent(this, UpdateService.class).putExtra("type", UpdateService.UpdateType.UPDATE_ALL));
     }
 
     @Override

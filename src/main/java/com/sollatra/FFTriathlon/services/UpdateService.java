@@ -3970,6 +3970,10 @@ public class UpdateService extends Service implements
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A start that names an update type hands it on to the receiver registered in onCreate.
+        if (intent != null && intent.hasExtra("type")) {
+            sendBroadcast(new Intent(ACTION_UPDATE).putExtras(intent));
+        }
         return START_NOT_STICKY;
     }
 

@@ -71,12 +71,13 @@ public class UpdateServiceTest {
     }
 
     private Application context;
+    private UpdateService service;
     private SoapStandIn standIn;
 
     @Before
     public void startService() {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(UpdateService.class).create();
+        service = Robolectric.buildService(UpdateService.class).create().get();
     }
 
     @After
@@ -120,9 +121,12 @@ public class UpdateServiceTest {
         return standIn.getRequests(operation).size();
     }
 
-    /** A refresh; allDone tells when the sections of the second broadcast are in. */
+    /**
+     * A refresh, asked as the dashboard asks it (a start naming the type); allDone tells when the
+     * sections of the second broadcast are in.
+     */
     private void refresh(int version, BooleanSupplier allDone) throws InterruptedException {
-        context.sendBroadcast(new Intent(ACTION).putExtra("type", 0).putExtra("version", version));
+        service.onStartCommand(new Intent(context, UpdateService.class).putExtra("type", 0).putExtra("version", version), 0, 1);
         waitFor(() -> appVersion() == version);
         context.sendBroadcast(new Intent(ACTION).putExtra("type", 0).putExtra("is_update_all", true));
         waitFor(allDone);
