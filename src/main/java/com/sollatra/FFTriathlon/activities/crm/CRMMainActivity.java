@@ -145,8 +145,8 @@ import java.util.Map;
 
 public class CRMMainActivity extends BaseActivity implements DrawerLayout.DrawerListener, View.OnClickListener {
     /**
-     * The built-in entries use negative ids. The badge task treats any menu item whose id is above
-     * zero as a loaded ovourage type, so a new constant must stay negative and unique.
+     * The built-in entries use negative ids; a loaded ovourage type is a MENU_OVOURAGE entry whose
+     * item id is the type's, so a new constant must stay negative and unique.
      */
     public static final int MENU_TODO = -1;
     public static final int MENU_CLIENT_PROJECT = -2;
