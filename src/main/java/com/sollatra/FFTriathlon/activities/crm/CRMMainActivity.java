@@ -1043,7 +1043,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
         showCRMAction(R.drawable.crm_ic_action_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findViewById(R.id.frame_main).setEnabled(false);
+                findViewById(R.id.frame_main).setEnabled(true);
                 addFragment(ITLStatus0Fragment.newInstance(group,null), R.id.frame_main,
                       R.anim.trans_right_to_left_in, R.anim.trans_right_to_left_out, R.anim.trans_left_to_right_in,
                       R.anim.trans_left_to_right_out);

@@ -5,7 +5,7 @@ import android.content.Context
 import com.sollatra.FFTriathlon.application.IApplication.Companion.mInstance
 import com.sollatra.FFTriathlon.controls.ApiListener
 import com.sollatra.FFTriathlon.controls.ExtendedApiListener
-import com.sollatra.FFTriathlon.controls.db.crm.formation.DocumentDownloadedTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.store.DocumentDownloadedTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.store.CartTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.store.DocumentListTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.store.FamilyTableAdapter

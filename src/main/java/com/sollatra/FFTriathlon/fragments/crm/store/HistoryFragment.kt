@@ -136,7 +136,7 @@ class HistoryFragment : BaseFragment() {
                 // hidden, which keeps this dialog out of reach.
                 builder.setItems(mCreators.toTypedArray(), object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
-                        view!!.findViewById<TextView>(R.id.tvCreator).text = mCreators.elementAt(which)
+                        view!!.findViewById<TextView>(R.id.tvCreatorList).text = mCreators.elementAt(which)
                         if (which != 0) {
                             // When several creators share a name, the first match in mCreatorsList
                             // is used.

@@ -100,7 +100,7 @@ class MessageFragment : BaseFragment() {
             // mCreators is only set for non-managers; this row is hidden for managers, so they
             // never reach it.
             builder.setItems(mCreators.toTypedArray(), DialogInterface.OnClickListener{ dialog, which ->
-                view!!.tvCreator.text = mCreators.elementAt(which)
+                view!!.tvCreatorList.text = mCreators.elementAt(which)
                 // The first entry stands for all creators
                 if(which!=0) {
                     currentCreator = null

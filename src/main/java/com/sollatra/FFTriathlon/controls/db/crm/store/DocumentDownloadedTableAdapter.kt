@@ -1,7 +1,9 @@
 package com.sollatra.FFTriathlon.controls.db.crm.store
 
+import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import com.sollatra.FFTriathlon.objects.crm.Doc
 
 /**
  * The local paths of the downloaded store documents, keyed by document id.
@@ -23,6 +25,15 @@ class DocumentDownloadedTableAdapter private constructor(private val context: Co
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (" +
                 "$COL_DOC_ID integer primary key, " +
                 "$COL_PATH text)"
+    }
+
+    fun add(item: Doc) {
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val values = ContentValues().apply {
+            put(COL_PATH, item.filePath)
+            put(COL_DOC_ID, item.id)
+        }
+        context.contentResolver.insert(uri, values)
     }
 
     /**
