@@ -1,10 +1,10 @@
 package com.sollatra.FFTriathlon.controls.db.crm.cab
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormQuestionItemRows
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 
-import com.sollatra.FFTriathlon.controls.db.crm.form.FormQuestionItemRows
 import com.sollatra.FFTriathlon.objects.FormQuestionItem
 
 /**
@@ -14,7 +14,7 @@ class CABFormQuestionItemTableAdapter private constructor(private val context: C
 
     fun add(items: List<FormQuestionItem>) {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        context.contentResolver.bulkInsert(url, items.map { FormQuestionItemRows.values(it) }.toTypedArray())
+        context.contentResolver.bulkInsert(url, items.map { FormQuestionItemRows.toValues(it) }.toTypedArray())
     }
 
     fun clear(): Boolean {

@@ -1,10 +1,10 @@
 package com.sollatra.FFTriathlon.controls.db.crm.cab
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 
-import com.sollatra.FFTriathlon.controls.db.crm.form.FormRows
 import com.sollatra.FFTriathlon.objects.Form
 
 /**
@@ -14,7 +14,7 @@ class CABFormTableAdapter private constructor(private val context: Context) {
 
     fun add(forms: List<Form>) {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        context.contentResolver.bulkInsert(url, forms.map { FormRows.values(it) }.toTypedArray())
+        context.contentResolver.bulkInsert(url, forms.map { FormRows.toValues(it) }.toTypedArray())
     }
 
     fun clear(): Boolean {

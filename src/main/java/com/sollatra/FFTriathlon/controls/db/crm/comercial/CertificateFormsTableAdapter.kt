@@ -1,10 +1,8 @@
 package com.sollatra.FFTriathlon.controls.db.crm.comercial
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.content.Context
-import android.database.Cursor
-import android.net.Uri
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import com.sollatra.FFTriathlon.objects.Form
 import java.util.ArrayList
 
@@ -13,184 +11,49 @@ import java.util.ArrayList
  * filled here and waiting to be sent, its responseId being the local id its answers carry; 2:
  * sent.
  */
-class CertificateFormsTableAdapter private constructor(private val context: Context) {
-
-    fun add(forms: List<Form>, status: Int): Int {
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val rows = Array(forms.size) { getContentValues(forms[it]).apply { put(COL_STATUS, status) } }
-        return context.contentResolver.bulkInsert(url, rows)
-    }
+class CertificateFormsTableAdapter private constructor(context: Context) : ComercialFormsTableAdapter(context, TABLE_NAME) {
 
     /**
-     * Removes every form but those waiting to be sent.
+     * The forms waiting to be sent.
      */
-    fun clearForUpdating(): Boolean {
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(url, "$COL_STATUS<>?", arrayOf(STATUS_TO_SUBMIT.toString())) > 0
-    }
-
-    fun clear(): Boolean {
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(url, null, null) > 0
-    }
-
-    fun getFormToSubmit(): ArrayList<Form> {
-        val forms = ArrayList<Form>()
-
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(url, null, "$COL_STATUS=?", arrayOf(STATUS_TO_SUBMIT.toString()), null)!!
-        while (cursor.moveToNext()) {
-            forms.add(getItemCursor(cursor))
-        }
-        cursor.close()
-
-        return forms
-    }
-
-    /**
-     * Marks the waiting form with this local response id as sent.
-     */
-    fun setSent(responseId: String?): Boolean {
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val values = ContentValues()
-        values.put(COL_STATUS, STATUS_SENT)
-
-        return context.contentResolver.update(url, values, "$COL_RESPONSE_ID=? AND $COL_STATUS=?",
-                arrayOf(responseId.toString(), STATUS_TO_SUBMIT.toString())) > 0
-    }
-
-    /**
-     * The forms not sent yet.
-     */
-    val count: Int
-        get() {
-            val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-            val cursor = context.contentResolver.query(url, arrayOf(COL_ID), "$COL_STATUS<>?", arrayOf(STATUS_SENT.toString()), null)!!
-            val count = cursor.count
-            cursor.close()
-
-            return count
-        }
-
-    private fun getContentValues(form: Form): ContentValues {
-        val values = ContentValues()
-
-        values.put(COL_ID, form.id)
-        values.put(COL_TITLE, form.title)
-        values.put(COL_TYPE, form.type)
-        values.put(COL_PROJECT_ID, form.projectId)
-        values.put(COL_RESPONSE_ID, form.responseId)
-        values.put(COL_RESPONSE_DATE, form.responseDate)
-        values.put(COL_USER_NAME, form.userName)
-        values.put(COL_STRUCT_NAME, form.structName)
-        values.put(COL_SCAN_RESULT, form.scanResult)
-        values.put(COL_COMMENT, form.comment)
-        values.put(COL_THEME_ID, form.themeId)
-        values.put(COL_THEME_NAME, form.themeName)
-        values.put(COL_STRUCT_ID, form.structId)
-        values.put(COL_SECTION_ID, form.sectionId)
-        values.put(COL_EVENT_ID, form.eventId)
-        values.put(COL_EVENT_CAT_ID, form.eventCatId)
-        values.put(COL_PARENT_ID, form.parentId)
-        values.put(COL_PARENT_RESPONSE_ID, form.parentResponseId)
-        values.put(COL_FILL_FORM_ID, form.fillFormId)
-        values.put(COL_FILL_FORM_RESPONSE_ID, form.fillFormResponseId)
-        values.put(COL_FORM_SIZE, form.formSize)
-        values.put(COL_FORM_DUREE_SIZE, form.formDureeSize)
-        values.put(COL_IS_SIZE_END, if (form.isSizeEnd) 1 else 0)
-
-        return values
-    }
-
-    private fun getItemCursor(cursor: Cursor): Form {
-        val form = Form()
-
-        form.id = cursor.getLong(cursor.getColumnIndex(COL_ID))
-        form.title = cursor.getString(cursor.getColumnIndex(COL_TITLE))
-        form.type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
-        form.projectId = cursor.getString(cursor.getColumnIndex(COL_PROJECT_ID))
-        form.responseId = cursor.getString(cursor.getColumnIndex(COL_RESPONSE_ID))
-        form.responseDate = cursor.getLong(cursor.getColumnIndex(COL_RESPONSE_DATE))
-        form.userName = cursor.getString(cursor.getColumnIndex(COL_USER_NAME))
-        form.structName = cursor.getString(cursor.getColumnIndex(COL_STRUCT_NAME))
-        form.scanResult = cursor.getString(cursor.getColumnIndex(COL_SCAN_RESULT))
-        form.comment = cursor.getString(cursor.getColumnIndex(COL_COMMENT))
-        form.themeId = cursor.getLong(cursor.getColumnIndex(COL_THEME_ID))
-        form.themeName = cursor.getString(cursor.getColumnIndex(COL_THEME_NAME))
-        form.structId = cursor.getLong(cursor.getColumnIndex(COL_STRUCT_ID))
-        form.sectionId = cursor.getLong(cursor.getColumnIndex(COL_SECTION_ID))
-        form.eventId = cursor.getLong(cursor.getColumnIndex(COL_EVENT_ID))
-        form.eventCatId = cursor.getLong(cursor.getColumnIndex(COL_EVENT_CAT_ID))
-        form.parentId = cursor.getLong(cursor.getColumnIndex(COL_PARENT_ID))
-        form.parentResponseId = cursor.getLong(cursor.getColumnIndex(COL_PARENT_RESPONSE_ID))
-        form.fillFormId = cursor.getLong(cursor.getColumnIndex(COL_FILL_FORM_ID))
-        form.fillFormResponseId = cursor.getString(cursor.getColumnIndex(COL_FILL_FORM_RESPONSE_ID))
-        form.formSize = cursor.getString(cursor.getColumnIndex(COL_FORM_SIZE))
-        form.formDureeSize = cursor.getInt(cursor.getColumnIndex(COL_FORM_DUREE_SIZE))
-        form.isSizeEnd = cursor.getInt(cursor.getColumnIndex(COL_IS_SIZE_END)) == 1
-
-        return form
-    }
+    fun getFormToSubmit(): ArrayList<Form> = formsByStatus(STATUS_TO_SUBMIT)
 
     companion object {
         const val TABLE_NAME = "certificate_forms"
-        const val COL_ID = "id"
-        const val COL_TITLE = "title"
-        const val COL_TYPE = "type"
-        const val COL_PROJECT_ID = "project_id"
-        const val COL_RESPONSE_ID = "response_id"
-        const val COL_RESPONSE_DATE = "response_date"
-        const val COL_USER_NAME = "user_name"
-        const val COL_STRUCT_NAME = "struct_name"
-        const val COL_SCAN_RESULT = "scan_result"
-        const val COL_COMMENT = "comment"
-        const val COL_THEME_ID = "theme_id"
-        const val COL_THEME_NAME = "theme_name"
-        const val COL_STRUCT_ID = "struct_id"
-        const val COL_SECTION_ID = "section_id"
-        const val COL_EVENT_ID = "event_id"
-        const val COL_EVENT_CAT_ID = "event_cat_id"
-        const val COL_PARENT_ID = "parent_id"
-        const val COL_PARENT_RESPONSE_ID = "parent_response_id"
-        const val COL_FILL_FORM_ID = "fill_form_id"
-        const val COL_FILL_FORM_RESPONSE_ID = "fill_form_response_id"
-        const val COL_FORM_SIZE = "form_size"
-        const val COL_FORM_DUREE_SIZE = "form_duree_size"
-        const val COL_IS_SIZE_END = "is_size_end"
-        const val COL_STATUS = "status"
+        const val COL_ID = FormRows.COL_ID
+        const val COL_TITLE = FormRows.COL_TITLE
+        const val COL_TYPE = FormRows.COL_TYPE
+        const val COL_PROJECT_ID = FormRows.COL_PROJECT_ID
+        const val COL_RESPONSE_ID = FormRows.COL_RESPONSE_ID
+        const val COL_RESPONSE_DATE = FormRows.COL_RESPONSE_DATE
+        const val COL_USER_NAME = FormRows.COL_USER_NAME
+        const val COL_STRUCT_NAME = FormRows.COL_STRUCT_NAME
+        const val COL_SCAN_RESULT = FormRows.COL_SCAN_RESULT
+        const val COL_COMMENT = FormRows.COL_COMMENT
+        const val COL_THEME_ID = FormRows.COL_THEME_ID
+        const val COL_THEME_NAME = FormRows.COL_THEME_NAME
+        const val COL_STRUCT_ID = FormRows.COL_STRUCT_ID
+        const val COL_SECTION_ID = FormRows.COL_SECTION_ID
+        const val COL_EVENT_ID = FormRows.COL_EVENT_ID
+        const val COL_EVENT_CAT_ID = FormRows.COL_EVENT_CAT_ID
+        const val COL_PARENT_ID = FormRows.COL_PARENT_ID
+        const val COL_PARENT_RESPONSE_ID = FormRows.COL_PARENT_RESPONSE_ID
+        const val COL_FILL_FORM_ID = FormRows.COL_FILL_FORM_ID
+        const val COL_FILL_FORM_RESPONSE_ID = FormRows.COL_FILL_FORM_RESPONSE_ID
+        const val COL_FORM_SIZE = FormRows.COL_FORM_SIZE
+        const val COL_FORM_DUREE_SIZE = FormRows.COL_FORM_DUREE_SIZE
+        const val COL_IS_SIZE_END = FormRows.COL_IS_SIZE_END
+        const val COL_STATUS = ComercialFormsTableAdapter.COL_STATUS
 
-        const val STATUS_LOADED = 0
-        const val STATUS_TO_SUBMIT = 1
-        const val STATUS_SENT = 2
+        const val STATUS_LOADED = ComercialFormsTableAdapter.STATUS_LOADED
+        const val STATUS_TO_SUBMIT = ComercialFormsTableAdapter.STATUS_TO_SUBMIT
+        const val STATUS_SENT = ComercialFormsTableAdapter.STATUS_SENT
 
         /**
          * No primary key: a form may be saved more than once.
          */
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
-                COL_ID + " integer, " +
-                COL_TITLE + " text, " +
-                COL_TYPE + " text, " +
-                COL_PROJECT_ID + " text, " +
-                COL_RESPONSE_ID + " text, " +
-                COL_RESPONSE_DATE + " integer, " +
-                COL_USER_NAME + " text, " +
-                COL_STRUCT_NAME + " text, " +
-                COL_SCAN_RESULT + " text, " +
-                COL_COMMENT + " text, " +
-                COL_THEME_ID + " integer, " +
-                COL_THEME_NAME + " text, " +
-                COL_STRUCT_ID + " integer, " +
-                COL_SECTION_ID + " integer, " +
-                COL_EVENT_ID + " integer, " +
-                COL_EVENT_CAT_ID + " integer, " +
-                COL_PARENT_ID + " integer, " +
-                COL_PARENT_RESPONSE_ID + " integer, " +
-                COL_FILL_FORM_ID + " integer, " +
-                COL_FILL_FORM_RESPONSE_ID + " text, " +
-                COL_FORM_SIZE + " text, " +
-                COL_FORM_DUREE_SIZE + " integer, " +
-                COL_IS_SIZE_END + " integer, " +
-                COL_STATUS + " integer)"
+                COL_ID + " integer, " + FormRows.COLUMNS + ", " + COL_STATUS + " integer)"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: CertificateFormsTableAdapter? = null

@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.form
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormQuestionItemRows
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -13,7 +14,7 @@ class CRMFormQuestionItemTableAdapter private constructor(private val context: C
 
     fun add(items: List<FormQuestionItem>) {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        context.contentResolver.bulkInsert(url, items.map { FormQuestionItemRows.values(it) }.toTypedArray())
+        context.contentResolver.bulkInsert(url, items.map { FormQuestionItemRows.toValues(it) }.toTypedArray())
     }
 
     fun clear(): Boolean {

@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.form
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context

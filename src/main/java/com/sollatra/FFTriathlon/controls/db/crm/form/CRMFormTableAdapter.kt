@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.form
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -15,7 +16,7 @@ class CRMFormTableAdapter private constructor(private val context: Context) {
 
     fun add(forms: List<Form>) {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        context.contentResolver.bulkInsert(url, forms.map { FormRows.values(it) }.toTypedArray())
+        context.contentResolver.bulkInsert(url, forms.map { FormRows.toValues(it) }.toTypedArray())
     }
 
     fun getAll(): ArrayList<Form> {

@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.ovourage
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormQuestionItemRows
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri

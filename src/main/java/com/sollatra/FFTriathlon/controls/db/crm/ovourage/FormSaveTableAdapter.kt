@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.ovourage
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
@@ -103,7 +104,7 @@ class FormSaveTableAdapter private constructor(private val context: Context) {
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
                 COL_LOCAL_ID + " integer primary key autoincrement, " +
                 COL_STATUS + " integer, " +
-                FormRows.COLUMNS + ")"
+                FormRows.COL_ID + " integer, " + FormRows.COLUMNS + ")"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: FormSaveTableAdapter? = null

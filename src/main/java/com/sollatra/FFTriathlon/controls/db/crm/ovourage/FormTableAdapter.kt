@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.ovourage
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -52,7 +53,7 @@ class FormTableAdapter private constructor(private val context: Context) {
         const val COL_ID = FormRows.COL_ID
         const val COL_TYPE = FormRows.COL_TYPE
 
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + FormRows.COLUMNS + ")"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + FormRows.COL_ID + " integer, " + FormRows.COLUMNS + ")"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: FormTableAdapter? = null

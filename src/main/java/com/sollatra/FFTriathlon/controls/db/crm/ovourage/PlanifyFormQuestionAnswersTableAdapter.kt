@@ -1,5 +1,7 @@
 package com.sollatra.FFTriathlon.controls.db.crm.ovourage
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormQuestionItemRows
+
 /**
  * The planify_form_question_answers table, the answers of the planified forms. Only its schema is
  * used yet.

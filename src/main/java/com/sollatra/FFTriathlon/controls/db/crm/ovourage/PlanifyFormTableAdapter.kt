@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.ovourage
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -64,7 +65,7 @@ class PlanifyFormTableAdapter private constructor(private val context: Context) 
         const val COL_STATUS = "status"
 
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
-                FormRows.COLUMNS + ", " +
+                FormRows.COL_ID + " integer, " + FormRows.COLUMNS + ", " +
                 COL_STATUS + " integer)"
 
         @SuppressLint("StaticFieldLeak")
