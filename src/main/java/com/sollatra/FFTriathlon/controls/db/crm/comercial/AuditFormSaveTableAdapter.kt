@@ -1,9 +1,9 @@
 package com.sollatra.FFTriathlon.controls.db.crm.comercial
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import com.sollatra.FFTriathlon.objects.Form
 
 /**
@@ -13,7 +13,7 @@ class AuditFormSaveTableAdapter private constructor(private val context: Context
 
     fun add(forms: List<Form>): Int {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val rows = Array(forms.size) { getContentValues(forms[it]) }
+        val rows = Array(forms.size) { FormRows.toValues(forms[it]) }
         return context.contentResolver.bulkInsert(url, rows)
     }
 
@@ -32,35 +32,6 @@ class AuditFormSaveTableAdapter private constructor(private val context: Context
             return count
         }
 
-    private fun getContentValues(form: Form): ContentValues {
-        val values = ContentValues()
-
-        values.put(COL_ID, form.id)
-        values.put(COL_TITLE, form.title)
-        values.put(COL_TYPE, form.type)
-        values.put(COL_PROJECT_ID, form.projectId)
-        values.put(COL_RESPONSE_ID, form.responseId)
-        values.put(COL_RESPONSE_DATE, form.responseDate)
-        values.put(COL_USER_NAME, form.userName)
-        values.put(COL_STRUCT_NAME, form.structName)
-        values.put(COL_SCAN_RESULT, form.scanResult)
-        values.put(COL_COMMENT, form.comment)
-        values.put(COL_THEME_ID, form.themeId)
-        values.put(COL_THEME_NAME, form.themeName)
-        values.put(COL_STRUCT_ID, form.structId)
-        values.put(COL_SECTION_ID, form.sectionId)
-        values.put(COL_EVENT_ID, form.eventId)
-        values.put(COL_EVENT_CAT_ID, form.eventCatId)
-        values.put(COL_PARENT_ID, form.parentId)
-        values.put(COL_PARENT_RESPONSE_ID, form.parentResponseId)
-        values.put(COL_FILL_FORM_ID, form.fillFormId)
-        values.put(COL_FILL_FORM_RESPONSE_ID, form.fillFormResponseId)
-        values.put(COL_FORM_SIZE, form.formSize)
-        values.put(COL_FORM_DUREE_SIZE, form.formDureeSize)
-        values.put(COL_IS_SIZE_END, if (form.isSizeEnd) 1 else 0)
-
-        return values
-    }
 
     companion object {
         const val TABLE_NAME = "audit_form_save"
