@@ -121,33 +121,7 @@ public class AnnonceoWSControl extends BaseWSControlImpl {
      * malformed keeps the default. An empty list when the reply is not XML.
      */
     public static ArrayList<SubTheme> parseThemes(String xml) {
-        ArrayList<SubTheme> items = new ArrayList<>();
-        Document doc = getDomElement(xml);
-        if (doc == null)
-            return items;
-
-        NodeList resultNodeList = doc.getElementsByTagName("result");
-        for (int i = 0; i < resultNodeList.getLength(); i++) {
-            NodeList parentNode = resultNodeList.item(i).getChildNodes();
-
-            SubTheme item = new SubTheme();
-            for (int j = 0; j < parentNode.getLength(); j++) {
-                Node node = parentNode.item(j);
-                String value = node.getTextContent();
-
-                if (node.getNodeName().equals("ID"))
-                    try {
-                        item.setID(Long.parseLong(value));
-                    } catch (Exception e) {
-                        // malformed: keep the default value
-                    }
-                else if (node.getNodeName().equals("title"))
-                    item.setTitle(value);
-            }
-            items.add(item);
-        }
-
-        return items;
+        return parseSubThemes(xml);
     }
 
     /**
