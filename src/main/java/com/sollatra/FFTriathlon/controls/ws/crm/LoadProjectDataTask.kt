@@ -15,7 +15,6 @@ import com.sollatra.FFTriathlon.controls.db.crm.comercial.ProjectTeamTableAdapte
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.ProjectTypeTableAdapter
 import com.sollatra.FFTriathlon.controls.http.SoapHttpApi
 import com.sollatra.FFTriathlon.objects.crm.Project
-import org.w3c.dom.Node
 import org.w3c.dom.NodeList
 import java.util.concurrent.Executor
 
@@ -31,14 +30,7 @@ class LoadProjectDataTask(context: Context, listener: ApiListener<Any>?, private
         val projects = rows(mApi.getProjects(userId))
         ProjectTableAdapter.getInstance(mContext).clear()
         for (i in 0 until projects.length) {
-            // No parser reads a project: each child of the row sets the property of its name.
-            val project = Project()
-            val fields = projects.item(i).childNodes
-            for (j in 0 until fields.length) {
-                val field = fields.item(j)
-                if (field.nodeType == Node.ELEMENT_NODE) XMLParseUtils.set(project, field.nodeName, field.textContent)
-            }
-            ProjectTableAdapter.getInstance(mContext).addOrUpdate(project)
+            ProjectTableAdapter.getInstance(mContext).addOrUpdate(XMLParseUtils.read(projects.item(i), Project()))
         }
         step()
 
