@@ -99,17 +99,27 @@ import java.lang.reflect.Modifier;
 /**
  * Reads the rows of the CRM service's replies. Each child element of a row sets the object's
  * property of the same name (case ignored): through its setter where it has one, else its field.
- * Texts are converted to the property's type; a long property also takes a SOAP date. A child with
- * no matching property, or a text that does not convert, leaves the property as it was.
+ * Where the service's own element names for a row are known, the parser gives them to read as
+ * pairs (element name, property name). Texts are converted to the property's type; a long
+ * property also takes a SOAP date. A child with no matching property, or a text that does not
+ * convert, leaves the property as it was.
  */
 public class XMLParseUtils {
 
-    static <T> T read(Node node, T item) {
+    /** names: pairs of a service element name and the property it sets. */
+    static <T> T read(Node node, T item, String... names) {
         NodeList children = node.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node child = children.item(i);
             if (child.getNodeType() == Node.ELEMENT_NODE) {
-                set(item, child.getNodeName(), child.getTextContent());
+                String name = child.getNodeName();
+                for (int n = 0; n < names.length; n += 2) {
+                    if (names[n].equals(name)) {
+                        name = names[n + 1];
+                        break;
+                    }
+                }
+                set(item, name, child.getTextContent());
             }
         }
         return item;
@@ -252,7 +262,8 @@ public class XMLParseUtils {
     }
 
     public static AccessTask.AccessResult parseAccessResult(Context context, Node node) {
-        return read(node, new AccessTask.AccessResult());
+        return read(node, new AccessTask.AccessResult(), "IntelId", "id", "IntelTitle", "title", "IntelVersion", "version",
+                "IntelStatut", "status", "IntelStep2Type", "step2Type");
     }
 
     public static ActionPlan parseActionPlanFromNode(Context context, Node node) {
@@ -468,11 +479,11 @@ public class XMLParseUtils {
     }
 
     public static Event parseEventFromNode(Context context, Node node) {
-        return read(node, new Event());
+        return read(node, new Event(), "GroupeId", "groupId", "EventBeginDate", "beginDate");
     }
 
     public static FormQuestionItem parseEventItemFromNode(Context context, Node node) {
-        return read(node, new FormQuestionItem());
+        return read(node, new FormQuestionItem(), "EventCatQItemId", "id", "EventCatQuestId", "questionId");
     }
 
     public static FormQuestion parseEventQuestionFromNode(Context context, Node node) {
@@ -480,7 +491,7 @@ public class XMLParseUtils {
     }
 
     public static FormQuestionItem parseEventResponseListQuestionFromNode(Context context, Node node) {
-        return read(node, new FormQuestionItem());
+        return read(node, new FormQuestionItem(), "EventCatQuestId", "questionId", "EventId", "formId");
     }
 
     public static FXConfig parseFXConfigFromNode(Context context, Node node) {
@@ -508,11 +519,11 @@ public class XMLParseUtils {
     }
 
     public static Intel parseIntelFromNode(Context context, Node node) {
-        return read(node, new Intel());
+        return read(node, new Intel(), "IntelId", "id", "IntelTitle", "title", "IntelStatut", "status", "IntelStep2Type", "step2Type");
     }
 
     public static IntelQuestion parseIntelQuestion(Context context, Node node) {
-        return read(node, new IntelQuestion());
+        return read(node, new IntelQuestion(), "IntelQuestionId", "id", "IntelQuestionVersion", "version");
     }
 
     public static IntelResponse parseIntelResponse(Context context, Node node) {
@@ -576,7 +587,8 @@ public class XMLParseUtils {
     }
 
     public static FormQuestionItem parseOvourageFormResponseListQuestionFromNode(Context context, Node node) {
-        return read(node, new FormQuestionItem());
+        return read(node, new FormQuestionItem(), "OuvrageFormQuestId", "questionId", "ResponseGroupeId", "sectionId",
+                "OuvrageFormQuestIdPere", "linkedQuestionId");
     }
 
     public static Form parseOvourageFormTraitFromNode(Context context, Node node) {
@@ -584,11 +596,12 @@ public class XMLParseUtils {
     }
 
     public static Ovourage parseOvourageFromNode(Context context, Node node) {
-        return read(node, new Ovourage());
+        return read(node, new Ovourage(), "OuvrageId", "id");
     }
 
     public static FormQuestionItem parseOvourageItemFromNode(Context context, Node node) {
-        return read(node, new FormQuestionItem());
+        return read(node, new FormQuestionItem(), "OuvrageFormQItemId", "id", "OuvrageFormQuestId", "questionId",
+                "OuvrageFormQItemLabel", "title");
     }
 
     public static OvourageRequest parseOvourageRequestFromNode(Context context, Node node) {
@@ -604,7 +617,7 @@ public class XMLParseUtils {
     }
 
     public static Fournisseur parseOvourageThemeFromNode(Context context, Node node) {
-        return read(node, new Fournisseur());
+        return read(node, new Fournisseur(), "ThemeId", "id", "OuvrageFormSection", "type", "OuvrageId", "ourageId");
     }
 
     public static MenuItem parseOvourageTypeFromNode(Context context, Node node) {
