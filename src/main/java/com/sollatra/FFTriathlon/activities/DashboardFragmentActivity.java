@@ -10,6 +10,7 @@ import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.services.UpdateService;
 import com.sollatra.FFTriathlon.activities.base.BaseFragmentActivity;
 import com.sollatra.FFTriathlon.fragments.crm.HomeFragment;
+import com.sollatra.FFTriathlon.fragments.crmintel.AccessFragment;
 import com.sollatra.FFTriathlon.fragments.howto.HowToFragment;
 import com.sollatra.FFTriathlon.fragments.inventory.TodoFragment;
 import com.sollatra.FFTriathlon.fragments.main.AdsThemesFragment;
@@ -40,6 +41,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity {
         addPage(mTATranslations.getTranslation("menu_inventory", "Inventaire").getValue(), TodoFragment.class);
         addPage(mTATranslations.getTranslation("menu_xml", "XML").getValue(), XmlDataFragment.class);
         addPage("Beacon", BeaconFragment.class);
+        addPage(mTATranslations.getTranslation("menu_intel", "Intel").getValue(), AccessFragment.class);
 
         mLayoutPages.getChildAt(0).performClick();
 

@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.fragments.crm.digitalgroup;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,16 +13,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sollatra.FFTriathlon.R;
-import com.sollatra.FFTriathlon.TaskRecorder;
+import com.sollatra.FFTriathlon.activities.DashboardFragmentActivity;
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
-import com.sollatra.FFTriathlon.controls.CRMApi;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.GroupTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelQuestionTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelResponseTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.MessageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.TeamTableAdapter;
-import com.sollatra.FFTriathlon.controls.ws.intel.AccessTask;
 import com.sollatra.FFTriathlon.fragments.crmintel.Status4Fragment;
 import com.sollatra.FFTriathlon.objects.crm.AdsMessage;
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup;
@@ -40,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,7 +53,6 @@ import java.util.concurrent.Callable;
 import standin.SoapStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,10 +104,14 @@ public class DigitalIntelTest {
     }
 
     private void idle() {
+        idle(activity);
+    }
+
+    private void idle(Activity screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        if (activity != null) {
+        if (screen != null) {
             // Lays the screen out, so that pagers add their pages and lists their rows.
-            View decor = activity.getWindow().getDecorView();
+            View decor = screen.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1000, 4000);
@@ -434,41 +437,42 @@ public class DigitalIntelTest {
         assertTrue(texts(results, R.id.tvAvg).get(1).startsWith("3"));
     }
 
+    /**
+     * The dashboard's intel page: a code that opens a closed intel shows its questions' results,
+     * a code that the server refuses gets an alert.
+     */
     @Test
-    public void anExternalParticipantGetsInAndSeesTheResults() throws Exception {
-        start("");
-        TaskRecorder access = new TaskRecorder();
-        new AccessTask(activity, access, "secret").execute();
-        AccessTask.AccessResult result = (AccessTask.AccessResult) access.await().result;
-        assertEquals(40, result.getId());
-        assertEquals(4, result.getStatus());
-        assertEquals("secret", result.getCode());
-        assertTrue(sent("IntelExterneAccess", 0).contains("<tem:pwd>secret</tem:pwd>"));
-
-        // The results page reads the question and its results with the participant's code.
-        CRMApi api = new CRMApi(activity, standIn.getUrl());
-        IntelQuestion question = api.intelExterneQuestionList(result.getCode()).get(0);
-        for (IntelResponse response : api.intelExterneQuestionResponseResultList(result.getCode())) {
-            if (response.getQuestionId() == question.getId()) {
-                question.getResponses().add(response);
+    public void anExternalCodeOpensTheResultsAndAWrongOneIsRefused() throws Exception {
+        standIn = new SoapStandIn(new File(DATA));
+        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
+        DashboardFragmentActivity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class).setup().get();
+        ViewGroup pages = dashboard.findViewById(R.id.layout_pages);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (((Button) pages.getChildAt(i)).getText().toString().equals("Intel")) {
+                pages.getChildAt(i).performClick();
             }
         }
-        show(Status4Fragment.Companion.newInstance(result, question, new ArrayList<>(Collections.singletonList(question))));
-        RecyclerView list = current().getView().findViewById(R.id.listResponse);
-        assertEquals(Arrays.asList("Long run", "Intervals and hills"), texts(list, R.id.tvTitle));
-        assertEquals(1.25f, question.getResponses().get(1).getAvg(), 0.001f);
-        assertEquals("Best session?", ((TextView) current().getView().findViewById(R.id.tvQuestionTitle)).getText().toString());
-    }
+        idle(dashboard);
+        Fragment page = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page);
+        ((EditText) page.getView().findViewById(R.id.edtCode)).setText("secret");
+        page.getView().findViewById(R.id.btnAccess).performClick();
+        waitForRequests("IntelExterneQuestionResponseResultList", 1);
+        idle(dashboard);
 
-    @Test
-    public void aWrongPasswordIsRefused() throws Exception {
-        start("/wrong-password");
-        TaskRecorder access = new TaskRecorder();
-        new AccessTask(activity, access, "wrong").execute();
+        assertTrue(sent("IntelExterneAccess", 0).contains("<tem:pwd>secret</tem:pwd>"));
+        assertTrue(sent("IntelExterneQuestionList", 0).contains("<tem:pwd>secret</tem:pwd>"));
+        Fragment results = page.getChildFragmentManager().getFragments().get(0);
+        assertTrue(results instanceof Status4Fragment);
+        assertEquals("Best session?", ((TextView) results.getView().findViewById(R.id.tvQuestionTitle)).getText().toString());
+        assertEquals(Arrays.asList("Long run", "Intervals and hills"), texts(results.getView().findViewById(R.id.listResponse), R.id.tvTitle));
 
-        access.await();
-        assertNull(access.result);
-        assertTrue(sent("IntelExterneAccess", 0).contains("<tem:pwd>wrong</tem:pwd>"));
-        assertNull(access.error);
+        standIn.close();
+        standIn = new SoapStandIn(new File(DATA + "/wrong-password"));
+        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
+        ((EditText) page.getView().findViewById(R.id.edtCode)).setText("wrong");
+        page.getView().findViewById(R.id.btnAccess).performClick();
+        waitForRequests("IntelExterneAccess", 1);
+        assertEquals("This access code opens no intel.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, standIn.getRequests("IntelExterneQuestionList").size());
     }
 }
