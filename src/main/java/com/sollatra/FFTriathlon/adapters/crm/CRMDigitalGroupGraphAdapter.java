@@ -51,7 +51,7 @@ public class CRMDigitalGroupGraphAdapter extends RecyclerView.Adapter<CRMDigital
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final DigitalGraphic graphic = mData.get(position);
-        holder.title.setText(String.valueOf(position + 1));
+        holder.title.setText(graphic.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,15 +9,25 @@ import android.widget.TextView
 
 import com.sollatra.FFTriathlon.R
 import com.sollatra.FFTriathlon.objects.crm.AdsMessage
+import com.sollatra.FFTriathlon.utils.Configs
 import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
+import java.util.Date
+
 /**
- * A digital group's messages. A row tap reports onMessageClick; its view button, shown when
+ * A group's messages: text, author and date. A row tap reports onMessageClick; its view button, shown when
  * isShowView, reports onView.
  */
 class CRMDigitalGroupMessageAdapter(private val context: Context, private val data: List<AdsMessage>,
                                     private val isShowView: Boolean, private val callback: Callback?)
     : RecyclerView.Adapter<CRMDigitalGroupMessageAdapter.ViewHolder>() {
+
+    companion object {
+        /** Who wrote the message and when, e.g. "Alice - 24/03/2019". */
+        @JvmStatic
+        fun getAuthorLine(message: AdsMessage): String =
+                listOfNotNull(message.creator, if (message.date > 0) Configs.DATE_FORMATTER.format(Date(message.date)) else null).joinToString(" - ")
+    }
 
     interface Callback {
         fun onMessageClick(data: AdsMessage)
@@ -29,8 +39,8 @@ class CRMDigitalGroupMessageAdapter(private val context: Context, private val da
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // A message carries only its id here.
-        holder.tvMessage.text = "#" + data[position].id
+        holder.tvMessage.text = data[position].message
+        holder.tvAuthor.text = getAuthorLine(data[position])
         holder.btnView.visibility = if (isShowView) View.VISIBLE else View.GONE
     }
 
@@ -38,6 +48,7 @@ class CRMDigitalGroupMessageAdapter(private val context: Context, private val da
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tvMessage: TextView = view.findViewById(R.id.tv_message)
+        val tvAuthor: TextView = view.findViewById(R.id.tv_author)
         val btnView: TextView = view.findViewById(R.id.btn_view)
 
         init {

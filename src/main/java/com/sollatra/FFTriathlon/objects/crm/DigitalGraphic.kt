@@ -1,6 +1,10 @@
 package com.sollatra.FFTriathlon.objects.crm
 
 /**
- * A digital group graphic; no member is read by the present code.
+ * A graph of a digital group; its data are the graphic columns whose graphicId is its id.
  */
-class DigitalGraphic
+class DigitalGraphic {
+    var id: Long = 0
+    var groupId: Long = 0
+    var title: String? = null
+}

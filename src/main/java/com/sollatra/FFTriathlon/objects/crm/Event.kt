@@ -4,6 +4,11 @@ package com.sollatra.FFTriathlon.objects.crm
  * A CRM event (digital group, profile or formation calendar).
  */
 class Event {
+    var id: Long = 0
+    var categoryId: Long = 0
+    var title: String? = null
+    var description: String? = null
+    var location: String? = null
     var creatorId: Long = 0
     var groupId: Long = 0
     var beginDate: Long = 0

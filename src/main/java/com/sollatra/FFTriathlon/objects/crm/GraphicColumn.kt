@@ -1,6 +1,11 @@
 package com.sollatra.FFTriathlon.objects.crm
 
 /**
- * A graphic column; no member is read by the present code.
+ * One value of a graph: a slice of the graphic graphicId, with its title.
  */
-class GraphicColumn
+class GraphicColumn {
+    var id: Long = 0
+    var graphicId: Long = 0
+    var title: String? = null
+    var value: Float = 0f
+}

@@ -25,6 +25,8 @@ import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.TaskRecorder;
 import com.sollatra.FFTriathlon.activities.ScannerActivity;
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.GraphicColumnTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.GraphicTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.GroupTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.MessageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.formation.EventTableAdapter;
@@ -55,9 +57,11 @@ import com.sollatra.FFTriathlon.objects.crm.CheckList;
 import com.sollatra.FFTriathlon.objects.crm.ChecklistAccess;
 import com.sollatra.FFTriathlon.objects.crm.ChecklistCheck;
 import com.sollatra.FFTriathlon.objects.crm.ChecklistPlage;
+import com.sollatra.FFTriathlon.objects.crm.DigitalGraphic;
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup;
 import com.sollatra.FFTriathlon.objects.crm.Doc;
 import com.sollatra.FFTriathlon.objects.crm.Event;
+import com.sollatra.FFTriathlon.objects.crm.GraphicColumn;
 import com.sollatra.FFTriathlon.objects.crm.Ovourage;
 import com.sollatra.FFTriathlon.objects.crm.OvourageStructure;
 import com.sollatra.FFTriathlon.objects.Form;
@@ -465,10 +469,16 @@ public class OvourageFormationProfileTest {
         GroupTableAdapter.getInstance(activity).add(Collections.singletonList(digitalGroup));
         AdsMessage message = new AdsMessage();
         message.setId(70);
-        message.setAdsId(3);
+        message.setGroupId(3);
+        message.setMessage("Kit check at 8");
+        message.setCreator("Bob");
         MessageTableAdapter.getInstance(activity).add(Collections.singletonList(message));
-        com.sollatra.FFTriathlon.controls.db.crm.digital.GraphicTableAdapter.getInstance(activity)
-                .add(Collections.singletonList(new com.sollatra.FFTriathlon.objects.crm.DigitalGraphic()));
+        DigitalGraphic graphic = new DigitalGraphic();
+        graphic.setId(8);
+        graphic.setGroupId(3);
+        graphic.setTitle("Training split");
+        GraphicTableAdapter.getInstance(activity).add(Collections.singletonList(graphic));
+        GraphicColumnTableAdapter.getInstance(activity).add(Arrays.asList(column(1, "Swim", 3f), column(2, "Bike", 1f)));
 
         activity.replaceFragment(new ProfileFragment(), R.id.frame_main);
         idle();
@@ -490,6 +500,8 @@ public class OvourageFormationProfileTest {
         RecyclerView groups = messages.getView().findViewById(R.id.list);
         assertEquals(1, groups.getAdapter().getItemCount());
         assertTrue(containsText(row(groups, 0), "Team"));
+        assertTrue(containsText(row(groups, 0), "Kit check at 8"));
+        assertTrue(containsText(row(groups, 0), "Bob"));
 
         pager.setCurrentItem(1);
         idle();
@@ -500,9 +512,70 @@ public class OvourageFormationProfileTest {
         assertNotNull(graphs);
         RecyclerView tiles = graphs.getView().findViewById(R.id.list);
         assertEquals(1, tiles.getAdapter().getItemCount());
+        assertTrue(containsText(row(tiles, 0), "Training split"));
         row(tiles, 0).performClick();
         idle();
         assertTrue(top() instanceof GraphDetailFragment);
+        assertEquals("Training split", ((TextView) top().getView().findViewById(R.id.tv_title)).getText().toString());
+        PieChart chart = top().getView().findViewById(R.id.chart);
+        List<PieEntry> slices = chart.getData().getDataSets().get(0).getValues();
+        assertEquals(Arrays.asList("Swim", "Bike"), Arrays.asList(slices.get(0).getLabel(), slices.get(1).getLabel()));
+        assertEquals(3f, slices.get(0).getValue(), 0f);
+        assertEquals(1f, slices.get(1).getValue(), 0f);
+    }
+
+    private static GraphicColumn column(long id, String title, float value) {
+        GraphicColumn column = new GraphicColumn();
+        column.setId(id);
+        column.setGraphicId(8);
+        column.setTitle(title);
+        column.setValue(value);
+        return column;
+    }
+
+    @Test
+    public void formationTabsListTheGroupsRows() throws Exception {
+        FormationGroup group = group(1, "Group A", false);
+        group.setForm(true);
+        group.setMessage(true);
+        Event event = new Event();
+        event.setGroupId(1);
+        event.setTitle("Open water");
+        Event other = new Event();
+        other.setGroupId(2);
+        other.setTitle("Other group");
+        EventTableAdapter.getInstance(activity).add(Arrays.asList(event, other));
+        Form form = new Form();
+        form.setId(6);
+        form.setTitle("Session feedback");
+        form.setProjectId("1");
+        com.sollatra.FFTriathlon.controls.db.crm.formation.FormTableAdapter.getInstance(activity).add(Collections.singletonList(form));
+        AdsMessage message = new AdsMessage();
+        message.setId(80);
+        message.setGroupId(1);
+        message.setMessage("Bring a wetsuit");
+        com.sollatra.FFTriathlon.controls.db.crm.formation.MessageTableAdapter.getInstance(activity).add(Collections.singletonList(message));
+
+        show(GroupDetailFragment.newInstance(group, 0));
+        Fragment detail = top();
+        android.support.v4.view.ViewPager pager = detail.getView().findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        RecyclerView events = detail.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.list);
+        assertEquals(1, events.getAdapter().getItemCount());
+        assertTrue(containsText(row(events, 0), "Open water"));
+
+        pager.setCurrentItem(2);
+        idle();
+        RecyclerView messages = detail.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.list);
+        assertTrue(containsText(row(messages, 0), "Bring a wetsuit"));
+
+        pager.setCurrentItem(1);
+        idle();
+        RecyclerView forms = detail.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.list);
+        assertEquals(1, forms.getAdapter().getItemCount());
+        row(forms, 0).performClick();
+        idle();
+        assertTrue(top() instanceof com.sollatra.FFTriathlon.fragments.crm.profile.FormFragment);
     }
 
     private static boolean containsText(View view, String text) {

@@ -15,9 +15,9 @@ class AddDigitalMessageTask(context: Context, listener: ApiListener<Any>?, priva
 
     override fun callApiMethod(): ArrayList<AdsMessage> {
         val messages = mApi.addDigitalMessage(crmUserId, groupId, message)
-        // The reply is this group's; the table finds a group's messages by adsId.
+        // The reply is this group's.
         for (item in messages) {
-            item.adsId = groupId
+            item.groupId = groupId
         }
         MessageTableAdapter.getInstance(IApplication.mInstance).add(messages)
         return messages

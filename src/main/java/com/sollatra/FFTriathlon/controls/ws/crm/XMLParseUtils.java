@@ -115,6 +115,22 @@ public class XMLParseUtils {
         return item;
     }
 
+    /**
+     * Reads node into item by the server's element names: names holds pairs of an element name and
+     * the property it sets. Other elements are left out.
+     */
+    static <T> T read(Node node, T item, String... names) {
+        NodeList children = node.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            for (int j = 0; j < names.length; j += 2) {
+                if (names[j].equals(children.item(i).getNodeName())) {
+                    set(item, names[j + 1], children.item(i).getTextContent());
+                }
+            }
+        }
+        return item;
+    }
+
     public static void set(Object item, String name, String text) {
         try {
             for (Class<?> c = item.getClass(); c != Object.class; c = c.getSuperclass()) {
@@ -228,7 +244,8 @@ public class XMLParseUtils {
     }
 
     public static AdsMessage parsDigitalMessageFromNode(Context context, Node node) {
-        return read(node, new AdsMessage());
+        return read(node, new AdsMessage(), "MessageId", "id", "GroupeId", "groupId", "MessageMessage", "message",
+                "MessageCreator", "creator", "MessageDate", "date");
     }
 
     public static OvourageTeam parsDigitalTeam2FromNode(Context context, Node node) {
@@ -468,7 +485,10 @@ public class XMLParseUtils {
     }
 
     public static Event parseEventFromNode(Context context, Node node) {
-        return read(node, new Event());
+        return read(node, new Event(), "EventId", "id", "EventCatId", "categoryId", "GroupeId", "groupId", "EventTitle", "title",
+                "EventDescription", "description", "EventLocation", "location", "EventBeginDate", "beginDate",
+                "EventBeginHour", "beginHour", "EventBeginMinute", "beginMinute", "EventEndDate", "endDate",
+                "EventEndHour", "endHour", "EventEndMinute", "endMinute");
     }
 
     public static FormQuestionItem parseEventItemFromNode(Context context, Node node) {

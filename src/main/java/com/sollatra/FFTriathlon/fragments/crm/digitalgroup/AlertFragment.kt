@@ -1,38 +1,28 @@
 package com.sollatra.FFTriathlon.fragments.crm.digitalgroup
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
-import com.sollatra.FFTriathlon.R
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.adapters.crm.CRMRowAdapter
+import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.db.crm.digital.ProfileAlertTableAdapter
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
-import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
+import com.sollatra.FFTriathlon.utils.Configs
+
+import java.util.Date
 
 /**
- * A team member's alerts page of the team detail pager.
+ * A team member's alerts page of the team detail pager: the member's alerts the sync stored,
+ * latest first, each with its day.
  */
-class AlertFragment : BaseFragment() {
+class AlertFragment : ListPageFragment() {
+    private lateinit var mTeam: OvourageTeam
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(R.layout.fragment_crm_digital_title, container, false)
-    }
-
-    override fun initComponents() {
-        view!!.findViewById<TextView>(R.id.tv_title).text =
-                TranslationsDataHelper.getInstance(activity!!).getTranslation("profile_tab_alert", "Alert").value
-    }
-
-    override fun addListener() {
-    }
+    override fun createAdapter() = CRMRowAdapter(ProfileAlertTableAdapter.getInstance(IApplication.mInstance).getByUserId(mTeam.id),
+            { it.title }, { Configs.DATE_FORMATTER.format(Date(it.date)) })
 
     companion object {
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        fun newInstance(group: DigitalGroup, team: OvourageTeam): AlertFragment = AlertFragment()
+        fun newInstance(group: DigitalGroup, team: OvourageTeam): AlertFragment = AlertFragment().apply { mTeam = team }
     }
 }

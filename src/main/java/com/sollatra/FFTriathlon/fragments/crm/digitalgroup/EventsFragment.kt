@@ -1,37 +1,23 @@
 package com.sollatra.FFTriathlon.fragments.crm.digitalgroup
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
-import com.sollatra.FFTriathlon.R
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.adapters.crm.CRMRowAdapter
+import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.db.crm.digital.EventTableAdapter
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup
-import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
- * The group's events page of the group pager; its action adds an event.
+ * The group's events page of the group pager: the events the sync stored and the ones added,
+ * earliest first. Its action adds an event.
  */
-class EventsFragment : BaseFragment() {
+class EventsFragment : ListPageFragment() {
+    private lateinit var mGroup: DigitalGroup
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(R.layout.fragment_crm_digital_title, container, false)
-    }
-
-    override fun initComponents() {
-        view!!.findViewById<TextView>(R.id.tv_title).text =
-                TranslationsDataHelper.getInstance(activity!!).getTranslation("profile_tab_eve", "Calendar").value
-    }
-
-    override fun addListener() {
-    }
+    override fun createAdapter() = CRMRowAdapter(EventTableAdapter.getInstance(IApplication.mInstance).getByGroupId(mGroup.id),
+            { it.title }, { getEventDetail(it) })
 
     companion object {
         @JvmStatic
-        @Suppress("UNUSED_PARAMETER")
-        fun newInstance(group: DigitalGroup): EventsFragment = EventsFragment()
+        fun newInstance(group: DigitalGroup): EventsFragment = EventsFragment().apply { mGroup = group }
     }
 }

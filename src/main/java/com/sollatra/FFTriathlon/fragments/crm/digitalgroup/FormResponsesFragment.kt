@@ -1,38 +1,25 @@
 package com.sollatra.FFTriathlon.fragments.crm.digitalgroup
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
-import com.sollatra.FFTriathlon.R
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.adapters.crm.CRMFormFormAdapter
+import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.db.crm.profile.ProfileFormResponseTableAdapter
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
-import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
- * A team member's form responses page of the team detail pager.
+ * A team member's form responses page of the team detail pager: the responses the sync stored
+ * under the member's name, latest first.
  */
-class FormResponsesFragment : BaseFragment() {
+class FormResponsesFragment : ListPageFragment() {
+    private lateinit var mTeam: OvourageTeam
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(R.layout.fragment_crm_digital_title, container, false)
-    }
-
-    override fun initComponents() {
-        view!!.findViewById<TextView>(R.id.tv_title).text =
-                TranslationsDataHelper.getInstance(activity!!).getTranslation("profile_tab_pfo", "Forms").value
-    }
-
-    override fun addListener() {
-    }
+    override fun createAdapter() = CRMFormFormAdapter(activity,
+            ProfileFormResponseTableAdapter.getInstance(IApplication.mInstance).getByUserName(mTeam.name), null)
 
     companion object {
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        fun newInstance(group: DigitalGroup, team: OvourageTeam): FormResponsesFragment = FormResponsesFragment()
+        fun newInstance(group: DigitalGroup, team: OvourageTeam): FormResponsesFragment = FormResponsesFragment().apply { mTeam = team }
     }
 }

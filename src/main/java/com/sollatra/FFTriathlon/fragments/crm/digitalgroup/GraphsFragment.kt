@@ -1,38 +1,22 @@
 package com.sollatra.FFTriathlon.fragments.crm.digitalgroup
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
-import com.sollatra.FFTriathlon.R
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
-import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
- * The graphs page: of a team member (team detail pager) or, with no team, of the group (group pager).
+ * The graphs page of a team member (team detail pager) or, with no team, of the group (group
+ * pager): the profile's graph grid, of the group's graphs.
  */
-class GraphsFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(R.layout.fragment_crm_digital_title, container, false)
-    }
-
-    override fun initComponents() {
-        view!!.findViewById<TextView>(R.id.tv_title).text =
-                TranslationsDataHelper.getInstance(activity!!).getTranslation("profile_tab_pst", "Stat").value
-    }
-
-    override fun addListener() {
-    }
+class GraphsFragment : com.sollatra.FFTriathlon.fragments.crm.profile.GraphsFragment() {
 
     companion object {
+        /** The team detail gives a member whose ovourageId is the group's id; the group pager none. */
         @JvmStatic
-        @Suppress("UNUSED_PARAMETER")
-        fun newInstance(group: DigitalGroup, team: OvourageTeam?): GraphsFragment = GraphsFragment()
+        fun newInstance(group: DigitalGroup, team: OvourageTeam?): GraphsFragment = GraphsFragment().apply {
+            mTeam = team ?: OvourageTeam().apply {
+                ovourageId = group.id
+                name = group.name
+            }
+        }
     }
 }

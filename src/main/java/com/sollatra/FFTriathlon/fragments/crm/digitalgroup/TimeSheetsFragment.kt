@@ -1,37 +1,31 @@
 package com.sollatra.FFTriathlon.fragments.crm.digitalgroup
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
-import com.sollatra.FFTriathlon.R
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.adapters.crm.CRMRowAdapter
+import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.db.crm.digital.TimeSheetCatTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.digital.TimeSheetTableAdapter
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup
-import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
+import com.sollatra.FFTriathlon.utils.Configs
+
+import java.util.Date
 
 /**
- * The group's time sheets page of the group pager; its action adds time.
+ * The group's time sheets page of the group pager: each line's day, time and category over its
+ * comment, latest day first. Its action adds time.
  */
-class TimeSheetsFragment : BaseFragment() {
+class TimeSheetsFragment : ListPageFragment() {
+    private lateinit var mGroup: DigitalGroup
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(R.layout.fragment_crm_digital_title, container, false)
-    }
-
-    override fun initComponents() {
-        view!!.findViewById<TextView>(R.id.tv_title).text =
-                TranslationsDataHelper.getInstance(activity!!).getTranslation("crm_timesheet", "Time sheets").value
-    }
-
-    override fun addListener() {
+    override fun createAdapter(): CRMRowAdapter<*> {
+        val categories = TimeSheetCatTableAdapter.getInstance(IApplication.mInstance).getAll().associateBy({ it.ID }, { it.title })
+        return CRMRowAdapter(TimeSheetTableAdapter.getInstance(IApplication.mInstance).getByGroupId(mGroup.id),
+                { listOfNotNull(Configs.DATE_FORMATTER.format(Date(it.projectDate)), "${it.duration} h", categories[it.catId]).joinToString(" - ") },
+                { it.comment })
     }
 
     companion object {
         @JvmStatic
-        @Suppress("UNUSED_PARAMETER")
-        fun newInstance(group: DigitalGroup): TimeSheetsFragment = TimeSheetsFragment()
+        fun newInstance(group: DigitalGroup): TimeSheetsFragment = TimeSheetsFragment().apply { mGroup = group }
     }
 }

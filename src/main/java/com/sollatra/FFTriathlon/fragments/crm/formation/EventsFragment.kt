@@ -1,22 +1,15 @@
 package com.sollatra.FFTriathlon.fragments.crm.formation
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
-import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.adapters.crm.CRMRowAdapter
 import com.sollatra.FFTriathlon.application.IApplication
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.controls.db.crm.formation.EventTableAdapter
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
 import com.sollatra.FFTriathlon.objects.FormationGroup
-import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
- * The events tab of a formation group.
- * The first commit only names this page, so it shows its tab's title alone.
+ * The events tab of a formation group: its events that the formation sync stored, earliest first.
  */
-class EventsFragment : BaseFragment() {
+class EventsFragment : ListPageFragment() {
     private lateinit var mGroup: FormationGroup
 
     companion object {
@@ -26,15 +19,6 @@ class EventsFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_crm_page_title, container, false)
-    }
-
-    override fun initComponents() {
-        requireView().findViewById<TextView>(R.id.tvTitle).text =
-                TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("profile_tab_eve", "Calendar").value
-    }
-
-    override fun addListener() {
-    }
+    override fun createAdapter() = CRMRowAdapter(EventTableAdapter.getInstance(IApplication.mInstance).getByGroupId(mGroup.id),
+            { it.title }, { getEventDetail(it) })
 }

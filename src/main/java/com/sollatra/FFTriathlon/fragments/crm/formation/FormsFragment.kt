@@ -1,22 +1,20 @@
 package com.sollatra.FFTriathlon.fragments.crm.formation
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
 import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity
+import com.sollatra.FFTriathlon.adapters.crm.CRMFormFormAdapter
 import com.sollatra.FFTriathlon.application.IApplication
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.controls.db.crm.formation.FormTableAdapter
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
+import com.sollatra.FFTriathlon.fragments.crm.profile.FormFragment
+import com.sollatra.FFTriathlon.objects.Form
 import com.sollatra.FFTriathlon.objects.FormationGroup
-import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
- * The forms tab of a formation group.
- * The first commit only names this page, so it shows its tab's title alone.
+ * The forms tab of a formation group: the group's forms that the formation sync stored. A form
+ * opens to be filled as the profile's forms do.
  */
-class FormsFragment : BaseFragment() {
+class FormsFragment : ListPageFragment() {
     private lateinit var mGroup: FormationGroup
 
     companion object {
@@ -26,15 +24,11 @@ class FormsFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_crm_page_title, container, false)
-    }
-
-    override fun initComponents() {
-        requireView().findViewById<TextView>(R.id.tvTitle).text =
-                TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("profile_tab_pfo", "Forms").value
-    }
-
-    override fun addListener() {
-    }
+    override fun createAdapter() = CRMFormFormAdapter(activity, FormTableAdapter.getInstance(IApplication.mInstance).getByGroupId(mGroup.id),
+            object : CRMFormFormAdapter.IOnItemClicklistener {
+                override fun onItemClick(form: Form) {
+                    (activity as CRMMainActivity).addFragment(FormFragment.newInstance(form, null, false), R.id.frame_main,
+                            R.anim.trans_right_to_left_in, R.anim.trans_right_to_left_out, R.anim.trans_left_to_right_in, R.anim.trans_left_to_right_out)
+                }
+            })
 }

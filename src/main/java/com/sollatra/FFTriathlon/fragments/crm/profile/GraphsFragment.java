@@ -34,7 +34,7 @@ public class GraphsFragment extends BaseFragment {
     View mView;
     GridSpacingItemDecoration mGridSpacingItemDecoration;
 
-    OvourageTeam mTeam;
+    protected OvourageTeam mTeam;
 
     public static GraphsFragment newInstance(OvourageTeam team) {
         GraphsFragment equipFragment = new GraphsFragment();

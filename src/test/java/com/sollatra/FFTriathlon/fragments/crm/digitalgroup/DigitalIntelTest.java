@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,17 +16,23 @@ import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.TaskRecorder;
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
 import com.sollatra.FFTriathlon.controls.CRMApi;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.EventCategoryTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.GraphicTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.GroupTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelQuestionTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelResponseTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.MessageTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.digital.ProfileAlertTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.TeamTableAdapter;
 import com.sollatra.FFTriathlon.controls.ws.intel.AccessTask;
 import com.sollatra.FFTriathlon.fragments.crmintel.Status4Fragment;
 import com.sollatra.FFTriathlon.objects.crm.AdsMessage;
+import com.sollatra.FFTriathlon.objects.crm.DigitalGraphic;
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup;
+import com.sollatra.FFTriathlon.objects.crm.EventCategory;
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
+import com.sollatra.FFTriathlon.objects.crm.ProfileAlert;
 import com.sollatra.FFTriathlon.objects.crm.intel.Intel;
 import com.sollatra.FFTriathlon.objects.crm.intel.IntelQuestion;
 import com.sollatra.FFTriathlon.objects.crm.intel.IntelResponse;
@@ -156,6 +163,16 @@ public class DigitalIntelTest {
         return found;
     }
 
+    /** The page of type that the pager of host shows. */
+    private static Fragment page(Fragment host, Class<?> type) {
+        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("No " + type.getSimpleName());
+    }
+
     private String sent(String operation, int index) {
         return standIn.getRequests(operation).get(index).body;
     }
@@ -236,21 +253,105 @@ public class DigitalIntelTest {
     }
 
     @Test
-    public void aTappedMessageIsMarkedRead() throws Exception {
+    public void aMessageShowsItsTextAndATapMarksItRead() throws Exception {
         AdsMessage message = new AdsMessage();
         message.setId(31);
-        message.setAdsId(5);
+        message.setGroupId(5);
+        message.setMessage("Pool closed on Monday");
+        message.setCreator("Coach");
         start("");
         MessageTableAdapter.getInstance(activity).add(Collections.singletonList(message));
         GroupDetailPagerFragment pager = openSection("Message");
         idle();
         RecyclerView messages = pager.getView().findViewById(R.id.rv_messages);
+        assertEquals(Collections.singletonList("Pool closed on Monday"), texts(messages, R.id.tv_message));
+        assertEquals("Coach", ((TextView) row(messages, 0).findViewById(R.id.tv_author)).getText().toString());
 
         row(messages, 0).performClick();
         waitForRequests("DigitalGroupGetMessageRead", 1);
 
         assertTrue(sent("DigitalGroupGetMessageRead", 0).contains("<tem:messageid>31</tem:messageid>"));
         assertTrue(sent("DigitalGroupGetMessageRead", 0).contains("<tem:annuaireid>12</tem:annuaireid>"));
+
+        row(messages, 0).findViewById(R.id.btn_view).performClick();
+        idle();
+        assertTrue(current() instanceof MessageDetailFragment);
+        assertEquals("Pool closed on Monday", ((TextView) current().getView().findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void aGroupShowsItsGraphs() throws Exception {
+        start("");
+        GraphicTableAdapter.getInstance(activity).add(Arrays.asList(graphic(8, 5, "Training split"), graphic(9, 6, "Other group")));
+        GroupDetailPagerFragment pager = openSection("Stat");
+        RecyclerView tiles = page(pager, GraphsFragment.class).getView().findViewById(R.id.list);
+        assertEquals(Collections.singletonList("Training split"), texts(tiles, R.id.tv_title));
+
+        row(tiles, 0).performClick();
+        idle();
+        assertTrue(current() instanceof GraphDetailFragment);
+    }
+
+    private static DigitalGraphic graphic(long id, long groupId, String title) {
+        DigitalGraphic graphic = new DigitalGraphic();
+        graphic.setId(id);
+        graphic.setGroupId(groupId);
+        graphic.setTitle(title);
+        return graphic;
+    }
+
+    @Test
+    public void anEventIsAddedAndSentAndAnUntitledOneIsNot() throws Exception {
+        CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMIsEvent(true);
+        EventCategory category = new EventCategory();
+        category.setId(3);
+        category.setName("Ride");
+        EventCategoryTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(category));
+        start("");
+        openSection("Calendar");
+        activity.findViewById(R.id.crm_btn_action).performClick();
+        activity.findViewById(R.id.btn_digital_add_event).performClick();
+        idle();
+        ListView categories = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        categories.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(current() instanceof AddEventFragment);
+
+        current().getView().findViewById(R.id.btn_send).performClick();
+        idle();
+        Thread.sleep(300);
+        assertEquals(0, standIn.getRequests("DigitalGroupEventSave").size());
+
+        ((EditText) current().getView().findViewById(R.id.edtTitle)).setText("Long ride");
+        current().getView().findViewById(R.id.btn_send).performClick();
+        waitForRequests("DigitalGroupEventSaveEnd", 1);
+        waitFor(() -> current() instanceof GroupDetailPagerFragment);
+
+        String save = sent("DigitalGroupEventSave", 0);
+        assertTrue(save.contains("<tem:Title>Long ride</tem:Title>"));
+        assertTrue(save.contains("<tem:groupeid>5</tem:groupeid>"));
+        assertTrue(save.contains("<tem:categoryid>3</tem:categoryid>"));
+        assertTrue(sent("DigitalGroupEventSaveEnd", 0).contains("<tem:eventid>1001</tem:eventid>"));
+        RecyclerView events = page(current(), EventsFragment.class).getView().findViewById(R.id.list);
+        assertEquals(Collections.singletonList("Long ride"), texts(events, R.id.tvTitle));
+    }
+
+    @Test
+    public void aMemberPageListsTheMembersAlerts() throws Exception {
+        ProfileAlertTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Arrays.asList(alert(77, "Heart rate high"), alert(78, "Not Bob's")));
+        start("");
+        row(current().getView().findViewById(R.id.rv_team), 0).performClick();
+        idle();
+
+        RecyclerView list = page(current(), AlertFragment.class).getView().findViewById(R.id.list);
+        assertEquals(Collections.singletonList("Heart rate high"), texts(list, R.id.tvTitle));
+    }
+
+    private static ProfileAlert alert(long annuaireId, String title) {
+        ProfileAlert alert = new ProfileAlert();
+        alert.setAnnuaireId(annuaireId);
+        alert.setTitle(title);
+        return alert;
     }
 
     @Test

@@ -3,20 +3,24 @@ package com.sollatra.FFTriathlon.controls.db.crm.digital
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 
+import com.sollatra.FFTriathlon.controls.db.crm.RowTable
 import com.sollatra.FFTriathlon.objects.crm.DigitalGraphic
 
 /**
- * Singleton adapter over the digital group graphics. DigitalGraphic declares no members yet, so a
- * row holds only its row id: one row per graphic, read back as an empty graphic.
+ * Singleton adapter over the digital group graphics (DigitalGroupGraphicList).
  */
-class GraphicTableAdapter private constructor(private val context: Context) {
+class GraphicTableAdapter private constructor(context: Context)
+    : RowTable<DigitalGraphic>(context, Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)) {
     companion object {
         const val TABLE_NAME = "graphic_list"
-        const val COL_ROW_ID = "_id"
+        const val COL_ID = "id"
+        const val COL_GROUP_ID = "group_id"
+        const val COL_TITLE = "title"
 
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME ($COL_ROW_ID integer primary key)"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME ($COL_ID integer primary key, $COL_GROUP_ID integer, $COL_TITLE text)"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: GraphicTableAdapter? = null
@@ -28,35 +32,19 @@ class GraphicTableAdapter private constructor(private val context: Context) {
         }
     }
 
-    fun add(items: List<DigitalGraphic>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val values = Array(items.size) {
-            val values = ContentValues()
-            values.putNull(COL_ROW_ID)
-            values
-        }
-        return context.contentResolver.bulkInsert(uri, values)
+    override fun toValues(item: DigitalGraphic) = ContentValues().apply {
+        put(COL_ID, item.id)
+        put(COL_GROUP_ID, item.groupId)
+        put(COL_TITLE, item.title)
     }
 
-    fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(uri, null, null) > 0
+    override fun read(cursor: Cursor) = DigitalGraphic().apply {
+        id = cursor.long(COL_ID)
+        groupId = cursor.long(COL_GROUP_ID)
+        title = cursor.text(COL_TITLE)
     }
 
-    fun getAll(): ArrayList<DigitalGraphic> {
-        val list = ArrayList<DigitalGraphic>()
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(uri, null, null, null, COL_ROW_ID) ?: return list
-        while (cursor.moveToNext()) {
-            list.add(DigitalGraphic())
-        }
-        cursor.close()
-        return list
-    }
+    fun getAll(): ArrayList<DigitalGraphic> = query(null, null, COL_TITLE)
 
-    /**
-     * DigitalGraphic carries no group id, so no stored graphic belongs to a group: the list is empty.
-     */
-    @Suppress("UNUSED_PARAMETER")
-    fun getByGroupId(groupId: Long): ArrayList<DigitalGraphic> = ArrayList()
+    fun getByGroupId(groupId: Long): ArrayList<DigitalGraphic> = query("$COL_GROUP_ID=?", arrayOf(groupId.toString()), COL_TITLE)
 }

@@ -3,14 +3,17 @@ package com.sollatra.FFTriathlon.controls.db.crm.digital
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 
+import com.sollatra.FFTriathlon.controls.db.crm.RowTable
 import com.sollatra.FFTriathlon.objects.ThemeCategory
 
 /**
  * Singleton adapter over the time sheet categories (getTimeSheetCat), which come as ThemeCategory.
  */
-class TimeSheetCatTableAdapter private constructor(private val context: Context) {
+class TimeSheetCatTableAdapter private constructor(context: Context)
+    : RowTable<ThemeCategory>(context, Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)) {
     companion object {
         const val TABLE_NAME = "time_sheet_cat"
         const val COL_ID = "id"
@@ -28,19 +31,15 @@ class TimeSheetCatTableAdapter private constructor(private val context: Context)
         }
     }
 
-    fun add(items: List<ThemeCategory>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val values = Array(items.size) { i ->
-            val values = ContentValues()
-            values.put(COL_ID, items[i].ID)
-            values.put(COL_TITLE, items[i].title)
-            values
-        }
-        return context.contentResolver.bulkInsert(uri, values)
+    override fun toValues(item: ThemeCategory) = ContentValues().apply {
+        put(COL_ID, item.ID)
+        put(COL_TITLE, item.title)
     }
 
-    fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(uri, null, null) > 0
+    override fun read(cursor: Cursor) = ThemeCategory().apply {
+        ID = cursor.long(COL_ID)
+        title = cursor.text(COL_TITLE)
     }
+
+    fun getAll(): ArrayList<ThemeCategory> = query(null, null, COL_TITLE)
 }

@@ -3,14 +3,17 @@ package com.sollatra.FFTriathlon.controls.db.crm.digital
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 
+import com.sollatra.FFTriathlon.controls.db.crm.RowTable
 import com.sollatra.FFTriathlon.objects.crm.TimeSheet
 
 /**
- * Singleton adapter over the time sheet lines (getTimeSheet / getMyTimeSheet).
+ * Singleton adapter over the time sheet lines (getTimeSheet / getMyTimeSheet, and the ones added).
  */
-class TimeSheetTableAdapter private constructor(private val context: Context) {
+class TimeSheetTableAdapter private constructor(context: Context)
+    : RowTable<TimeSheet>(context, Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)) {
     companion object {
         const val TABLE_NAME = "time_sheet_list"
         const val COL_PROJECT_DATE = "project_date"
@@ -33,33 +36,32 @@ class TimeSheetTableAdapter private constructor(private val context: Context) {
         }
     }
 
-    fun add(items: List<TimeSheet>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val values = Array(items.size) { i ->
-            val timeSheet = items[i]
-            val values = ContentValues()
-            values.put(COL_PROJECT_DATE, timeSheet.projectDate)
-            values.put(COL_PROJECT_ID, timeSheet.projectId)
-            values.put(COL_CAT_ID, timeSheet.catId)
-            values.put(COL_GROUP_ID, timeSheet.groupId)
-            values.put(COL_DURATION, timeSheet.duration)
-            values.put(COL_COMMENT, timeSheet.comment)
-            values
-        }
-        return context.contentResolver.bulkInsert(uri, values)
+    override fun toValues(item: TimeSheet) = ContentValues().apply {
+        put(COL_PROJECT_DATE, item.projectDate)
+        put(COL_PROJECT_ID, item.projectId)
+        put(COL_CAT_ID, item.catId)
+        put(COL_GROUP_ID, item.groupId)
+        put(COL_DURATION, item.duration)
+        put(COL_COMMENT, item.comment)
     }
 
-    fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(uri, null, null) > 0
+    override fun read(cursor: Cursor) = TimeSheet().apply {
+        projectDate = cursor.long(COL_PROJECT_DATE)
+        projectId = cursor.long(COL_PROJECT_ID)
+        catId = cursor.long(COL_CAT_ID)
+        groupId = cursor.long(COL_GROUP_ID)
+        duration = cursor.getFloat(cursor.getColumnIndex(COL_DURATION))
+        comment = cursor.text(COL_COMMENT)
     }
+
+    /** The group's lines, latest day first. */
+    fun getByGroupId(groupId: Long): ArrayList<TimeSheet> =
+            query("$COL_GROUP_ID=?", arrayOf(groupId.toString()), "$COL_PROJECT_DATE DESC")
 
     /**
      * Empties the table before the server's lines are added again. TimeSheet has no id or sent
-     * flag that could mark a local line to keep, and only add writes here, so every line goes.
+     * flag that could mark a local line to keep, and every line added here has been sent, so every
+     * line goes.
      */
-    fun clearForUpdate(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(uri, null, null) > 0
-    }
+    fun clearForUpdate(): Boolean = clear()
 }

@@ -1,15 +1,18 @@
 package com.sollatra.FFTriathlon.controls.db.crm.formation
 
-import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
+import com.sollatra.FFTriathlon.controls.db.crm.RowTable
 import com.sollatra.FFTriathlon.objects.Form
 
 /**
  * The formation forms offered to the user.
  */
-class FormTableAdapter private constructor(private val context: Context) {
+class FormTableAdapter private constructor(context: Context)
+    : RowTable<Form>(context, Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)) {
     companion object {
         private var instance: FormTableAdapter? = null
 
@@ -20,91 +23,15 @@ class FormTableAdapter private constructor(private val context: Context) {
         }
 
         const val TABLE_NAME = "form_list"
-        const val COL_ID = "id"
-        const val COL_TITLE = "title"
-        const val COL_TYPE = "type"
-        const val COL_PROJECT_ID = "project_id"
-        const val COL_RESPONSE_ID = "response_id"
-        const val COL_RESPONSE_DATE = "response_date"
-        const val COL_USER_NAME = "user_name"
-        const val COL_STRUCT_NAME = "struct_name"
-        const val COL_SCAN_RESULT = "scan_result"
-        const val COL_COMMENT = "comment"
-        const val COL_THEME_ID = "theme_id"
-        const val COL_THEME_NAME = "theme_name"
-        const val COL_STRUCT_ID = "struct_id"
-        const val COL_SECTION_ID = "section_id"
-        const val COL_EVENT_ID = "event_id"
-        const val COL_EVENT_CAT_ID = "event_cat_id"
-        const val COL_PARENT_ID = "parent_id"
-        const val COL_PARENT_RESPONSE_ID = "parent_response_id"
-        const val COL_FILL_FORM_ID = "fill_form_id"
-        const val COL_FILL_FORM_RESPONSE_ID = "fill_form_response_id"
-        const val COL_FORM_SIZE = "form_size"
-        const val COL_FORM_DUREE_SIZE = "form_duree_size"
-        const val COL_IS_SIZE_END = "is_size_end"
 
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (" +
-                "$COL_ID integer, " +
-                "$COL_RESPONSE_ID text, " +
-                "$COL_TITLE text, " +
-                "$COL_TYPE text, " +
-                "$COL_PROJECT_ID text, " +
-                "$COL_RESPONSE_DATE integer, " +
-                "$COL_USER_NAME text, " +
-                "$COL_STRUCT_NAME text, " +
-                "$COL_SCAN_RESULT text, " +
-                "$COL_COMMENT text, " +
-                "$COL_THEME_ID integer, " +
-                "$COL_THEME_NAME text, " +
-                "$COL_STRUCT_ID integer, " +
-                "$COL_SECTION_ID integer, " +
-                "$COL_EVENT_ID integer, " +
-                "$COL_EVENT_CAT_ID integer, " +
-                "$COL_PARENT_ID integer, " +
-                "$COL_PARENT_RESPONSE_ID integer, " +
-                "$COL_FILL_FORM_ID integer, " +
-                "$COL_FILL_FORM_RESPONSE_ID text, " +
-                "$COL_FORM_SIZE text, " +
-                "$COL_FORM_DUREE_SIZE integer, " +
-                "$COL_IS_SIZE_END integer)"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (${FormRows.COL_ID} integer, ${FormRows.COLUMNS})"
     }
 
-    fun add(items: List<Form>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val valuess = Array(items.size, { pos ->
-            val item = items[pos]
-            ContentValues().apply {
-                put(COL_ID, item.id)
-                put(COL_TITLE, item.title)
-                put(COL_TYPE, item.type)
-                put(COL_PROJECT_ID, item.projectId)
-                put(COL_RESPONSE_ID, item.responseId)
-                put(COL_RESPONSE_DATE, item.responseDate)
-                put(COL_USER_NAME, item.userName)
-                put(COL_STRUCT_NAME, item.structName)
-                put(COL_SCAN_RESULT, item.scanResult)
-                put(COL_COMMENT, item.comment)
-                put(COL_THEME_ID, item.themeId)
-                put(COL_THEME_NAME, item.themeName)
-                put(COL_STRUCT_ID, item.structId)
-                put(COL_SECTION_ID, item.sectionId)
-                put(COL_EVENT_ID, item.eventId)
-                put(COL_EVENT_CAT_ID, item.eventCatId)
-                put(COL_PARENT_ID, item.parentId)
-                put(COL_PARENT_RESPONSE_ID, item.parentResponseId)
-                put(COL_FILL_FORM_ID, item.fillFormId)
-                put(COL_FILL_FORM_RESPONSE_ID, item.fillFormResponseId)
-                put(COL_FORM_SIZE, item.formSize)
-                put(COL_FORM_DUREE_SIZE, item.formDureeSize)
-                put(COL_IS_SIZE_END, if (item.isSizeEnd) 1 else 0)
-            }
-        })
-        return context.contentResolver.bulkInsert(uri, valuess)
-    }
+    override fun toValues(item: Form) = FormRows.toValues(item)
 
-    fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(uri, null, null) > 0
-    }
+    override fun read(cursor: Cursor) = FormRows.read(cursor)
+
+    /** The group's forms, by title: a form's group is its project id. */
+    fun getByGroupId(groupId: Long): ArrayList<Form> =
+            query("${FormRows.COL_PROJECT_ID}=?", arrayOf(groupId.toString()), FormRows.COL_TITLE)
 }

@@ -2,10 +2,12 @@ package com.sollatra.FFTriathlon.controls.db.crm.profile;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.Form;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,5 +61,18 @@ public class ProfileFormResponseTableAdapter {
         ContentValues values = new ContentValues();
         values.put(COL_STATUS, status ? 1 : 0);
         return (mContext.getContentResolver().update(contentUri, values, FormTableAdapter.COL_RESPONSE_ID + "=?", new String[]{responseId}) > 0);
+    }
+
+    // A member's responses, latest first: a response names its member by userName.
+    public ArrayList<Form> getByUserName(String userName) {
+        ArrayList<Form> forms = new ArrayList<>();
+        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor = mContext.getContentResolver().query(contentUri, null, FormTableAdapter.COL_USER_NAME + "=?",
+                new String[]{String.valueOf(userName)}, FormTableAdapter.COL_RESPONSE_DATE + " DESC");
+        while (cursor.moveToNext()) {
+            forms.add(FormTableAdapter.getFormFromCursor(cursor));
+        }
+        cursor.close();
+        return forms;
     }
 }

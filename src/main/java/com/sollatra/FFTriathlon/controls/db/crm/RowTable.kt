@@ -1,0 +1,143 @@
+package com.sollatra.FFTriathlon.controls.db.crm
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.net.Uri
+
+import com.sollatra.FFTriathlon.objects.crm.AdsMessage
+import com.sollatra.FFTriathlon.objects.crm.Event
+
+/**
+ * A table of one kind of row behind a ContentProviderDB: uri is the provider's CONTENT_URI with the
+ * table name appended. Subclasses map an item to its columns and back.
+ */
+abstract class RowTable<T>(private val context: Context, private val uri: Uri) {
+
+    protected abstract fun toValues(item: T): ContentValues
+
+    protected abstract fun read(cursor: Cursor): T
+
+    fun add(items: List<T>): Int = context.contentResolver.bulkInsert(uri, Array(items.size) { toValues(items[it]) })
+
+    fun clear(): Boolean = context.contentResolver.delete(uri, null, null) > 0
+
+    /** The rows matching selection (its ? taken from args), in order. */
+    protected fun query(selection: String?, args: Array<String>?, order: String?): ArrayList<T> {
+        val items = ArrayList<T>()
+        val cursor = context.contentResolver.query(uri, null, selection, args, order) ?: return items
+        while (cursor.moveToNext()) {
+            items.add(read(cursor))
+        }
+        cursor.close()
+        return items
+    }
+
+    protected fun Cursor.long(column: String): Long = getLong(getColumnIndex(column))
+
+    protected fun Cursor.int(column: String): Int = getInt(getColumnIndex(column))
+
+    protected fun Cursor.text(column: String): String? = getString(getColumnIndex(column))
+}
+
+/**
+ * The messages of groups (digital and formation), each module's in its own database.
+ */
+open class GroupMessageTable(context: Context, uri: Uri) : RowTable<AdsMessage>(context, uri) {
+    companion object {
+        const val COL_ID = "id"
+        const val COL_GROUP_ID = "group_id"
+        const val COL_MESSAGE = "message"
+        const val COL_CREATOR = "creator"
+        const val COL_DATE = "date"
+
+        const val COLUMNS = "$COL_ID integer primary key, $COL_GROUP_ID integer, " +
+                "$COL_MESSAGE text, $COL_CREATOR text, $COL_DATE integer"
+    }
+
+    override fun toValues(item: AdsMessage) = ContentValues().apply {
+        put(COL_ID, item.id)
+        put(COL_GROUP_ID, item.groupId)
+        put(COL_MESSAGE, item.message)
+        put(COL_CREATOR, item.creator)
+        put(COL_DATE, item.date)
+    }
+
+    override fun read(cursor: Cursor) = AdsMessage().apply {
+        id = cursor.long(COL_ID)
+        groupId = cursor.long(COL_GROUP_ID)
+        message = cursor.text(COL_MESSAGE)
+        creator = cursor.text(COL_CREATOR)
+        date = cursor.long(COL_DATE)
+    }
+
+    /** The group's messages, newest first. */
+    fun getByGroupId(groupId: Long): ArrayList<AdsMessage> =
+            query("$COL_GROUP_ID=?", arrayOf(groupId.toString()), "$COL_DATE DESC")
+}
+
+/**
+ * The events of groups (digital and formation), each module's in its own database.
+ */
+open class GroupEventTable(context: Context, uri: Uri) : RowTable<Event>(context, uri) {
+    companion object {
+        const val COL_ID = "id"
+        const val COL_CATEGORY_ID = "category_id"
+        const val COL_TITLE = "title"
+        const val COL_DESCRIPTION = "description"
+        const val COL_LOCATION = "location"
+        const val COL_CREATOR_ID = "creator_id"
+        const val COL_GROUP_ID = "group_id"
+        const val COL_BEGIN_DATE = "begin_date"
+        const val COL_BEGIN_HOUR = "begin_hour"
+        const val COL_BEGIN_MINUTE = "begin_minute"
+        const val COL_END_DATE = "end_date"
+        const val COL_END_HOUR = "end_hour"
+        const val COL_END_MINUTE = "end_minute"
+
+        const val COLUMNS = "$COL_ID integer, $COL_CATEGORY_ID integer, $COL_TITLE text, $COL_DESCRIPTION text, " +
+                "$COL_LOCATION text, $COL_CREATOR_ID integer, $COL_GROUP_ID integer, " +
+                "$COL_BEGIN_DATE integer, $COL_BEGIN_HOUR integer, $COL_BEGIN_MINUTE integer, " +
+                "$COL_END_DATE integer, $COL_END_HOUR integer, $COL_END_MINUTE integer"
+    }
+
+    override fun toValues(item: Event) = ContentValues().apply {
+        put(COL_ID, item.id)
+        put(COL_CATEGORY_ID, item.categoryId)
+        put(COL_TITLE, item.title)
+        put(COL_DESCRIPTION, item.description)
+        put(COL_LOCATION, item.location)
+        put(COL_CREATOR_ID, item.creatorId)
+        put(COL_GROUP_ID, item.groupId)
+        put(COL_BEGIN_DATE, item.beginDate)
+        put(COL_BEGIN_HOUR, item.beginHour)
+        put(COL_BEGIN_MINUTE, item.beginMinute)
+        put(COL_END_DATE, item.endDate)
+        put(COL_END_HOUR, item.endHour)
+        put(COL_END_MINUTE, item.endMinute)
+    }
+
+    override fun read(cursor: Cursor) = Event().apply {
+        id = cursor.long(COL_ID)
+        categoryId = cursor.long(COL_CATEGORY_ID)
+        title = cursor.text(COL_TITLE)
+        description = cursor.text(COL_DESCRIPTION)
+        location = cursor.text(COL_LOCATION)
+        creatorId = cursor.long(COL_CREATOR_ID)
+        groupId = cursor.long(COL_GROUP_ID)
+        beginDate = cursor.long(COL_BEGIN_DATE)
+        beginHour = cursor.int(COL_BEGIN_HOUR)
+        beginMinute = cursor.int(COL_BEGIN_MINUTE)
+        endDate = cursor.long(COL_END_DATE)
+        endHour = cursor.int(COL_END_HOUR)
+        endMinute = cursor.int(COL_END_MINUTE)
+    }
+
+    /** Every event, earliest first. */
+    val all: ArrayList<Event>
+        get() = query(null, null, COL_BEGIN_DATE)
+
+    /** The group's events, earliest first. */
+    fun getByGroupId(groupId: Long): ArrayList<Event> =
+            query("$COL_GROUP_ID=?", arrayOf(groupId.toString()), COL_BEGIN_DATE)
+}
