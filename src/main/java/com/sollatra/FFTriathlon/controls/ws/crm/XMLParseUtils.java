@@ -238,7 +238,8 @@ public class XMLParseUtils {
     }
 
     public static AdsMessage parsDigitalMessageFromNode(Context context, Node node) {
-        return read(node, new AdsMessage());
+        return read(node, new AdsMessage(), "MessageId", "id", "GroupeId", "groupId", "MessageMessage", "message",
+                "MessageCreator", "creator", "MessageDate", "date");
     }
 
     public static OvourageTeam parsDigitalTeam2FromNode(Context context, Node node) {
@@ -479,7 +480,10 @@ public class XMLParseUtils {
     }
 
     public static Event parseEventFromNode(Context context, Node node) {
-        return read(node, new Event(), "GroupeId", "groupId", "EventBeginDate", "beginDate");
+        return read(node, new Event(), "EventId", "id", "EventCatId", "categoryId", "GroupeId", "groupId", "EventTitle", "title",
+                "EventDescription", "description", "EventLocation", "location", "EventBeginDate", "beginDate",
+                "EventBeginHour", "beginHour", "EventBeginMinute", "beginMinute", "EventEndDate", "endDate",
+                "EventEndHour", "endHour", "EventEndMinute", "endMinute");
     }
 
     public static FormQuestionItem parseEventItemFromNode(Context context, Node node) {
