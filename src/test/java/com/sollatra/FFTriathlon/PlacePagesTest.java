@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,8 +170,12 @@ public class PlacePagesTest {
         AdsImagesActivity images = start(AdsImagesActivity.class, shadowOf(detail).getNextStartedActivity());
         ViewPager imagePager = images.findViewById(R.id.vpg);
         waitFor(() -> imagePager.getAdapter() != null && imagePager.getAdapter().getCount() == 3);
-        assertEquals(3, new AdsImageTableAdapter(context).get(102).size());
+        assertEquals(standIn.getUrl() + "/files/brouette.png", new AdsImageTableAdapter(context).get(102).get(2).getPicture());
         assertTrue(standIn.getRequests("AnnonceoGetImages").get(0).body.contains("<tem:theadid>102</tem:theadid>"));
+        // each page shows its picture, served by the stand-in
+        ImageView image = (ImageView) imagePager.getAdapter().instantiateItem(new FrameLayout(images), 0);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals(8, image.getDrawable().getIntrinsicWidth());
     }
 
     @Test

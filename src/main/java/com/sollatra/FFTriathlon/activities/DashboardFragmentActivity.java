@@ -1,6 +1,9 @@
 package com.sollatra.FFTriathlon.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +26,15 @@ import com.sollatra.FFTriathlon.fragments.main.XmlDataFragment;
 public class DashboardFragmentActivity extends BaseFragmentActivity {
     private LinearLayout mLayoutPages;
 
+    /** Once the configs and translations are stored, asks the full refresh of every enabled section. */
+    private final BroadcastReceiver mConfigsStored = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sendBroadcast(new Intent(UpdateService.ACTION_UPDATE).putExtra("type", UpdateService.UpdateType.UPDATE_ALL)
+                    .putExtra("is_update_all", true));
+        }
+    };
+
     @Override
     protected int initLayout() {
         return R.layout.activity_dashboard;
@@ -44,11 +56,18 @@ public class DashboardFragmentActivity extends BaseFragmentActivity {
         mLayoutPages.getChildAt(0).performClick();
 
         // The place content is refreshed from the services at each start.
+        registerReceiver(mConfigsStored, new IntentFilter(UpdateService.ACTION_UPDATE_CONFIGS_TRANSLATION_COMPLETE));
         startService(new Intent(this, UpdateService.class).putExtra("type", UpdateService.UpdateType.UPDATE_ALL));
     }
 
     @Override
     protected void addListener() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mConfigsStored);
+        super.onDestroy();
     }
 
     private void addPage(String title, final Class<? extends Fragment> page) {

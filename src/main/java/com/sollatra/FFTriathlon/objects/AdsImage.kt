@@ -1,6 +1,8 @@
 package com.sollatra.FFTriathlon.objects
 
 /**
- * An image of an ad; no member is read by the present code.
+ * An image of an ad: the address of its picture.
  */
-class AdsImage
+class AdsImage {
+    var picture: String? = null
+}

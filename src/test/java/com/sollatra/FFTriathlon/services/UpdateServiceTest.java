@@ -7,10 +7,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sollatra.FFTriathlon.activities.DashboardFragmentActivity;
 import com.sollatra.FFTriathlon.controls.db.main.AlertsTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.main.ContentProviderDB;
 import com.sollatra.FFTriathlon.controls.db.main.EventsNewsTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.main.EventsTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.main.HowToTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.main.LanguagesTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.main.MyContactsTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.main.NewsTableAdapter;
@@ -161,10 +163,13 @@ public class UpdateServiceTest {
     }
 
     @Test
-    public void aDisabledSectionIsNotFetched() throws Exception {
+    public void theDashboardsStartFetchesTheEnabledSectionsAndTheHowToListButNotADisabledSection() throws Exception {
         startStandIn(DATA);
+        DashboardFragmentActivity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class).setup().get();
+        service.onStartCommand(shadowOf(dashboard).getNextStartedService(), 0, 1);
 
-        refresh(7, () -> sectionsIn() && rows(VideosTableAdapter.TABLE_NAME) == 2);
+        waitFor(() -> sectionsIn() && rows(VideosTableAdapter.TABLE_NAME) == 2
+                && new HowToTableAdapter(context).getHowTos().size() == 1);
 
         assertEquals(0, requests("PlaceApplicationGetCoupons"));
         assertEquals(0, requests("PlaceApplicationGetPlaces"));

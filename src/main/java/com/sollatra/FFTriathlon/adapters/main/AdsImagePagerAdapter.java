@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sollatra.FFTriathlon.objects.AdsImage;
 import com.sollatra.FFTriathlon.objects.AdsItem;
 import com.sollatra.FFTriathlon.views.AViewPager;
@@ -13,8 +14,7 @@ import com.sollatra.FFTriathlon.views.AViewPager;
 import java.util.List;
 
 /**
- * One page per image of an ad (ads), fitted to the pager. AdsImage carries no picture yet, so
- * each page is an empty image view.
+ * One page per image of an ad (ads), fitted to the pager: the picture, loaded by the ImageLoader.
  */
 public class AdsImagePagerAdapter extends PagerAdapter {
     private final Context mContext;
@@ -44,6 +44,7 @@ public class AdsImagePagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setContentDescription(mAds.getTitle());
         container.addView(imageView);
+        ImageLoader.getInstance().displayImage(mData.get(position).getPicture(), imageView);
         return imageView;
     }
 

@@ -16,9 +16,10 @@ import java.util.List;
 public class AdsImageTableAdapter {
     public static final String TABLE_NAME = "ads_images";
     public static final String COL_AD_ID = "ad_id";
+    public static final String COL_PICTURE = "picture";
 
     public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-            + COL_AD_ID + " integer)";
+            + COL_AD_ID + " integer, " + COL_PICTURE + " text)";
 
     private final Context mContext;
 
@@ -36,6 +37,7 @@ public class AdsImageTableAdapter {
     public void add(AdsImage adsImage, long adId) {
         ContentValues values = new ContentValues();
         values.put(COL_AD_ID, adId);
+        values.put(COL_PICTURE, adsImage.getPicture());
         mContext.getContentResolver().insert(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME), values);
     }
 
@@ -49,6 +51,7 @@ public class AdsImageTableAdapter {
         }
         while (cursor.moveToNext()) {
             AdsImage item = new AdsImage();
+            item.setPicture(cursor.getString(cursor.getColumnIndex(COL_PICTURE)));
             items.add(item);
         }
         cursor.close();

@@ -194,7 +194,8 @@ public class AnnonceoWSControl extends BaseWSControlImpl {
     }
 
     /**
-     * One AdsImage per <result> row. An empty list when the reply is not XML.
+     * One AdsImage per <result> row, from its child element picture. An empty list when the reply
+     * is not XML.
      */
     public static ArrayList<AdsImage> parseImage(String xml) {
         ArrayList<AdsImage> items = new ArrayList<>();
@@ -204,7 +205,14 @@ public class AnnonceoWSControl extends BaseWSControlImpl {
 
         NodeList resultNodeList = doc.getElementsByTagName("result");
         for (int i = 0; i < resultNodeList.getLength(); i++) {
-            items.add(new AdsImage());
+            NodeList parentNode = resultNodeList.item(i).getChildNodes();
+
+            AdsImage item = new AdsImage();
+            for (int j = 0; j < parentNode.getLength(); j++) {
+                if (parentNode.item(j).getNodeName().equals("picture"))
+                    item.setPicture(parentNode.item(j).getTextContent());
+            }
+            items.add(item);
         }
         return items;
     }
