@@ -163,7 +163,8 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
             mMenuItems.add(MenuItem(R.id.menu_store_budget, R.drawable.ic_crm_store_budget, TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_store_bud", "crm_store_bud").value, TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_store_bud_detail", "crm_store_bud_detail").value))
         }
 
-        if (OrderTableAdapter.getInstance(IApplication.mInstance).getEvalCount(mData!!.id, mData!!.isManager) > 0) {
+        // The pager, kept for the fragment's lifetime, keeps its evaluation page once the last evaluation is sent.
+        if (OrderTableAdapter.getInstance(IApplication.mInstance).getEvalCount(mData!!.id, mData!!.isManager) > 0 || mAdapter?.fragments?.last() is EvaluationFragment) {
             mMenuItems.add( MenuItem(R.id.menu_store_evaluation, R.drawable.ic_crm_store_evaluation, TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_store_eva", "crm_store_eva").value, TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_store_eva_detail", "crm_store_eva_detail").value))
         }
 

@@ -8,24 +8,29 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
 import com.sollatra.FFTriathlon.TaskRecorder;
 import com.sollatra.FFTriathlon.controls.db.crm.store.CartTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.store.MessageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.store.OrderRequestLineTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.store.OrderRequestTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.store.OrderTableAdapter;
 import com.sollatra.FFTriathlon.controls.ws.crm.StoreSendOrderTask;
+import com.sollatra.FFTriathlon.fragments.crm.store.orderdetail.EvalFragment;
 import com.sollatra.FFTriathlon.fragments.crm.store.orderdetail.MessageFragment;
 import com.sollatra.FFTriathlon.fragments.crm.store.orderdetail.OrderDetailPagerFragment;
 import com.sollatra.FFTriathlon.fragments.crm.store.orderdetail.OrderValidateFragment;
 import com.sollatra.FFTriathlon.fragments.crm.store.orderdetail.RequestDetailFragment;
 import com.sollatra.FFTriathlon.objects.crm.store.OrderRequest;
 import com.sollatra.FFTriathlon.objects.crm.store.RequestProduct;
+import com.sollatra.FFTriathlon.objects.crm.store.StoreMessage;
 import com.sollatra.FFTriathlon.objects.crm.store.StoreOrder;
 import com.sollatra.FFTriathlon.controls.db.crm.store.ProductTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.store.StoreTableAdapter;
@@ -146,11 +151,15 @@ public class StoreJobsTest {
         idle();
     }
 
-    private void clickRow(int listId, int position) {
-        RecyclerView list = (RecyclerView) view(listId);
+    /** The row at position of the list, laid out as on screen. */
+    private static View row(View list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void clickRow(int listId, int position) {
+        row(view(listId), position).performClick();
         idle();
     }
 
@@ -246,6 +255,66 @@ public class StoreJobsTest {
         order.setManager(manager);
         OrderTableAdapter.getInstance(activity).add(new java.util.ArrayList<>(Arrays.asList(order)), manager);
         return order;
+    }
+
+    /** The page of the type that the pager fragment (the current screen) holds. */
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment fragment : current().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + current());
+    }
+
+    @Test
+    public void backAfterTheLastEvaluationReturnsToTheStoreSections() throws Exception {
+        openStoreSide(false);
+        order(3, false);
+        activity.replaceFragment(StoreDetailFragment.newInstance(store(false)), R.id.frame_main);
+        // the store home: my orders, messages, catalogue, history, evaluation
+        clickRow(R.id.list, 4);
+        assertEquals(5, ((ViewPager) view(R.id.pager)).getAdapter().getCount());
+        row(page(EvaluationFragment.class).getView().findViewById(R.id.list), 0).performClick();
+        idle();
+        View eval = page(EvalFragment.class).getView();
+        eval.findViewById(R.id.star4).performClick();
+        eval.findViewById(R.id.btnSend).performClick();
+        waitFor("StoreOrderEvalSend", 1);
+        settle();
+        assertEquals(0, OrderTableAdapter.getInstance(activity).getEvalCount(7, false));
+
+        activity.onBackPressed();
+        idle();
+
+        // the sections again, the menu still matching the pages, on the evaluation page
+        assertTrue(current() instanceof StoreDetailPagerFragment);
+        assertEquals(5, ((RecyclerView) view(R.id.listMenu)).getAdapter().getItemCount());
+        assertEquals(4, ((ViewPager) view(R.id.pager)).getCurrentItem());
+        assertEquals("crm_store_eva", ((TextView) view(R.id.tvSectionTitle)).getText().toString());
+    }
+
+    @Test
+    public void aMessageReadByTheUserClearsTheMessagesBadge() throws Exception {
+        openStoreSide(false);
+        StoreOrder order = order(1, false);
+        StoreMessage message = new StoreMessage();
+        message.setId(80);
+        message.setOrderId(55);
+        message.setAdmin(true);
+        message.setContent("Ready for pick-up");
+        MessageTableAdapter.getInstance(activity).add(Arrays.asList(message), false);
+        activity.replaceFragment(StoreDetailFragment.newInstance(store(false)), R.id.frame_main);
+        idle();
+        assertEquals(View.VISIBLE, row(view(R.id.list), 1).findViewById(R.id.tvNotificationCount).getVisibility());
+
+        show(MessageFragment.newInstance(store(false), order));
+        row(view(R.id.listMessage), 0);
+        waitFor("StoreOrderMessageRead", 1);
+        settle();
+        activity.onBackPressed();
+        idle();
+
+        assertTrue(current() instanceof StoreDetailFragment);
+        assertEquals(View.GONE, row(view(R.id.list), 1).findViewById(R.id.tvNotificationCount).getVisibility());
     }
 
     @Test

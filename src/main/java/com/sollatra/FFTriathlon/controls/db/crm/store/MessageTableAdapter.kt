@@ -186,7 +186,6 @@ class MessageTableAdapter private constructor(private val context: Context){
         val values = ContentValues()
         values.put(MessageTableAdapter.COL_IS_READ, 1)
         context.contentResolver.update(uri, values, MessageTableAdapter.COL_ORDER_ID + "=" + orderId +
-                " AND " + MessageTableAdapter.COL_IS_MANAGER + "=1" +
                 " AND " + MessageTableAdapter.COL_IS_MANAGER + "=" + (if (isManager) 1 else 0), null)
     }
 
