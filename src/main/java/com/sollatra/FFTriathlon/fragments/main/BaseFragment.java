@@ -39,6 +39,8 @@ public abstract  class BaseFragment extends Fragment{
     @Override
     public void onDestroyView() {
         if (getView() != null) {
+            // An enter animation still set would keep the removed view drawn over the next screen.
+            getView().clearAnimation();
             ((ViewGroup) getView().getParent()).removeView(getView());
         }
         // displayedImages is static, so this clears the entries for every screen, not just this

@@ -199,7 +199,10 @@ public class StoreJobsTest {
 
         putInCart("Gloves", "2");
         click(R.id.btnAdd);
+        View catalogue = current().getView();
         putInCart("Helmet", "1");
+        // back on the cart, the catalogue passed on the way is no longer drawn over it
+        assertFalse(catalogue.isAttachedToWindow());
         click(R.id.btnAdd);
         putInCart("Gloves", "3");
         click(R.id.btnValidate);
