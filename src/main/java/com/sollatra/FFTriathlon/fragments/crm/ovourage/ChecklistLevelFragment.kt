@@ -1,30 +1,46 @@
 package com.sollatra.FFTriathlon.fragments.crm.ovourage
 
 import android.os.Bundle
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 
 import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.activities.base.BaseActivity
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity
+import com.sollatra.FFTriathlon.adapters.crm.CRMOvourageCheckListActionPlanAdapter
 import com.sollatra.FFTriathlon.adapters.crm.CRMOvourageCheckListCheckPointAdapter
 import com.sollatra.FFTriathlon.adapters.crm.CRMOvourageCheckListStructureAdapter
 import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.ApiListener
+import com.sollatra.FFTriathlon.controls.BaseTask
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ActionPlanTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.CheckPointTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ChecklistSolutionsTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ChecklistStatusTableAdapter
+import com.sollatra.FFTriathlon.controls.ws.crm.SendActionPlanTask
+import com.sollatra.FFTriathlon.dialogs.LoadingDialog
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.objects.crm.ActionPlan
 import com.sollatra.FFTriathlon.objects.crm.CheckPoint
 import com.sollatra.FFTriathlon.objects.crm.ChecklistPlage
 import com.sollatra.FFTriathlon.objects.crm.Ovourage
 import com.sollatra.FFTriathlon.objects.crm.OvourageStructure
+import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
  * One level of the chosen place's structure tree, as synced for the team's time slot: the
- * sub-structures (a tap goes one level down) and the checkpoints of this level (a tap opens the
- * QR scan that leads to the checkpoint's checklists). Rows are coloured by status.
+ * sub-structures (a tap goes one level down), the checkpoints of this level (a tap opens the
+ * QR scan that leads to the checkpoint's checklists) and the action plans on it (a tap updates
+ * the plan: solution, comment, closed, escalated, sent at once). Rows are coloured by status.
  */
 class ChecklistLevelFragment : BaseFragment() {
     private lateinit var mOvourage: Ovourage
@@ -34,6 +50,7 @@ class ChecklistLevelFragment : BaseFragment() {
     /** The level shown: the place itself, or one of its sub-structures. */
     private lateinit var mSelectedStructure: OvourageStructure
     private var mUpdateDate: Long = 0
+    private lateinit var mActionPlanAdapter: CRMOvourageCheckListActionPlanAdapter
 
     companion object {
         @JvmStatic
@@ -92,6 +109,68 @@ class ChecklistLevelFragment : BaseFragment() {
                         open(ChecklistScanFragment.newInstance(mOvourage, mPlage, mStructure, mSelectedStructure, mUpdateDate, item))
                     }
                 })
+
+        val listActionPlan = requireView().findViewById<RecyclerView>(R.id.listActionPlan)
+        listActionPlan.layoutManager = LinearLayoutManager(activity)
+        mActionPlanAdapter = CRMOvourageCheckListActionPlanAdapter(
+                ActionPlanTableAdapter.getInstance(IApplication.mInstance).get(mOvourage.id, mSelectedStructure.id),
+                object : CRMOvourageCheckListActionPlanAdapter.OnItemSelectedListener {
+                    override fun onItemSelected(item: ActionPlan) {
+                        updateActionPlan(item)
+                    }
+                })
+        listActionPlan.adapter = mActionPlanAdapter
+    }
+
+    /** Asks the plan's update, then keeps it and sends it; the list then shows the server's plans. */
+    private fun updateActionPlan(plan: ActionPlan) {
+        val translations = TranslationsDataHelper.getInstance(IApplication.mInstance)
+        val solutions = ChecklistSolutionsTableAdapter.getInstance(IApplication.mInstance).getAll()
+        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_crm_action_plan, null)
+        val spSolution = view.findViewById<Spinner>(R.id.spSolution)
+        spSolution.adapter = ArrayAdapter(activity!!, android.R.layout.simple_spinner_dropdown_item, solutions.map { it.title })
+        spSolution.setSelection(Math.max(0, solutions.indexOfFirst { it.id == plan.solutionId }))
+        val edtComment = view.findViewById<EditText>(R.id.edtComment)
+        edtComment.setText(plan.comment)
+        val cbClose = view.findViewById<CheckBox>(R.id.cbClose)
+        cbClose.text = translations.getTranslation("close", "Close").value
+        cbClose.isChecked = plan.isClose
+        val cbEscalade = view.findViewById<CheckBox>(R.id.cbEscalade)
+        cbEscalade.text = translations.getTranslation("escalade", "Escalate").value
+        cbEscalade.isChecked = plan.isEscalade
+        AlertDialog.Builder(activity!!)
+                .setTitle(plan.checkPointCatName + " - " + plan.checkpointName)
+                .setView(view)
+                .setNegativeButton(translations.getTranslation("cancel", "Cancel").value, null)
+                .setPositiveButton(translations.getTranslation("send", "Send").value) { _, _ ->
+                    if (solutions.isNotEmpty()) plan.solutionId = solutions[spSolution.selectedItemPosition].id
+                    plan.comment = edtComment.text.toString()
+                    plan.isClose = cbClose.isChecked
+                    plan.isEscalade = cbEscalade.isChecked
+                    plan.dateUpdated = System.currentTimeMillis()
+                    ActionPlanTableAdapter.getInstance(IApplication.mInstance).update(plan)
+                    sendActionPlans()
+                }
+                .show()
+    }
+
+    private fun sendActionPlans() {
+        val loading = LoadingDialog(activity)
+        SendActionPlanTask(activity!!, object : ApiListener<Any> {
+            override fun onConnectionOpen(task: BaseTask<*>?) {
+                loading.show()
+            }
+
+            override fun onConnectionSuccess(task: BaseTask<*>?, data: Any?) {
+                loading.dismiss()
+                mActionPlanAdapter.setData(ActionPlanTableAdapter.getInstance(IApplication.mInstance).get(mOvourage.id, mSelectedStructure.id))
+            }
+
+            override fun onConnectionError(task: BaseTask<*>?, e: Exception?) {
+                loading.dismiss()
+                (activity as BaseActivity?)?.showNetworkError()
+            }
+        }, mOvourage.id, mStructure.id).execute()
     }
 
     private fun open(fragment: BaseFragment) {

@@ -54,19 +54,44 @@ class ActionPlanTableAdapter private constructor(private val context: Context) {
     }
 
     /**
+     * Writes the plan's update: its solution, comment, close and escalade flags and update date.
+     */
+    fun update(plan: ActionPlan): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val values = ContentValues().apply {
+            put(COL_SOLUTION_ID, plan.solutionId)
+            put(COL_COMMENT, plan.comment)
+            put(COL_IS_CLOSE, if (plan.isClose) 1 else 0)
+            put(COL_IS_ESCALADE, if (plan.isEscalade) 1 else 0)
+            put(COL_DATE_UPDATED, plan.dateUpdated)
+        }
+        return context.contentResolver.update(url, values, "$COL_ID=? AND $COL_OVOURAGE_ID=?",
+                arrayOf(plan.id.toString(), plan.ovourageId.toString())) > 0
+    }
+
+    /**
+     * The ovourage's plans on one structure.
+     */
+    fun get(ovourageId: Long, structId: Long): ArrayList<ActionPlan> {
+        return get("$COL_OVOURAGE_ID=? AND $COL_STRUCT_ID=?", arrayOf(ovourageId.toString(), structId.toString()))
+    }
+
+    /**
      * The plans changed here: those with an update date above zero.
      */
     val updatedActionPlan: ArrayList<ActionPlan>
-        get() {
-            val plans = ArrayList<ActionPlan>()
-            val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-            val cursor = context.contentResolver.query(url, null, "$COL_DATE_UPDATED>?", arrayOf("0"), null)!!
-            while (cursor.moveToNext()) {
-                plans.add(getItemCursor(cursor))
-            }
-            cursor.close()
-            return plans
+        get() = get("$COL_DATE_UPDATED>?", arrayOf("0"))
+
+    private fun get(selection: String, args: Array<String>): ArrayList<ActionPlan> {
+        val plans = ArrayList<ActionPlan>()
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(url, null, selection, args, null)!!
+        while (cursor.moveToNext()) {
+            plans.add(getItemCursor(cursor))
         }
+        cursor.close()
+        return plans
+    }
 
     private fun getItemCursor(cursor: Cursor): ActionPlan {
         val item = ActionPlan()

@@ -18,22 +18,23 @@ class CheckListCheckTableAdapter private constructor(private val context: Contex
 
     fun add(items: List<ChecklistCheck>): Int {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val inserts = items.map { item ->
-            ContentValues().apply {
-                put(COL_ID, item.id)
-                put(COL_CHECKLIST_ID, item.checklistId)
-                put(COL_ORDER, item.order)
-                put(COL_TEXT, item.text)
-                put(COL_STATUS, item.status)
-                put(COL_COMMENT, item.comment)
-                put(COL_FILE1, item.file1)
-                put(COL_FILE2, item.file2)
-                put(COL_PICTURE1, item.picture1)
-                put(COL_PICTURE2, item.picture2)
-                put(COL_IS_UPDATED, if (item.isUpdate) 1 else 0)
-            }
-        }.toTypedArray()
-        return context.contentResolver.bulkInsert(url, inserts)
+        return context.contentResolver.bulkInsert(url, items.map { getValues(it) }.toTypedArray())
+    }
+
+    private fun getValues(item: ChecklistCheck): ContentValues {
+        return ContentValues().apply {
+            put(COL_ID, item.id)
+            put(COL_CHECKLIST_ID, item.checklistId)
+            put(COL_ORDER, item.order)
+            put(COL_TEXT, item.text)
+            put(COL_STATUS, item.status)
+            put(COL_COMMENT, item.comment)
+            put(COL_FILE1, item.file1)
+            put(COL_FILE2, item.file2)
+            put(COL_PICTURE1, item.picture1)
+            put(COL_PICTURE2, item.picture2)
+            put(COL_IS_UPDATED, if (item.isUpdate) 1 else 0)
+        }
     }
 
     fun clear(): Boolean {
@@ -42,13 +43,32 @@ class CheckListCheckTableAdapter private constructor(private val context: Contex
     }
 
     /**
+     * Writes the item's answer (status, comment, attachments, whether it changed here).
+     */
+    fun update(item: ChecklistCheck): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.update(url, getValues(item), "$COL_ID=? AND $COL_CHECKLIST_ID=?",
+                arrayOf(item.id.toString(), item.checklistId.toString())) > 0
+    }
+
+    /**
+     * The checklist's items, in their order.
+     */
+    fun get(checklistId: Long): ArrayList<ChecklistCheck> {
+        return get("$COL_CHECKLIST_ID=?", arrayOf(checklistId.toString()))
+    }
+
+    /**
      * The checklist's items changed here (is_updated 1), in their order.
      */
     fun getItemUpdated(checklistId: Long): ArrayList<ChecklistCheck> {
+        return get("$COL_CHECKLIST_ID=? AND $COL_IS_UPDATED=?", arrayOf(checklistId.toString(), "1"))
+    }
+
+    private fun get(selection: String, args: Array<String>): ArrayList<ChecklistCheck> {
         val items = ArrayList<ChecklistCheck>()
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(url, null, "$COL_CHECKLIST_ID=? AND $COL_IS_UPDATED=?",
-                arrayOf(checklistId.toString(), "1"), COL_ORDER)!!
+        val cursor = context.contentResolver.query(url, null, selection, args, COL_ORDER)!!
         while (cursor.moveToNext()) {
             items.add(getItemCursor(cursor))
         }
