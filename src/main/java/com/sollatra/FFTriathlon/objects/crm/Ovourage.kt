@@ -1,10 +1,13 @@
 package com.sollatra.FFTriathlon.objects.crm
 
 /**
- * One ouvrage; the flags tell which kinds of forms and documents it takes.
+ * One ouvrage, with its name and address; the flags tell which kinds of forms and documents it
+ * takes.
  */
 class Ovourage {
     var id: Long = 0
+    var name: String? = null
+    var address: String? = null
     var isProject: Boolean = false
     var isZone: Boolean = false
     var isDoc: Boolean = false

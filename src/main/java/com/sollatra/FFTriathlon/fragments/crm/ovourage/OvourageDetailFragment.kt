@@ -9,17 +9,25 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity
 import com.sollatra.FFTriathlon.adapters.crm.formation.MenuAdapter
+import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.DocumentListTableAdapter
+import com.sollatra.FFTriathlon.dialogs.crm.OvourageDocDialog
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.objects.crm.Doc
 import com.sollatra.FFTriathlon.objects.crm.MenuItem
 import com.sollatra.FFTriathlon.objects.crm.Ovourage
+import com.sollatra.FFTriathlon.utils.Utils
 
 /**
  * One ouvrage, as tabs over a pager: its checklists (ChecklistHomeFragment) and, for a maintenance
  * ouvrage, its maintenance forms (MyMaintenanceFragment). The page shown is loaded (loadData)
- * each time it is selected.
+ * each time it is selected. Its documents, synced with it, open from the document button; an
+ * ouvrage that takes documents offers their request and creation on the action button.
  */
 class OvourageDetailFragment : BaseFragment() {
     private lateinit var mOvourage: Ovourage
@@ -68,6 +76,21 @@ class OvourageDetailFragment : BaseFragment() {
         // The first page gets no onPageSelected; it is loaded once the pager has added it.
         pager.post {
             if (view != null) mPages[pager.currentItem].loadData()
+        }
+
+        val docs = DocumentListTableAdapter.getInstance(IApplication.mInstance)[mOvourage.id]
+        val btnDoc = requireView().findViewById<View>(R.id.btnDoc)
+        btnDoc.visibility = if (docs.isEmpty()) View.GONE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvBtnDoc).text = docs.size.toString()
+        btnDoc.setOnClickListener {
+            OvourageDocDialog(activity!!, docs, object : OvourageDocDialog.Delegate {
+                override fun onDocSelected(doc: Doc) {
+                    Utils.openDoc(activity!!, doc)
+                }
+            }).show()
+        }
+        if (mOvourage.isDoc) {
+            (activity as CRMMainActivity).showCRMActionOvourageDoc(mOvourage)
         }
     }
 

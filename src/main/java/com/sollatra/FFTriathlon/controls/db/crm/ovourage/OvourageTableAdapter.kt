@@ -20,6 +20,8 @@ class OvourageTableAdapter private constructor(private val context: Context) {
         val inserts = items.map { item ->
             ContentValues().apply {
                 put(COL_ID, item.id)
+                put(COL_NAME, item.name)
+                put(COL_ADDRESS, item.address)
                 put(COL_IS_PROJECT, if (item.isProject) 1 else 0)
                 put(COL_IS_ZONE, if (item.isZone) 1 else 0)
                 put(COL_IS_DOC, if (item.isDoc) 1 else 0)
@@ -60,6 +62,8 @@ class OvourageTableAdapter private constructor(private val context: Context) {
     private fun getItemCursor(cursor: Cursor): Ovourage {
         val item = Ovourage()
         item.id = cursor.getLong(cursor.getColumnIndex(COL_ID))
+        item.name = cursor.getString(cursor.getColumnIndex(COL_NAME))
+        item.address = cursor.getString(cursor.getColumnIndex(COL_ADDRESS))
         item.isProject = cursor.getInt(cursor.getColumnIndex(COL_IS_PROJECT)) == 1
         item.isZone = cursor.getInt(cursor.getColumnIndex(COL_IS_ZONE)) == 1
         item.isDoc = cursor.getInt(cursor.getColumnIndex(COL_IS_DOC)) == 1
@@ -74,6 +78,8 @@ class OvourageTableAdapter private constructor(private val context: Context) {
     companion object {
         const val TABLE_NAME = "ovourage_list"
         const val COL_ID = "id"
+        const val COL_NAME = "name"
+        const val COL_ADDRESS = "address"
         const val COL_IS_PROJECT = "is_project"
         const val COL_IS_ZONE = "is_zone"
         const val COL_IS_DOC = "is_doc"
@@ -85,6 +91,8 @@ class OvourageTableAdapter private constructor(private val context: Context) {
 
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
                 COL_ID + " integer, " +
+                COL_NAME + " text, " +
+                COL_ADDRESS + " text, " +
                 COL_IS_PROJECT + " integer, " +
                 COL_IS_ZONE + " integer, " +
                 COL_IS_DOC + " integer, " +
