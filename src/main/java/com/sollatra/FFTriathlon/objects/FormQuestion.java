@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class FormQuestion {
     private String id;
+    private long formId;
+    private String title;
     private String type;
     private String questionType;
     private String questionFormat;
@@ -25,6 +27,22 @@ public class FormQuestion {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(long formId) {
+        this.formId = formId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getType() {

@@ -7,13 +7,16 @@ import android.content.pm.PackageManager
 import android.support.v4.app.ActivityCompat
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import com.sollatra.FFTriathlon.objects.FormQuestion
+import com.sollatra.FFTriathlon.objects.FormQuestionItem
 import com.sollatra.FFTriathlon.speech.SpeechService
 
 /**
- * Lays out a form's questions one under the other, one view per question type (CA, ST, TN, TO,
- * VO), and owns the speech service that the VO (voice) questions dictate into.
+ * Lays out a form's questions one under the other, each title over one view per question type
+ * (CA, ST, TN, TO, VO), and owns the speech service that the VO (voice) questions dictate into.
+ * The views write their answers into the questions.
  */
 class FormQuestionsLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
@@ -22,6 +25,12 @@ class FormQuestionsLayout @JvmOverloads constructor(context: Context, attrs: Att
     /** The voice question waiting for the RECORD_AUDIO answer. */
     private var mPendingVOQuestion: VOFormQuestionView? = null
 
+    private var mQuestions: List<FormQuestion> = emptyList()
+
+    /** The answers given, each carrying its question's id. */
+    val answers: List<FormQuestionItem>
+        get() = mQuestions.flatMap { question -> question.answers.onEach { it.questionId = question.id } }
+
     init {
         orientation = VERTICAL
     }
@@ -29,7 +38,13 @@ class FormQuestionsLayout @JvmOverloads constructor(context: Context, attrs: Att
     /** Replaces the shown questions; a question of another type gets no view. */
     fun setQuestions(questions: List<FormQuestion>, textColor: Int, isEnabled: Boolean) {
         removeAllViews()
+        mQuestions = questions
         for (question in questions) {
+            addView(TextView(context).apply {
+                text = question.title
+                setTextColor(textColor)
+                setPadding(0, 24, 0, 8)
+            })
             when (question.type) {
                 "CA" -> addView(CAFormQuestionView(context, questions, question, textColor, isEnabled, null).apply { setItems(question.questions, false) })
                 "ST" -> addView(STFormQuestionView(context, questions, question, textColor, isEnabled, null))

@@ -3,22 +3,25 @@ package com.sollatra.FFTriathlon.controls.ws.crm
 import android.content.Context
 import com.sollatra.FFTriathlon.controls.ApiListener
 import com.sollatra.FFTriathlon.controls.ExtendedApiListener
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.DocFormQuestionAnswersTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.DocumentTableAdapter
-import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormQuestionAnswersTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormQuestionTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormSaveTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PlanifyFormQuestionAnswersTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PlanifyFormTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PointageTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.RequestTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ZoneTableAdapter
 import com.sollatra.FFTriathlon.objects.Form
+import com.sollatra.FFTriathlon.objects.FormQuestionItem
 import java.util.Date
 import java.util.HashMap
 import java.util.concurrent.Executor
 
 /**
  * Sends the ovourage rows waiting to be sent: zones, requests, documents, form responses with
- * their answers, and pointages. Each row is marked sent as soon as the server took it, so a
+ * their answers, filled maintenance forms with theirs, and pointages. Each row is marked sent as soon as the server took it, so a
  * failure part way leaves only the unsent rows for the next run.
  */
 class SubmitOvourageTask(context: Context, listener: ApiListener<Void>?, internal var userId: String, internal var executor: Executor) :
@@ -32,8 +35,9 @@ class SubmitOvourageTask(context: Context, listener: ApiListener<Void>?, interna
         val requests = RequestTableAdapter.getInstance(mContext).getRequestToSubmit()
         val docs = DocumentTableAdapter.getInstance(mContext).getDocToSubmit()
         val forms = FormSaveTableAdapter.getInstance(mContext).getFormToSubmit()
+        val planifyForms = PlanifyFormTableAdapter.getInstance(mContext).getByStatus(1)
         val pointages = PointageTableAdapter.getInstance(mContext).getByStatus(2)
-        maxProgress = Math.max(1, zones.size + requests.size + docs.size + forms.size + pointages.size)
+        maxProgress = Math.max(1, zones.size + requests.size + docs.size + forms.size + planifyForms.size + pointages.size)
 
         for ((localId, zone) in zones) {
             mApi.addOvourageZone(zone, userId)
@@ -61,7 +65,14 @@ class SubmitOvourageTask(context: Context, listener: ApiListener<Void>?, interna
         }
 
         for ((localId, form) in forms) {
-            sendForm(localId, form)
+            val responseId = sendForm(form, DocFormQuestionAnswersTableAdapter.getInstance(mContext).getAnswers(localId))
+            FormSaveTableAdapter.getInstance(mContext).setSent(localId, responseId)
+            publishStep()
+        }
+
+        for (form in planifyForms) {
+            sendForm(form, PlanifyFormQuestionAnswersTableAdapter.getInstance(mContext).getByFormId(form.id))
+            PlanifyFormTableAdapter.getInstance(mContext).setStatus(form, 2)
             publishStep()
         }
 
@@ -76,9 +87,9 @@ class SubmitOvourageTask(context: Context, listener: ApiListener<Void>?, interna
 
     /**
      * Creates the response (a treatment when the form has a fill form), sends each answer by the
-     * type of its question, then closes the response.
+     * type of its question, then closes the response and returns its id.
      */
-    private fun sendForm(localId: Long, form: Form) {
+    private fun sendForm(form: Form, answers: List<FormQuestionItem>): Long {
         val isTrait = form.fillFormId != 0L
         val responseId = when {
             isTrait -> mApi.ovourageSaveFormTrait(form, userId)
@@ -89,7 +100,7 @@ class SubmitOvourageTask(context: Context, listener: ApiListener<Void>?, interna
         // Answers of the questions inside a repeated section carry that section question's id
         // and the section number; each such section is created once on the server.
         val groups = HashMap<String, Long>()
-        for (answer in FormQuestionAnswersTableAdapter.getInstance(mContext).getByFormId(localId)) {
+        for (answer in answers) {
             val questionId = answer.questionId ?: continue
             val sectionQuestionId = answer.linkedQuestionId
             var groupId = 0L
@@ -114,7 +125,7 @@ class SubmitOvourageTask(context: Context, listener: ApiListener<Void>?, interna
         } else {
             mApi.ouvrageFormSaveEnd(responseId, userId)
         }
-        FormSaveTableAdapter.getInstance(mContext).setSent(localId, responseId)
+        return responseId
     }
 
     private fun publishStep() {

@@ -21,7 +21,7 @@ class SubmitProfileTask(context: Context, listener: ApiListener<Any>?, private v
             // An answer naming an item is a choice; any other answer is its value as text.
             for (answer in FormQuestionAnswers2TableAdapter.getInstance(mContext).get(saveId)) {
                 if (answer.id.isNullOrEmpty()) {
-                    mApi.ouvrageFormTextSave(responseId, answer.questionId, answer.itemValue, answer.sectionId)
+                    mApi.ouvrageFormTextSave(responseId, answer.questionId, answer.title, answer.sectionId)
                 } else {
                     mApi.ouvrageFormItemSave(responseId, answer.id, answer.sectionId)
                 }

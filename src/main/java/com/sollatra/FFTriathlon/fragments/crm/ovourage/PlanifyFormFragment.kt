@@ -1,25 +1,29 @@
 package com.sollatra.FFTriathlon.fragments.crm.ovourage
 
-import android.os.Bundle
-import android.view.LayoutInflater
+import android.os.AsyncTask
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.Button
 
 import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.activities.base.BaseActivity
 import com.sollatra.FFTriathlon.application.IApplication
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment
+import com.sollatra.FFTriathlon.controls.ApiListener
+import com.sollatra.FFTriathlon.controls.BaseTask
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PlanifyFormQuestionAnswersTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PlanifyFormTableAdapter
+import com.sollatra.FFTriathlon.controls.ws.crm.SubmitOvourageTask
+import com.sollatra.FFTriathlon.dialogs.LoadingDialog
 import com.sollatra.FFTriathlon.objects.Form
+import com.sollatra.FFTriathlon.objects.FormQuestion
 import com.sollatra.FFTriathlon.objects.crm.Ovourage
+import com.sollatra.FFTriathlon.utils.SharedPreferenceHelper
 import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
- * Fills a planned maintenance form of the ouvrage.
- * The first commit only opens this screen, so it shows its title alone.
+ * Fills a planned maintenance form of the ouvrage. Save keeps its answers and moves it to the
+ * forms not sent (status 1); Send also sends it now, which moves it to the forms sent today.
  */
-class PlanifyFormFragment : BaseFragment() {
-    private lateinit var mOvourage: Ovourage
-    private lateinit var mForm: Form
+class PlanifyFormFragment : FormFragment() {
 
     companion object {
         @JvmStatic
@@ -31,14 +35,47 @@ class PlanifyFormFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_crm_page_title, container, false)
+    override fun initComponents() {
+        super.initComponents()
+        val btnSend = requireView().findViewById<Button>(R.id.btnSend)
+        btnSend.text = TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("send", "Send").value
+        btnSend.visibility = View.VISIBLE
     }
 
-    override fun initComponents() {
-        requireView().findViewById<TextView>(R.id.tvTitle).text = mForm.title
+    override fun loadQuestions(): List<FormQuestion> {
+        val questions = super.loadQuestions()
+        val answers = PlanifyFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).getByFormId(mForm.id)
+        for (question in questions) {
+            question.answers = answers.filter { it.questionId == question.id }.toMutableList()
+        }
+        return questions
     }
 
     override fun addListener() {
+        super.addListener()
+        requireView().findViewById<View>(R.id.btnSend).setOnClickListener {
+            save()
+            val loading = LoadingDialog(activity)
+            SubmitOvourageTask(activity!!, object : ApiListener<Void> {
+                override fun onConnectionOpen(task: BaseTask<*>?) {
+                    loading.show()
+                }
+
+                override fun onConnectionSuccess(task: BaseTask<*>?, data: Any?) {
+                    loading.dismiss()
+                    activity?.onBackPressed()
+                }
+
+                override fun onConnectionError(task: BaseTask<*>?, e: Exception?) {
+                    loading.dismiss()
+                    (activity as BaseActivity?)?.showNetworkError()
+                }
+            }, SharedPreferenceHelper.getInstance(activity!!).crmUserId, AsyncTask.SERIAL_EXECUTOR).execute()
+        }
+    }
+
+    override fun save() {
+        PlanifyFormQuestionAnswersTableAdapter.getInstance(IApplication.mInstance).set(mQuestionsLayout.answers, mForm.id)
+        PlanifyFormTableAdapter.getInstance(IApplication.mInstance).setStatus(mForm, 1)
     }
 }

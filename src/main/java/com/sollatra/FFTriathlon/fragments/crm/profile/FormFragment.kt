@@ -4,22 +4,34 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 
 import com.sollatra.FFTriathlon.R
+import com.sollatra.FFTriathlon.activities.base.BaseActivity
+import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.db.crm.profile.FormQuestionAnswers2TableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.profile.FormQuestionTableAdapter
+import com.sollatra.FFTriathlon.controls.db.crm.profile.FormSaveTableAdapter
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment
 import com.sollatra.FFTriathlon.objects.Form
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
+import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
+import com.sollatra.FFTriathlon.views.formquestion.FormQuestionsLayout
 
 /**
- * Fills one profile form, for a team member (null for the user); isSignal is true for the signal
- * forms that the digital group's action button opens. The first commit only opens this screen,
- * so it shows the form's title alone.
+ * Fills one profile form, for a team member's group (null for the user); isSignal is true for the
+ * signal forms that the digital group's action button opens. Its questions are answered through
+ * the question views; Save keeps the response with its answers, waiting for the sync's profile
+ * send step. A response saved here and not sent opens with its answers and is saved over.
  */
 class FormFragment : BaseFragment() {
     private lateinit var mForm: Form
     private var mTeam: OvourageTeam? = null
     private var mIsSignal = false
+    private lateinit var mQuestionsLayout: FormQuestionsLayout
+    /** The save id of the response shown, 0 until it is saved. */
+    private var mSaveId = 0L
 
     companion object {
         @JvmStatic
@@ -33,16 +45,44 @@ class FormFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_crm_page_title, container, false)
+        return inflater.inflate(R.layout.fragment_crm_form, container, false)
     }
 
     override fun initComponents() {
         requireView().findViewById<TextView>(R.id.tvTitle).text = mForm.title
+        mSaveId = FormSaveTableAdapter.getInstance(IApplication.mInstance).getSaveId(mForm)
+        val answers = FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).get(mSaveId)
+        val questions = FormQuestionTableAdapter.getInstance(IApplication.mInstance).getQuestions(mForm.id, 0, false)
+        for (question in questions) {
+            question.answers = answers.filter { it.questionId == question.id }.toMutableList()
+        }
+        mQuestionsLayout = requireView().findViewById(R.id.layoutQuestions)
+        mQuestionsLayout.setQuestions(questions, (activity as BaseActivity).getTextColor(), true)
+        requireView().findViewById<Button>(R.id.btnSave).text =
+                TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("save", "Save").value
     }
 
     override fun addListener() {
+        requireView().findViewById<View>(R.id.btnSave).setOnClickListener {
+            save()
+            activity!!.onBackPressed()
+        }
     }
 
-    /** Whether back may leave the form; nothing is entered here, so it always may. */
+    private fun save() {
+        if (mSaveId == 0L) {
+            mTeam?.let { mForm.projectId = it.ovourageId.toString() }
+            mForm.responseDate = System.currentTimeMillis()
+            mSaveId = FormSaveTableAdapter.getInstance(IApplication.mInstance).save(mForm, FormSaveTableAdapter.STATUS_TO_SUBMIT)
+        }
+        FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).remove(mSaveId)
+        FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(mQuestionsLayout.answers, mSaveId)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        mQuestionsLayout.onRequestPermissionsResult(requestCode, grantResults)
+    }
+
+    /** Whether back may leave the form; what is not saved is dropped, so it always may. */
     fun onBack(): Boolean = true
 }

@@ -146,6 +146,29 @@ public class DocFormQuestionAnswersTableAdapter {
     }
 
     /**
+     * Every answer of the form, each with its question, parent link and section.
+     */
+    public ArrayList<FormQuestionItem> getAnswers(long formId){
+        ArrayList<FormQuestionItem> result = new ArrayList<>();
+
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+
+        Cursor c = mContext.getContentResolver().query(uri, null, COL_FORM_ID+"=?", new String[]{String.valueOf(formId)}, null);
+        while (c.moveToNext()){
+            FormQuestionItem item = new FormQuestionItem();
+            item.setId(c.getString(c.getColumnIndex(COL_ID)));
+            item.setTitle(c.getString(c.getColumnIndex(COL_VALUE)));
+            item.setQuestionId(c.getString(c.getColumnIndex(COL_QUESTION_ID)));
+            item.setLinkedQuestionId(c.getString(c.getColumnIndex(COL_ID_PERE)));
+            item.setSectionId(c.getLong(c.getColumnIndex(COL_SECTION_ID)));
+            result.add(item);
+        }
+        c.close();
+
+        return result;
+    }
+
+    /**
      * sectionId 0 also matches rows added through the three-argument add.
      */
     public ArrayList<FormQuestionItem> getAnswers(String questionId, long formId, long sectionId){

@@ -7,8 +7,6 @@ import android.net.Uri
 
 import com.sollatra.FFTriathlon.objects.FormQuestionItem
 
-import java.util.ArrayList
-
 /**
  * Singleton adapter over form_question_answers2, the answers of the saved form responses. The
  * form_id column holds the local id of the response in form_save.
@@ -35,17 +33,6 @@ class FormQuestionAnswersTableAdapter private constructor(private val context: C
         val unsent = "SELECT ${FormSaveTableAdapter.COL_LOCAL_ID} FROM ${FormSaveTableAdapter.TABLE_NAME}" +
                 " WHERE ${FormSaveTableAdapter.COL_STATUS} IN (?,?)"
         return context.contentResolver.delete(url, "$COL_FORM_ID NOT IN ($unsent)", arrayOf("0", "1")) > 0
-    }
-
-    fun getByFormId(formId: Long): ArrayList<FormQuestionItem> {
-        val answers = ArrayList<FormQuestionItem>()
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(url, null, "$COL_FORM_ID=?", arrayOf(formId.toString()), null)!!
-        while (cursor.moveToNext()) {
-            answers.add(FormQuestionItemRows.read(cursor))
-        }
-        cursor.close()
-        return answers
     }
 
     companion object {

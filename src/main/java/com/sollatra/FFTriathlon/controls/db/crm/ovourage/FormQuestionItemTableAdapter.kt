@@ -7,6 +7,8 @@ import android.net.Uri
 
 import com.sollatra.FFTriathlon.objects.FormQuestionItem
 
+import java.util.ArrayList
+
 /**
  * Singleton adapter over form_question_item, the items offered by the questions of the ovourage
  * and planified forms.
@@ -21,6 +23,20 @@ class FormQuestionItemTableAdapter private constructor(private val context: Cont
     fun clear(): Boolean {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(url, null, null) > 0
+    }
+
+    /**
+     * The items a question offers, in the order stored.
+     */
+    fun getByQuestionId(questionId: String?): ArrayList<FormQuestionItem> {
+        val items = ArrayList<FormQuestionItem>()
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(url, null, "${FormQuestionItemRows.COL_QUESTION_ID}=?", arrayOf(questionId.toString()), null)!!
+        while (cursor.moveToNext()) {
+            items.add(FormQuestionItemRows.read(cursor))
+        }
+        cursor.close()
+        return items
     }
 
     companion object {

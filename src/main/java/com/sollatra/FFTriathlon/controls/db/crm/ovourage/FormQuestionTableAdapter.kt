@@ -8,6 +8,8 @@ import android.net.Uri
 
 import com.sollatra.FFTriathlon.objects.FormQuestion
 
+import java.util.ArrayList
+
 /**
  * Singleton adapter over form_questions, the questions of the ovourage and planified forms. The
  * question's lists (answers, items, linked questions) are not stored here.
@@ -19,6 +21,8 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
         val inserts = items.map { item ->
             ContentValues().apply {
                 put(COL_ID, item.id)
+                put(COL_FORM_ID, item.formId)
+                put(COL_TITLE, item.title)
                 put(COL_TYPE, item.type)
                 put(COL_QUESTION_TYPE, item.questionType)
                 put(COL_QUESTION_FORMAT, item.questionFormat)
@@ -47,9 +51,27 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
         return question
     }
 
+    /**
+     * The questions of one form, in the order stored, each with the items it offers.
+     */
+    fun getQuestions(formId: Long): ArrayList<FormQuestion> {
+        val questions = ArrayList<FormQuestion>()
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(url, null, "$COL_FORM_ID=?", arrayOf(formId.toString()), null)!!
+        while (cursor.moveToNext()) {
+            val question = getItemCursor(cursor)
+            question.questions = FormQuestionItemTableAdapter.getInstance(context).getByQuestionId(question.id)
+            questions.add(question)
+        }
+        cursor.close()
+        return questions
+    }
+
     private fun getItemCursor(cursor: Cursor): FormQuestion {
         val item = FormQuestion()
         item.id = cursor.getString(cursor.getColumnIndex(COL_ID))
+        item.formId = cursor.getLong(cursor.getColumnIndex(COL_FORM_ID))
+        item.title = cursor.getString(cursor.getColumnIndex(COL_TITLE))
         item.type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
         item.questionType = cursor.getString(cursor.getColumnIndex(COL_QUESTION_TYPE))
         item.questionFormat = cursor.getString(cursor.getColumnIndex(COL_QUESTION_FORMAT))
@@ -63,6 +85,8 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
     companion object {
         const val TABLE_NAME = "form_questions"
         const val COL_ID = "id"
+        const val COL_FORM_ID = "form_id"
+        const val COL_TITLE = "title"
         const val COL_TYPE = "type"
         const val COL_QUESTION_TYPE = "question_type"
         const val COL_QUESTION_FORMAT = "question_format"
@@ -73,6 +97,8 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
 
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
                 COL_ID + " text, " +
+                COL_FORM_ID + " integer, " +
+                COL_TITLE + " text, " +
                 COL_TYPE + " text, " +
                 COL_QUESTION_TYPE + " text, " +
                 COL_QUESTION_FORMAT + " text, " +

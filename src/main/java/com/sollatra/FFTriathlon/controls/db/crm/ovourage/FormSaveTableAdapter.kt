@@ -2,6 +2,7 @@ package com.sollatra.FFTriathlon.controls.db.crm.ovourage
 
 import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
@@ -26,6 +27,14 @@ class FormSaveTableAdapter private constructor(private val context: Context) {
             FormRows.toValues(form).apply { put(COL_STATUS, status) }
         }.toTypedArray()
         return context.contentResolver.bulkInsert(url, inserts)
+    }
+
+    /**
+     * Stores one response saved here and returns its local id.
+     */
+    fun save(form: Form, status: Int): Long {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return ContentUris.parseId(context.contentResolver.insert(url, FormRows.toValues(form).apply { put(COL_STATUS, status) })!!)
     }
 
     fun clear(): Boolean {

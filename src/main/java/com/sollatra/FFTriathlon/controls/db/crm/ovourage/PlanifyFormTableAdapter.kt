@@ -2,6 +2,7 @@ package com.sollatra.FFTriathlon.controls.db.crm.ovourage
 
 import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import android.annotation.SuppressLint
+import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 
@@ -34,6 +35,25 @@ class PlanifyFormTableAdapter private constructor(private val context: Context) 
 
     fun getByAndStatus(ovourageId: Long, status: Int): ArrayList<Form> {
         return get("${FormRows.COL_PROJECT_ID}=? AND $COL_STATUS=?", arrayOf(ovourageId.toString(), status.toString()))
+    }
+
+    /**
+     * The forms of every ovourage with this status.
+     */
+    fun getByStatus(status: Int): ArrayList<Form> {
+        return get("$COL_STATUS=?", arrayOf(status.toString()))
+    }
+
+    /**
+     * Moves the ovourage's planned form to a status (1 filled, 2 sent), dated now.
+     */
+    fun setStatus(form: Form, status: Int): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val values = ContentValues()
+        values.put(COL_STATUS, status)
+        values.put(FormRows.COL_RESPONSE_DATE, System.currentTimeMillis())
+        return context.contentResolver.update(url, values, "${FormRows.COL_ID}=? AND ${FormRows.COL_PROJECT_ID}=?",
+                arrayOf(form.id.toString(), form.projectId.toString())) > 0
     }
 
     /**

@@ -53,6 +53,11 @@ public class FormQuestionAnswers2TableAdapter {
         return mContext.getContentResolver().bulkInsert(contentUri, allValues);
     }
 
+    public boolean remove(long saveId) {
+        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        return (mContext.getContentResolver().delete(contentUri, COL_SAVE_ID + "=?", new String[]{String.valueOf(saveId)}) > 0);
+    }
+
     /** The answers of one saved response. */
     public ArrayList<FormQuestionItem> get(long saveId) {
         ArrayList<FormQuestionItem> items = new ArrayList<>();

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +74,18 @@ public class FormQuestionItemTableAdapter {
     public boolean clear() {
         Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         return (mContext.getContentResolver().delete(contentUri, null, null) > 0);
+    }
+
+    /** The items a question offers, in the order stored. */
+    public ArrayList<FormQuestionItem> getByQuestionId(String questionId) {
+        ArrayList<FormQuestionItem> items = new ArrayList<>();
+        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor = mContext.getContentResolver().query(contentUri, null, COL_QUESTION_ID + "=?", new String[]{String.valueOf(questionId)}, null);
+        while (cursor.moveToNext()) {
+            items.add(getItemFromCursor(cursor));
+        }
+        cursor.close();
+        return items;
     }
 
     // ↓ Générateur ↓

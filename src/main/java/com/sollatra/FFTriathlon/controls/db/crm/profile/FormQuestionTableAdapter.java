@@ -20,6 +20,8 @@ public class FormQuestionTableAdapter {
     // DB
     public static final String TABLE_NAME = "form_questions";
     public static final String COL_ID = "id";
+    public static final String COL_FORM_ID = "form_id";
+    public static final String COL_TITLE = "title";
     public static final String COL_TYPE = "type";
     public static final String COL_QUESTION_TYPE = "question_type";
     public static final String COL_QUESTION_FORMAT = "question_format";
@@ -31,6 +33,8 @@ public class FormQuestionTableAdapter {
     // FormQuestion columns, shared with prf_form_questions
     static final String QUESTION_COLUMNS =
             COL_ID + " text, " +
+            COL_FORM_ID + " integer, " +
+            COL_TITLE + " text, " +
             COL_TYPE + " text, " +
             COL_QUESTION_TYPE + " text, " +
             COL_QUESTION_FORMAT + " text, " +
@@ -74,17 +78,18 @@ public class FormQuestionTableAdapter {
     }
 
     /**
-     * Every stored question, in the order stored. FormQuestion declares no form id, and the
-     * meaning of the other two arguments is not visible from the callers, so none of the three
-     * selects rows.
+     * The questions of one form, in the order stored, each with the items it offers. The meaning
+     * of the other two arguments is not visible from the callers, so they select nothing.
      */
     public ArrayList<FormQuestion> getQuestions(long formId, long unused1, boolean unused2) {
         ArrayList<FormQuestion> questions = new ArrayList<>();
         Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-        Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = mContext.getContentResolver().query(uri, null, COL_FORM_ID + "=?", new String[]{String.valueOf(formId)}, null);
         while (cursor.moveToNext()) {
             FormQuestion question = new FormQuestion();
             question.setId(cursor.getString(cursor.getColumnIndex(COL_ID)));
+            question.setFormId(cursor.getLong(cursor.getColumnIndex(COL_FORM_ID)));
+            question.setTitle(cursor.getString(cursor.getColumnIndex(COL_TITLE)));
             question.setType(cursor.getString(cursor.getColumnIndex(COL_TYPE)));
             question.setQuestionType(cursor.getString(cursor.getColumnIndex(COL_QUESTION_TYPE)));
             question.setQuestionFormat(cursor.getString(cursor.getColumnIndex(COL_QUESTION_FORMAT)));
@@ -92,6 +97,7 @@ public class FormQuestionTableAdapter {
             question.setQuestNb2(cursor.getLong(cursor.getColumnIndex(COL_QUEST_NB2)));
             question.setSectionId(cursor.getLong(cursor.getColumnIndex(COL_SECTION_ID)));
             question.setItemIdPere(cursor.getString(cursor.getColumnIndex(COL_ITEM_ID_PERE)));
+            question.setQuestions(FormQuestionItemTableAdapter.getInstance(mContext).getByQuestionId(question.getId()));
             questions.add(question);
         }
         cursor.close();
@@ -103,6 +109,8 @@ public class FormQuestionTableAdapter {
     static ContentValues getContentValues(FormQuestion question) {
         ContentValues values = new ContentValues();
         values.put(COL_ID, question.getId());
+        values.put(COL_FORM_ID, question.getFormId());
+        values.put(COL_TITLE, question.getTitle());
         values.put(COL_TYPE, question.getType());
         values.put(COL_QUESTION_TYPE, question.getQuestionType());
         values.put(COL_QUESTION_FORMAT, question.getQuestionFormat());

@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.controls.db.crm.profile;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -67,6 +68,31 @@ public class FormSaveTableAdapter {
             allValues[i] = values;
         }
         return mContext.getContentResolver().bulkInsert(contentUri, allValues);
+    }
+
+    /** Stores one response saved here and returns its save id. */
+    public long save(Form form, int status) {
+        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        ContentValues values = FormTableAdapter.getContentValues(form);
+        values.put(COL_STATUS, status);
+        return ContentUris.parseId(mContext.getContentResolver().insert(contentUri, values));
+    }
+
+    /**
+     * The save id of the response saved here and not sent that this form is (same form and
+     * response date), or 0.
+     */
+    public long getSaveId(Form form) {
+        long saveId = 0;
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor = mContext.getContentResolver().query(uri, new String[]{COL_SAVE_ID},
+                FormTableAdapter.COL_ID + "=? AND " + FormTableAdapter.COL_RESPONSE_DATE + "=? AND " + COL_STATUS + " IN (?,?)",
+                new String[]{String.valueOf(form.getId()), String.valueOf(form.getResponseDate()), "0", String.valueOf(STATUS_TO_SUBMIT)}, null);
+        if (cursor.moveToFirst()) {
+            saveId = cursor.getLong(0);
+        }
+        cursor.close();
+        return saveId;
     }
 
     public boolean clear() {
