@@ -1,7 +1,5 @@
 package com.sollatra.FFTriathlon.fragments.crm;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,11 +8,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -22,54 +17,24 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.sollatra.FFTriathlon.R;
-import com.sollatra.FFTriathlon.TaskRecorder;
-import com.sollatra.FFTriathlon.activities.ScannerActivity;
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.GroupTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.MessageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.formation.EventTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.formation.FormationGroupTableAdapter;
-import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ActionPlanTableAdapter;
-import com.sollatra.FFTriathlon.controls.db.crm.ovourage.CheckListCheckTableAdapter;
-import com.sollatra.FFTriathlon.controls.db.crm.ovourage.CheckListTableAdapter;
-import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ChecklistAccessTableAdapter;
-import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ChecklistPlageTableAdapter;
-import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageStructTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter;
-import com.sollatra.FFTriathlon.controls.ws.crm.GetChecklistActionPlanTask;
-import com.sollatra.FFTriathlon.controls.ws.crm.SendActionPlanTask;
-import com.sollatra.FFTriathlon.controls.ws.crm.SendChecklistTask;
 import com.sollatra.FFTriathlon.fragments.crm.formation.GroupDetailFragment;
-import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistFragment;
-import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistHomeFragment;
-import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistLevelFragment;
-import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistScanFragment;
 import com.sollatra.FFTriathlon.fragments.crm.profile.ProfileFragment;
 import com.sollatra.FFTriathlon.fragments.crm.digitalgroup.GraphDetailFragment;
-import com.sollatra.FFTriathlon.objects.FormQuestion;
-import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 import com.sollatra.FFTriathlon.objects.FormationGroup;
-import com.sollatra.FFTriathlon.objects.crm.ActionPlan;
 import com.sollatra.FFTriathlon.objects.crm.AdsMessage;
-import com.sollatra.FFTriathlon.objects.crm.CheckList;
-import com.sollatra.FFTriathlon.objects.crm.ChecklistAccess;
-import com.sollatra.FFTriathlon.objects.crm.ChecklistCheck;
-import com.sollatra.FFTriathlon.objects.crm.ChecklistPlage;
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup;
 import com.sollatra.FFTriathlon.objects.crm.Doc;
 import com.sollatra.FFTriathlon.objects.crm.Event;
-import com.sollatra.FFTriathlon.objects.crm.Ovourage;
-import com.sollatra.FFTriathlon.objects.crm.OvourageStructure;
 import com.sollatra.FFTriathlon.objects.Form;
 import com.sollatra.FFTriathlon.utils.CRMConfigsHelper;
 import com.sollatra.FFTriathlon.utils.Configs;
 import com.sollatra.FFTriathlon.utils.SharedPreferenceHelper;
-import com.sollatra.FFTriathlon.views.formquestion.CAFormQuestionView;
-import com.sollatra.FFTriathlon.views.formquestion.FormQuestionsLayout;
-import com.sollatra.FFTriathlon.views.formquestion.STFormQuestionView;
-import com.sollatra.FFTriathlon.views.formquestion.TNFormQuestionView;
-import com.sollatra.FFTriathlon.views.formquestion.TOFormQuestionView;
-import com.sollatra.FFTriathlon.views.formquestion.VOFormQuestionView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,15 +57,13 @@ import java.util.concurrent.Callable;
 import standin.SoapStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part 5 jobs: checklists, action plans, documents, formation calendar, profile pages, the pie
- * and the form-question views, through the app's own screens hosted in CRMMainActivity.
+ * Part 5 jobs: documents, formation calendar, profile pages and the pie, through the app's own
+ * screens hosted in CRMMainActivity (checklists, action plans and forms: OvourageFormsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,53 +130,6 @@ public class OvourageFormationProfileTest {
         return holder.itemView;
     }
 
-    private static void tapSpan(TextView text, String label) {
-        Spanned spanned = (Spanned) text.getText();
-        int start = spanned.toString().indexOf(label);
-        assertTrue(label, start >= 0);
-        ClickableSpan[] spans = spanned.getSpans(start, start + label.length(), ClickableSpan.class);
-        spans[0].onClick(text);
-    }
-
-    private static FormQuestionItem item(String id, String title, String value) {
-        FormQuestionItem item = new FormQuestionItem();
-        item.setId(id);
-        item.setTitle(title);
-        if (value != null) item.setItemValue(value);
-        return item;
-    }
-
-    private Ovourage ovourage() {
-        Ovourage ovourage = new Ovourage();
-        ovourage.setId(4);
-        return ovourage;
-    }
-
-    private OvourageStructure place() {
-        OvourageStructure place = new OvourageStructure();
-        place.setId(100);
-        place.setName("Hall");
-        place.setOvourageId(4);
-        place.setLevel(1);
-        return place;
-    }
-
-    private void seedChecklistHome() {
-        ChecklistPlage plage = new ChecklistPlage();
-        plage.setOvourageId(4);
-        plage.setType("A");
-        plage.setName("Morning");
-        plage.setEndHour(23);
-        plage.setEndMinute(59);
-        ChecklistPlageTableAdapter.getInstance(activity).add(Collections.singletonList(plage));
-        ChecklistAccess access = new ChecklistAccess();
-        access.setSection("CU");
-        access.setUserId(12);
-        access.setStructureId(100);
-        ChecklistAccessTableAdapter.getInstance(activity).add(Collections.singletonList(access));
-        OvourageStructTableAdapter.getInstance(activity).add(Collections.singletonList(place()));
-    }
-
     private Doc doc(long id, long groupId, String title, String file, boolean isApp) {
         Doc doc = new Doc();
         doc.setId(id);
@@ -232,104 +148,6 @@ public class OvourageFormationProfileTest {
         group.setEvent(true);
         group.setDoc(isDoc);
         return group;
-    }
-
-    // ---- checklists ----
-
-    @Test
-    public void checklistFromSlotToSentRefusingAWrongCode() throws Exception {
-        seedChecklistHome();
-        show(ChecklistHomeFragment.newInstance(ovourage()));
-        View home = top().getView();
-        assertEquals("Morning", ((TextView) home.findViewById(R.id.tvMyTeam)).getText().toString());
-        assertEquals("Hall", ((TextView) home.findViewById(R.id.tvStructure)).getText().toString());
-
-        home.findViewById(R.id.btnValidate).performClick();
-        waitFor("the level screen", () -> top() instanceof ChecklistLevelFragment);
-        assertEquals(1, standIn.getRequests("CRMGetOuvrageChecklistStatutList").size());
-        assertTrue(standIn.getRequests("CRMGetOuvrageCheckPointList").get(0).body.contains(">A<"));
-        assertEquals(1, standIn.getRequests("CRMGetOuvrageActionPlanList").size());
-
-        RecyclerView checkpoints = top().getView().findViewById(R.id.listCheckPoint);
-        assertEquals(1, checkpoints.getAdapter().getItemCount());
-        row(checkpoints, 0).performClick();
-        idle();
-        assertTrue(top() instanceof ChecklistScanFragment);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        top().getView().findViewById(R.id.btnScan).performClick();
-        Intent scan = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
-
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "8"));
-        idle();
-        assertTrue("a wrong code is refused", top() instanceof ChecklistScanFragment);
-
-        top().getView().findViewById(R.id.btnScan).performClick();
-        scan = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "7"));
-        idle();
-        assertTrue(top() instanceof ChecklistFragment);
-        RecyclerView checklists = top().getView().findViewById(R.id.list);
-        assertEquals(1, checklists.getAdapter().getItemCount());
-
-        // Filled: the checklist ends and its item is changed, as the fill screen would store it.
-        CheckList checkList = CheckListTableAdapter.getInstance(activity).get(4, 7).get(0);
-        checkList.setEndDate(System.currentTimeMillis());
-        CheckListTableAdapter.getInstance(activity).update(checkList);
-        ChecklistCheck check = new ChecklistCheck();
-        check.setId(50);
-        check.setChecklistId(30);
-        check.setStatus(1);
-        check.setComment("ok");
-        check.setUpdate(true);
-        CheckListCheckTableAdapter.getInstance(activity).clear();
-        CheckListCheckTableAdapter.getInstance(activity).add(Collections.singletonList(check));
-
-        TaskRecorder send = new TaskRecorder();
-        new SendChecklistTask(activity, send, 4, place()).execute();
-        send.await();
-        if (send.error != null) throw send.error;
-        assertEquals(1, standIn.getRequests("CRMOuvrageCheckingInsert").size());
-        assertTrue(standIn.getRequests("CRMOuvrageCheckingInsert").get(0).body.contains(">30<"));
-        assertEquals(1, standIn.getRequests("CRMOuvrageCheckingInsertItem").size());
-        assertTrue(standIn.getRequests("CRMOuvrageCheckingInsertItem").get(0).body.contains(">50<"));
-        assertTrue(standIn.getRequests("CRMOuvrageCheckingInsertEnd").get(0).body.contains(">1001<"));
-
-        TaskRecorder again = new TaskRecorder();
-        new SendChecklistTask(activity, again, 4, place()).execute();
-        again.await();
-        assertEquals("a sent checklist is not sent again", 1, standIn.getRequests("CRMOuvrageCheckingInsert").size());
-    }
-
-    @Test
-    public void actionPlanSent() throws Exception {
-        TaskRecorder get = new TaskRecorder();
-        new GetChecklistActionPlanTask(activity, get, 4, place()).execute();
-        get.await();
-        if (get.error != null) throw get.error;
-
-        ActionPlan plan = new ActionPlan();
-        plan.setId(60);
-        plan.setOvourageId(4);
-        plan.setStructId(100);
-        plan.setClose(true);
-        plan.setComment("mended");
-        plan.setDateUpdated(System.currentTimeMillis());
-        ActionPlanTableAdapter.getInstance(activity).remove(4);
-        ActionPlanTableAdapter.getInstance(activity).add(Collections.singletonList(plan));
-        assertEquals(1, ActionPlanTableAdapter.getInstance(activity).getUpdatedActionPlan().size());
-
-        TaskRecorder send = new TaskRecorder();
-        new SendActionPlanTask(activity, send, 4, 100).execute();
-        send.await();
-        if (send.error != null) throw send.error;
-        List<SoapStandIn.Request> updates = standIn.getRequests("CRMOuvrageActionPlanUpdate");
-        assertEquals(1, updates.size());
-        assertTrue(updates.get(0).body.contains(">60<"));
-        assertTrue(updates.get(0).body.contains(">mended<"));
-        assertTrue(updates.get(0).body.contains(">true<"));
-        assertEquals(0, ActionPlanTableAdapter.getInstance(activity).getUpdatedActionPlan().size());
     }
 
     // ---- documents ----
@@ -537,70 +355,5 @@ public class OvourageFormationProfileTest {
         assertEquals(Color.RED, bitmap.getPixel(300, cy) | 0xff000000);
         assertEquals(Color.RED, bitmap.getPixel(200, 330) | 0xff000000);
         assertEquals(Color.BLUE, bitmap.getPixel(130, 120) | 0xff000000);
-    }
-
-    // ---- form-question views ----
-
-    @Test
-    public void formQuestionViewsGiveTheirAnswers() {
-        final List<Object[]> heard = new ArrayList<>();
-
-        FormQuestion ca = new FormQuestion();
-        ca.setType("CA");
-        ca.setQuestNb1(3);
-        ca.setQuestNb2(2030);
-        CAFormQuestionView caView = new CAFormQuestionView(activity, new ArrayList<>(), ca, Color.BLACK, true,
-                (question, answer, isChecked) -> heard.add(new Object[]{"CA", answer, isChecked}));
-        FormQuestionItem day14 = item("d14", "14", "14");
-        caView.setItems(new ArrayList<>(Arrays.asList(day14)), false);
-        layout(caView);
-        RecyclerView days = caView.findViewById(R.id.listDate);
-        // March 2030 starts on a Friday: four padding days, so the 14th is at position 17.
-        assertEquals("14", ((TextView) row(days, 17).findViewById(R.id.tvDate)).getText().toString());
-        row(days, 17).performClick();
-        assertEquals(Collections.singletonList(day14), ca.getAnswers());
-        assertEquals(Boolean.TRUE, heard.get(heard.size() - 1)[2]);
-
-        FormQuestion st = new FormQuestion();
-        st.setQuestNb1(5);
-        STFormQuestionView stView = new STFormQuestionView(activity, new ArrayList<>(), st, Color.BLACK, true,
-                (question, answer) -> heard.add(new Object[]{"ST", answer}));
-        assertEquals("0", st.getAnswers().get(0).getTitle());
-        layout(stView);
-        row(stView.findViewById(R.id.listStar), 2).performClick();
-        assertEquals("3", st.getAnswers().get(0).getTitle());
-        assertEquals("3", ((FormQuestionItem) heard.get(heard.size() - 1)[1]).getTitle());
-
-        FormQuestion tn = new FormQuestion();
-        TNFormQuestionView tnView = new TNFormQuestionView(activity, new ArrayList<>(), tn, Color.BLACK, true,
-                (question, answer, isChecked) -> heard.add(new Object[]{"TN", answer, isChecked}));
-        FormQuestionItem red = item("r", "Red", null);
-        FormQuestionItem green = item("g", "Green", null);
-        tnView.setItems(new ArrayList<>(Arrays.asList(red, green)));
-        TextView chips = tnView.findViewById(R.id.tvQuestionItems);
-        tapSpan(chips, "Red");
-        tapSpan((TextView) tnView.findViewById(R.id.tvQuestionItems), "Green");
-        assertEquals(Arrays.asList(red, green), tn.getAnswers());
-        tapSpan((TextView) tnView.findViewById(R.id.tvQuestionItems), "Red");
-        assertEquals(Collections.singletonList(green), tn.getAnswers());
-        assertEquals(Boolean.FALSE, heard.get(heard.size() - 1)[2]);
-
-        FormQuestion to = new FormQuestion();
-        TOFormQuestionView toView = new TOFormQuestionView(activity, new ArrayList<>(), to, Color.BLACK, true,
-                (question, answer, previous) -> heard.add(new Object[]{"TO", answer, previous}));
-        FormQuestionItem yes = item("y", "Yes", null);
-        FormQuestionItem no = item("n", "No", null);
-        toView.setItems(new ArrayList<>(Arrays.asList(yes, no)));
-        assertEquals(Collections.singletonList(yes), to.getAnswers());
-        tapSpan((TextView) toView.findViewById(R.id.tvQuestionItems), "No");
-        assertEquals(Collections.singletonList(no), to.getAnswers());
-        assertEquals(no, heard.get(heard.size() - 1)[1]);
-        assertEquals(yes, heard.get(heard.size() - 1)[2]);
-
-        FormQuestion vo = new FormQuestion();
-        VOFormQuestionView voView = new VOFormQuestionView(activity, new FormQuestionsLayout(activity), new ArrayList<>(), vo,
-                Color.BLACK, true, null);
-        ((EditText) voView.findViewById(R.id.edtAnswer)).setText("All clear");
-        assertEquals("All clear", vo.getAnswers().get(0).getTitle());
     }
 }
