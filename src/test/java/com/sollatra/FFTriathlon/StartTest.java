@@ -54,7 +54,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherWithNoPubImageLeadsToTheDashboard() {
+    public void launcherWithNoPubImageLeadsToTheDashboard() throws Exception {
         ActivityController<AdvertisementActivity> ads = Robolectric.buildActivity(AdvertisementActivity.class).setup();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 
@@ -63,8 +63,12 @@ public class StartTest {
         assertTrue(ads.get().isFinishing());
 
         DashboardFragmentActivity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        // No CRM user is saved, so the CRM page, the first one, asks for a login.
+        // No CRM user is saved, so the CRM page, the first one, asks for a login (once its config is fetched).
+        long end = System.currentTimeMillis() + 20000;
+        while (!(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page) instanceof LoginFragment) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page) instanceof LoginFragment);
         // ... and asks the content refresh for a full update.
         Intent refresh = shadowOf(dashboard).getNextStartedService();

@@ -269,7 +269,7 @@ public class CRMApi extends BaseApi {
 
 	/**
 	 * Login by email and password. The JSON result is a list, and only its first entry is used. An
-	 * empty list throws IndexOutOfBoundsException instead of returning null.
+	 * empty list means the credentials were refused: an ApiException with the "wrong_connect" text.
 	 */
 	public LoginTask.CRMLoginOutput login(String email, String password) throws Exception {
 		Map<String, String> params = new HashMap<>();
@@ -282,6 +282,10 @@ public class CRMApi extends BaseApi {
 		params.put("cloudcode", "YOUR_CLOUD_CODE");
 		params.put("deviceid", UAirship.shared().getPushManager().getChannelId());
 		List<LoginTask.CRMLoginOutput> list = (List<LoginTask.CRMLoginOutput>) callApi("CRMAppConnexionV2", params, new TypeToken<List<LoginTask.CRMLoginOutput>>(){});
+		if (list.isEmpty()) {
+			throw new ApiException(TranslationsDataHelper.getInstance(mContext)
+					.getTranslation("wrong_connect", "Wrong username or password").getValue());
+		}
 		return list.get(0);
 	}
 

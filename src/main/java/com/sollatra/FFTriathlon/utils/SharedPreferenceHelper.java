@@ -113,6 +113,14 @@ public class SharedPreferenceHelper {
                 mPreferences.getString(KEY_DIGITALIZR_SSO_URL, null));
     }
 
+    public void saveDigitalizrGetConfig(DigitalizrGetConfig config) {
+        mPreferences.edit()
+                .putString(KEY_DIGITALIZR_URL, config.getUrl())
+                .putBoolean(KEY_DIGITALIZR_IS_SSO, config.isSSO())
+                .putString(KEY_DIGITALIZR_SSO_URL, config.getSSOUrl())
+                .apply();
+    }
+
     /**
      * The specific module codes ("PL", "SM", "HS") enabled for the account; empty when none is stored.
      */

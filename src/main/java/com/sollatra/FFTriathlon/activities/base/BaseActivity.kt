@@ -7,7 +7,10 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
+import android.view.MotionEvent
 import android.view.View
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -43,6 +46,7 @@ abstract class BaseActivity : AppCompatActivity() {
         mColorNav = getColorNav()
         mColorActive = mColorNav
         navBar = findViewById(R.id.nav_bar)
+        navBar?.setOnTouchListener(NavPullListener())
         setNavBackgroundColor(mColorNav)
         findViewById<TextView>(R.id.nav_title)?.setTextColor(getColorNavText())
         initComponents()
@@ -102,8 +106,44 @@ abstract class BaseActivity : AppCompatActivity() {
         button.visibility = View.VISIBLE
     }
 
-    /** Called when the nav bar's animation has ended. */
+    /**
+     * Called when the nav bar's out animation has ended (the nav bar pulled down). The nav bar stays
+     * moved out until clearNavAnimation.
+     */
     protected open fun onAnimationOutDone() {
+        clearNavAnimation()
+    }
+
+    /** Slides the nav bar down by its height, then calls onAnimationOutDone. */
+    private fun startNavAnimationOut() {
+        val bar = navBar ?: return
+        val out = TranslateAnimation(0f, 0f, 0f, bar.height.toFloat())
+        out.duration = 300
+        out.fillAfter = true
+        out.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {}
+
+            override fun onAnimationRepeat(animation: Animation) {}
+
+            override fun onAnimationEnd(animation: Animation) {
+                onAnimationOutDone()
+            }
+        })
+        bar.startAnimation(out)
+    }
+
+    /** A pull of the nav bar down by more than its height plays its out animation. */
+    private inner class NavPullListener : View.OnTouchListener {
+        private var downY = 0f
+
+        override fun onTouch(v: View, event: MotionEvent): Boolean {
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                downY = event.rawY
+            } else if (event.action == MotionEvent.ACTION_UP && event.rawY - downY > v.height) {
+                startNavAnimationOut()
+            }
+            return true
+        }
     }
 
     fun clearNavAnimation() {

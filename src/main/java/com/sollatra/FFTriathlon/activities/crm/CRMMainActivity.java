@@ -1332,6 +1332,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                     // show.
                     case MENU_ANNONCEO:
                         replaceFragment(new com.sollatra.FFTriathlon.fragments.crm.annonceo.HomeFragment(), R.id.frame_main);
+                        setNavTitle(selectedItem.getTitle());
                         mIcBtAction.setImageResource(R.drawable.crm_ic_action_add);
                         mIcBtnMenu.setImageResource(R.drawable.crm_ic_menu);
                         hideCRMAction();
@@ -1342,6 +1343,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                         break;
                     case MENU_SMS:
                         replaceFragment(new com.sollatra.FFTriathlon.fragments.crm.sms.HomeFragment(), R.id.frame_main);
+                        setNavTitle(selectedItem.getTitle());
                         mIcBtAction.setImageResource(R.drawable.crm_ic_action_add);
                         mIcBtnMenu.setImageResource(R.drawable.crm_ic_menu);
                         hideCRMAction();
@@ -1356,6 +1358,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                         } else {
                             replaceFragment(new com.sollatra.FFTriathlon.fragments.crm.form.HomeFragment(), R.id.frame_main);
                         }
+                        setNavTitle(selectedItem.getTitle());
                         mIcBtAction.setImageResource(R.drawable.crm_ic_action_add);
                         mIcBtnMenu.setImageResource(R.drawable.crm_ic_menu);
                         hideCRMAction();
@@ -1403,6 +1406,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                         break;
                     case MENU_MEDIA:
                         replaceFragment(new com.sollatra.FFTriathlon.fragments.crm.media.HomeFragment(), R.id.frame_main);
+                        setNavTitle(selectedItem.getTitle());
                         mIcBtAction.setImageResource(R.drawable.crm_ic_action_add);
                         mIcBtnMenu.setImageResource(R.drawable.crm_ic_menu);
                         hideCRMAction();
@@ -1448,6 +1452,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                         break;
                     case MENU_GAME:
                         replaceFragment(new GameListFragment(), R.id.frame_main);
+                        setNavTitle(selectedItem.getTitle());
                         mIcBtAction.setImageResource(R.drawable.crm_ic_action_add);
                         mIcBtnMenu.setImageResource(R.drawable.crm_ic_menu);
                         hideCRMAction();

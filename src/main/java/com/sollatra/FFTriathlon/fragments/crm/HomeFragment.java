@@ -13,15 +13,19 @@ import android.widget.TextView;
 import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.activities.base.BaseActivity;
 import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
+import com.sollatra.FFTriathlon.controls.ApiListener;
+import com.sollatra.FFTriathlon.controls.BaseTask;
+import com.sollatra.FFTriathlon.controls.ws.crm.GetDigitalizrConfigTask;
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment;
 import com.sollatra.FFTriathlon.utils.SharedPreferenceHelper;
 import com.sollatra.FFTriathlon.utils.TranslationsDataHelper;
 
 /**
  * The CRM's page of the dashboard once a CRM user is saved: who is logged in, and the way into the
- * CRM. Without a saved user it gives way to the login page.
+ * CRM. Without a saved user it gives way to the login page, once the login config (SSO or form) is
+ * fetched and saved.
  */
-public class HomeFragment extends BaseFragment {
+public class HomeFragment extends BaseFragment implements ApiListener<Object> {
     private static final String ARG_OPEN_CRM = "open_crm";
 
     /**
@@ -66,9 +70,30 @@ public class HomeFragment extends BaseFragment {
         super.onResume();
         String userName = SharedPreferenceHelper.getInstance(getActivity()).getCRMUserName();
         if (TextUtils.isEmpty(SharedPreferenceHelper.getInstance(getActivity()).getCRMUserId())) {
-            ((BaseActivity) getActivity()).setNewPage(new LoginFragment());
+            new GetDigitalizrConfigTask(getActivity(), this).execute();
         } else {
             ((TextView) getView().findViewById(R.id.tv_username)).setText(userName);
+        }
+    }
+
+    @Override
+    public void onConnectionOpen(BaseTask task) {
+    }
+
+    @Override
+    public void onConnectionSuccess(BaseTask task, Object data) {
+        showLoginPage();
+    }
+
+    /** Without a server the login page shows the config saved before. */
+    @Override
+    public void onConnectionError(BaseTask task, Exception e) {
+        showLoginPage();
+    }
+
+    private void showLoginPage() {
+        if (isResumed()) {
+            ((BaseActivity) getActivity()).setNewPage(new LoginFragment());
         }
     }
 

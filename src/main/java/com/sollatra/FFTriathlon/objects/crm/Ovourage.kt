@@ -1,10 +1,11 @@
 package com.sollatra.FFTriathlon.objects.crm
 
 /**
- * One ouvrage; the flags tell which kinds of forms and documents it takes.
+ * One ouvrage, of the ovourage type typeId; the flags tell which kinds of forms and documents it takes.
  */
 class Ovourage {
     var id: Long = 0
+    var typeId: Long = 0
     var isProject: Boolean = false
     var isZone: Boolean = false
     var isDoc: Boolean = false

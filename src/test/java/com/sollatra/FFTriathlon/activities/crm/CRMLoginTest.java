@@ -59,9 +59,15 @@ public class CRMLoginTest {
         }
     }
 
-    private DashboardFragmentActivity loginPage(String email, String password) {
-        DashboardFragmentActivity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The dashboard, once its CRM page has fetched the login config and shows the login page. */
+    private DashboardFragmentActivity dashboard() throws Exception {
+        final DashboardFragmentActivity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class).setup().visible().get();
+        idleUntil(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_page) instanceof com.sollatra.FFTriathlon.fragments.crm.LoginFragment);
+        return dashboard;
+    }
+
+    private DashboardFragmentActivity loginPage(String email, String password) throws Exception {
+        DashboardFragmentActivity dashboard = dashboard();
         ((EditText) dashboard.findViewById(R.id.edt_email)).setText(email);
         ((EditText) dashboard.findViewById(R.id.edt_password)).setText(password);
         dashboard.findViewById(R.id.btn_connect).performClick();
@@ -126,6 +132,7 @@ public class CRMLoginTest {
         idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Wrong username or password", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertEquals("", SharedPreferenceHelper.getInstance(dashboard).getCRMUserId());
     }
@@ -162,5 +169,95 @@ public class CRMLoginTest {
         openMenuEntry(again, CRMMainActivity.MENU_LOGOUT);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDataDialog);
         assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void anSSOConfigShowsTheSSOPageWhoseCookiesLogIn() throws Exception {
+        standIn.close();
+        standIn = new SoapStandIn(new File("src/test/resources/standin/sso"));
+        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
+
+        final DashboardFragmentActivity dashboard = dashboard();
+        android.webkit.WebView page = (android.webkit.WebView) dashboard.findViewById(R.id.webView);
+        String url = standIn.getUrl() + "/files/sso.html";
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        android.webkit.CookieManager.getInstance().setCookie(url, "connectionid=99");
+        android.webkit.CookieManager.getInstance().setCookie(url, "crm=7");
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        idleUntil(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+
+        assertEquals(CRMMainActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("34", SharedPreferenceHelper.getInstance(dashboard).getCRMUserId());
+        assertTrue(standIn.getRequests("CRMAppConnexionSSO").get(0).body.contains("<tem:email>99</tem:email>"));
+    }
+
+    @Test
+    public void lostPasswordSendsTheEmailAndShowsTheReply() throws Exception {
+        DashboardFragmentActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.tv_forgot_password).performClick();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        final ForgotPasswordActivity lost = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().visible().get();
+
+        lost.findViewById(R.id.btn_send).performClick();
+        ((EditText) lost.findViewById(R.id.edt_email)).setText("alice@example.org");
+        lost.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(1, standIn.getRequests("CRMAppGetPassword").size());
+        assertTrue(standIn.getRequests("CRMAppGetPassword").get(0).body.contains("<tem:email>alice@example.org</tem:email>"));
+        assertEquals("Your password has been sent to your email", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void pullingTheNavBarDownSyncsTheShownSectionOnly() throws Exception {
+        SharedPreferenceHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveCRMUserInfo("12", "Alice", "alice@example.org", "3", null, null);
+        CRMConfigsHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveCRMIsFormation(true);
+        CRMConfigsHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveCRMOvourage(true);
+        CRMMainActivity crm = Robolectric.buildActivity(CRMMainActivity.class).setup().visible().get();
+        openMenuEntry(crm, CRMMainActivity.MENU_FORMATION);
+
+        android.view.View bar = crm.findViewById(R.id.nav_bar);
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDataDialog);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(1, standIn.getRequests("FormationGetListFormationGroupe").size());
+        assertEquals(0, standIn.getRequests("OuvrageGetOuvrageList").size());
+    }
+
+    @Test
+    public void anOvourageTypeEntryOpensTheOvouragesOfItsType() throws Exception {
+        SharedPreferenceHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveCRMUserInfo("12", "Alice", "alice@example.org", "3", null, null);
+        CRMConfigsHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveCRMOvourage(true);
+        final boolean[] synced = {false};
+        new UpdateDataDialog(crmMain(), CRMMainActivity.MENU_OVOURAGE, new UpdateDataDialog.CRMUpdateDataCallback() {
+            @Override
+            public void onCompleted(long serverTime) {
+                synced[0] = true;
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        }).show();
+        idleUntil(() -> synced[0]);
+
+        CRMMainActivity crm = crmMain();
+        ListView menu = (ListView) crm.findViewById(R.id.list_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            MenuItem entry = (MenuItem) menu.getAdapter().getItem(i);
+            if (entry.getId() == CRMMainActivity.MENU_OVOURAGE && entry.getItemId() == 5) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        crm.onDrawerClosed(crm.findViewById(R.id.layout_slide_menu));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Type 5 has one ovourage of the three, so its detail opens (not the map of them all).
+        assertTrue(crm.getCurrentFragment(R.id.frame_main) instanceof com.sollatra.FFTriathlon.fragments.crm.ovourage.OvourageDetailFragment);
+        assertEquals("Bridges", crm.getNavTitle());
     }
 }

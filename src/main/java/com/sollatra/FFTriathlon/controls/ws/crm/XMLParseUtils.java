@@ -3,6 +3,8 @@ package com.sollatra.FFTriathlon.controls.ws.crm;
 import android.content.Context;
 import android.util.Pair;
 
+import com.sollatra.FFTriathlon.R;
+import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
 import com.sollatra.FFTriathlon.controls.ws.main.BaseWSControlImpl;
 import com.sollatra.FFTriathlon.controls.ws.intel.AccessTask;
 import com.sollatra.FFTriathlon.objects.AdsFAQ;
@@ -607,8 +609,12 @@ public class XMLParseUtils {
         return read(node, new Fournisseur());
     }
 
+    /** A type row becomes a MENU_OVOURAGE menu entry whose item id is the type's id. */
     public static MenuItem parseOvourageTypeFromNode(Context context, Node node) {
-        return read(node, new MenuItem());
+        MenuItem type = read(node, new MenuItem());
+        MenuItem item = new MenuItem(CRMMainActivity.MENU_OVOURAGE, R.drawable.crm_menu_ovourage, type.getTitle(), type.getId());
+        item.setLogo(type.getLogo());
+        return item;
     }
 
     public static OvourageZone parseOvourageZoneFromNode(Context context, Node node) {

@@ -28,6 +28,7 @@ class OvourageTableAdapter private constructor(private val context: Context) {
                 put(COL_IS_LEVEE, if (item.isLevee) 1 else 0)
                 put(COL_IS_SECURITY, if (item.isSecurity) 1 else 0)
                 put(COL_IS_CONSTAT_TRAVAUX, if (item.isConstatTravaux) 1 else 0)
+                put(COL_TYPE_ID, item.typeId)
             }
         }.toTypedArray()
         return context.contentResolver.bulkInsert(url, inserts)
@@ -38,23 +39,20 @@ class OvourageTableAdapter private constructor(private val context: Context) {
         return context.contentResolver.delete(url, null, null) > 0
     }
 
-    fun getAll(): ArrayList<Ovourage> {
+    fun getAll(): ArrayList<Ovourage> = query(null, null)
+
+    /** The ovourages of one type (an ovourage type menu entry's item id). */
+    fun getByTypeId(typeId: Int): ArrayList<Ovourage> = query("$COL_TYPE_ID = ?", arrayOf(typeId.toString()))
+
+    private fun query(selection: String?, args: Array<String>?): ArrayList<Ovourage> {
         val ovourages = ArrayList<Ovourage>()
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(url, null, null, null, null)!!
+        val cursor = context.contentResolver.query(url, null, selection, args, null)!!
         while (cursor.moveToNext()) {
             ovourages.add(getItemCursor(cursor))
         }
         cursor.close()
         return ovourages
-    }
-
-    /**
-     * The ovourages of one type. Ovourage carries no type, so every ovourage is returned.
-     */
-    @Suppress("UNUSED_PARAMETER")
-    fun getByTypeId(typeId: Int): ArrayList<Ovourage> {
-        return getAll()
     }
 
     private fun getItemCursor(cursor: Cursor): Ovourage {
@@ -68,6 +66,7 @@ class OvourageTableAdapter private constructor(private val context: Context) {
         item.isLevee = cursor.getInt(cursor.getColumnIndex(COL_IS_LEVEE)) == 1
         item.isSecurity = cursor.getInt(cursor.getColumnIndex(COL_IS_SECURITY)) == 1
         item.isConstatTravaux = cursor.getInt(cursor.getColumnIndex(COL_IS_CONSTAT_TRAVAUX)) == 1
+        item.typeId = cursor.getLong(cursor.getColumnIndex(COL_TYPE_ID))
         return item
     }
 
@@ -82,6 +81,7 @@ class OvourageTableAdapter private constructor(private val context: Context) {
         const val COL_IS_LEVEE = "is_levee"
         const val COL_IS_SECURITY = "is_security"
         const val COL_IS_CONSTAT_TRAVAUX = "is_constat_travaux"
+        const val COL_TYPE_ID = "type_id"
 
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
                 COL_ID + " integer, " +
@@ -92,7 +92,8 @@ class OvourageTableAdapter private constructor(private val context: Context) {
                 COL_IS_MAINTENANCE + " integer, " +
                 COL_IS_LEVEE + " integer, " +
                 COL_IS_SECURITY + " integer, " +
-                COL_IS_CONSTAT_TRAVAUX + " integer)"
+                COL_IS_CONSTAT_TRAVAUX + " integer, " +
+                COL_TYPE_ID + " integer)"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: OvourageTableAdapter? = null
