@@ -1,11 +1,12 @@
 package com.sollatra.FFTriathlon.objects.crm
 
 /**
- * One ouvrage, with its name and address; the flags tell which kinds of forms and documents it
- * takes.
+ * One ouvrage of the ovourage type typeId, with its name and address; the flags tell which kinds
+ * of forms and documents it takes.
  */
 class Ovourage {
     var id: Long = 0
+    var typeId: Long = 0
     var name: String? = null
     var address: String? = null
     var isProject: Boolean = false
