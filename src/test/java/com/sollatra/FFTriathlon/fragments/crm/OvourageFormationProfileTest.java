@@ -8,8 +8,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -25,6 +28,7 @@ import com.sollatra.FFTriathlon.controls.db.crm.digital.MessageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.formation.EventTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.formation.FormationGroupTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter;
+import com.sollatra.FFTriathlon.dialogs.crm.UpdateDataDialog;
 import com.sollatra.FFTriathlon.fragments.crm.formation.GroupDetailFragment;
 import com.sollatra.FFTriathlon.fragments.crm.profile.ProfileFragment;
 import com.sollatra.FFTriathlon.fragments.crm.digitalgroup.GraphDetailFragment;
@@ -36,6 +40,8 @@ import com.sollatra.FFTriathlon.objects.crm.Doc;
 import com.sollatra.FFTriathlon.objects.crm.Event;
 import com.sollatra.FFTriathlon.objects.crm.GraphicColumn;
 import com.sollatra.FFTriathlon.objects.Form;
+import com.sollatra.FFTriathlon.objects.FormQuestion;
+import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 import com.sollatra.FFTriathlon.utils.CRMConfigsHelper;
 import com.sollatra.FFTriathlon.utils.Configs;
 import com.sollatra.FFTriathlon.utils.SharedPreferenceHelper;
@@ -368,6 +374,21 @@ public class OvourageFormationProfileTest {
         form.setTitle("Session feedback");
         form.setProjectId("1");
         com.sollatra.FFTriathlon.controls.db.crm.formation.FormTableAdapter.getInstance(activity).add(Collections.singletonList(form));
+        FormQuestion feel = new FormQuestion();
+        feel.setId("q7");
+        feel.setFormId(6);
+        feel.setTitle("How was the session?");
+        feel.setType("VO");
+        FormQuestion again = new FormQuestion();
+        again.setId("q8");
+        again.setFormId(6);
+        again.setType("TN");
+        FormQuestionItem yes = new FormQuestionItem();
+        yes.setId("y1");
+        yes.setQuestionId("q8");
+        yes.setTitle("Yes");
+        com.sollatra.FFTriathlon.controls.db.crm.formation.FormQuestionTableAdapter.getInstance(activity).add(Arrays.asList(feel, again));
+        com.sollatra.FFTriathlon.controls.db.crm.formation.FormQuestionItemTableAdapter.getInstance(activity).add(Collections.singletonList(yes));
         AdsMessage message = new AdsMessage();
         message.setId(80);
         message.setGroupId(1);
@@ -393,7 +414,27 @@ public class OvourageFormationProfileTest {
         assertEquals(1, forms.getAdapter().getItemCount());
         row(forms, 0).performClick();
         idle();
-        assertTrue(top() instanceof com.sollatra.FFTriathlon.fragments.crm.profile.FormFragment);
+        assertTrue(top() instanceof com.sollatra.FFTriathlon.fragments.crm.formation.FormFragment);
+        ViewGroup questions = top().getView().findViewById(R.id.layoutQuestions);
+        assertEquals("How was the session?", ((TextView) questions.getChildAt(0)).getText().toString());
+        ((EditText) questions.findViewById(R.id.edtAnswer)).setText("Great");
+        TextView items = questions.findViewById(R.id.tvQuestionItems);
+        ((Spanned) items.getText()).getSpans(0, 3, ClickableSpan.class)[0].onClick(items);
+        top().getView().findViewById(R.id.btnSave).performClick();
+        idle();
+
+        // The formation sync's send step sends the response with its answers.
+        CRMConfigsHelper.getInstance(activity).saveCRMIsFormation(true);
+        List<Object> ends = new ArrayList<>();
+        new UpdateDataDialog(activity, CRMMainActivity.MENU_FORMATION, new UpdateDataDialog.CRMUpdateDataCallback() {
+            @Override public void onCompleted(long syncTimeStamp) { ends.add(syncTimeStamp); }
+            @Override public void onError(Exception e) { ends.add(e); }
+        }).show();
+        waitFor("the formation sync", () -> !ends.isEmpty());
+        assertTrue(standIn.getRequests("FormationFormSave").get(0).body.contains("FormId>6<"));
+        assertTrue(standIn.getRequests("OuvrageFormTextSave").get(0).body.contains("MyResponse>Great<"));
+        assertTrue(standIn.getRequests("OuvrageFormItemSave").get(0).body.contains("ItemId>y1<"));
+        assertEquals(1, standIn.getRequests("FormationFormEnd").size());
     }
 
     private static boolean containsText(View view, String text) {

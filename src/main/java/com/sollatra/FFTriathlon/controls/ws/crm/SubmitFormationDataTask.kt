@@ -34,7 +34,7 @@ class SubmitFormationDataTask(
             // An answer naming an item is a choice; any other answer is its value as text.
             for (answer in FormQuestionAnswers3TableAdapter.getInstance(mContext).get(localId.toLong())) {
                 if (answer.id.isNullOrEmpty()) {
-                    mApi.ouvrageFormTextSave(responseId, answer.questionId, answer.itemValue, answer.sectionId)
+                    mApi.ouvrageFormTextSave(responseId, answer.questionId, answer.title, answer.sectionId)
                 } else {
                     mApi.ouvrageFormItemSave(responseId, answer.id, answer.sectionId)
                 }

@@ -6,13 +6,12 @@ import com.sollatra.FFTriathlon.adapters.crm.CRMFormFormAdapter
 import com.sollatra.FFTriathlon.application.IApplication
 import com.sollatra.FFTriathlon.controls.db.crm.formation.FormTableAdapter
 import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
-import com.sollatra.FFTriathlon.fragments.crm.profile.FormFragment
 import com.sollatra.FFTriathlon.objects.Form
 import com.sollatra.FFTriathlon.objects.FormationGroup
 
 /**
  * The forms tab of a formation group: the group's forms that the formation sync stored. A form
- * opens to be filled as the profile's forms do.
+ * opens to be filled as the profile's forms do, in the formation FormFragment.
  */
 class FormsFragment : ListPageFragment() {
     private lateinit var mGroup: FormationGroup
@@ -27,7 +26,7 @@ class FormsFragment : ListPageFragment() {
     override fun createAdapter() = CRMFormFormAdapter(activity, FormTableAdapter.getInstance(IApplication.mInstance).getByGroupId(mGroup.id),
             object : CRMFormFormAdapter.IOnItemClicklistener {
                 override fun onItemClick(form: Form) {
-                    (activity as CRMMainActivity).addFragment(FormFragment.newInstance(form, null, false), R.id.frame_main,
+                    (activity as CRMMainActivity).addFragment(FormFragment.newInstance(form), R.id.frame_main,
                             R.anim.trans_right_to_left_in, R.anim.trans_right_to_left_out, R.anim.trans_left_to_right_in, R.anim.trans_left_to_right_out)
                 }
             })

@@ -15,6 +15,8 @@ import com.sollatra.FFTriathlon.controls.db.crm.profile.FormQuestionTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.profile.FormSaveTableAdapter
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment
 import com.sollatra.FFTriathlon.objects.Form
+import com.sollatra.FFTriathlon.objects.FormQuestion
+import com.sollatra.FFTriathlon.objects.FormQuestionItem
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
 import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 import com.sollatra.FFTriathlon.views.formquestion.FormQuestionsLayout
@@ -24,9 +26,10 @@ import com.sollatra.FFTriathlon.views.formquestion.FormQuestionsLayout
  * signal forms that the digital group's action button opens. Its questions are answered through
  * the question views; Save keeps the response with its answers, waiting for the sync's profile
  * send step. A response saved here and not sent opens with its answers and is saved over.
+ * The formation FormFragment reads and keeps its forms in the formation tables instead.
  */
-class FormFragment : BaseFragment() {
-    private lateinit var mForm: Form
+open class FormFragment : BaseFragment() {
+    protected lateinit var mForm: Form
     private var mTeam: OvourageTeam? = null
     private var mIsSignal = false
     private lateinit var mQuestionsLayout: FormQuestionsLayout
@@ -50,9 +53,9 @@ class FormFragment : BaseFragment() {
 
     override fun initComponents() {
         requireView().findViewById<TextView>(R.id.tvTitle).text = mForm.title
-        mSaveId = FormSaveTableAdapter.getInstance(IApplication.mInstance).getSaveId(mForm)
-        val answers = FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).get(mSaveId)
-        val questions = FormQuestionTableAdapter.getInstance(IApplication.mInstance).getQuestions(mForm.id, 0, false)
+        mSaveId = getSaveId()
+        val answers = getAnswers(mSaveId)
+        val questions = getQuestions()
         for (question in questions) {
             question.answers = answers.filter { it.questionId == question.id }.toMutableList()
         }
@@ -73,10 +76,29 @@ class FormFragment : BaseFragment() {
         if (mSaveId == 0L) {
             mTeam?.let { mForm.projectId = it.ovourageId.toString() }
             mForm.responseDate = System.currentTimeMillis()
-            mSaveId = FormSaveTableAdapter.getInstance(IApplication.mInstance).save(mForm, FormSaveTableAdapter.STATUS_TO_SUBMIT)
+            mSaveId = saveResponse()
         }
-        FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).remove(mSaveId)
-        FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(mQuestionsLayout.answers, mSaveId)
+        saveAnswers(mSaveId, mQuestionsLayout.answers)
+    }
+
+    /** The save id of the response to this form saved here and not sent, or 0. */
+    protected open fun getSaveId(): Long = FormSaveTableAdapter.getInstance(IApplication.mInstance).getSaveId(mForm)
+
+    protected open fun getAnswers(saveId: Long): List<FormQuestionItem> =
+            FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).get(saveId)
+
+    /** The form's questions, each with the items it offers. */
+    protected open fun getQuestions(): List<FormQuestion> =
+            FormQuestionTableAdapter.getInstance(IApplication.mInstance).getQuestions(mForm.id, 0, false)
+
+    /** Keeps the response, waiting to be sent, and returns its save id. */
+    protected open fun saveResponse(): Long =
+            FormSaveTableAdapter.getInstance(IApplication.mInstance).save(mForm, FormSaveTableAdapter.STATUS_TO_SUBMIT)
+
+    /** Keeps the answers under the save id, in place of those kept before. */
+    protected open fun saveAnswers(saveId: Long, answers: List<FormQuestionItem>) {
+        FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).remove(saveId)
+        FormQuestionAnswers2TableAdapter.getInstance(IApplication.mInstance).add(answers, saveId)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -96,7 +96,7 @@ public class FormationStoreSyncTest {
         choice.setId("i1");
         FormQuestionItem text = new FormQuestionItem();
         text.setQuestionId("q2");
-        text.setItemValue("hello");
+        text.setTitle("hello");
         FormQuestionAnswers3TableAdapter.getInstance(context).add(Arrays.asList(choice, text), 900);
 
         TaskRecorder submit = new TaskRecorder();

@@ -1,15 +1,18 @@
 package com.sollatra.FFTriathlon.controls.db.crm.formation
 
-import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormQuestionItemRows
+import com.sollatra.FFTriathlon.controls.db.crm.RowTable
 import com.sollatra.FFTriathlon.objects.FormQuestionItem
 
 /**
  * The items offered by the formation form questions.
  */
-class FormQuestionItemTableAdapter private constructor(private val context: Context) {
+class FormQuestionItemTableAdapter private constructor(context: Context)
+    : RowTable<FormQuestionItem>(context, Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)) {
     companion object {
         private var instance: FormQuestionItemTableAdapter? = null
 
@@ -44,28 +47,11 @@ class FormQuestionItemTableAdapter private constructor(private val context: Cont
                 "$COL_IS_CHECKED integer)"
     }
 
-    fun add(items: List<FormQuestionItem>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val valuess = Array(items.size, { pos ->
-            val item = items[pos]
-            ContentValues().apply {
-                put(COL_ID, item.id)
-                put(COL_TITLE, item.title)
-                put(COL_ITEM_VALUE, item.itemValue)
-                put(COL_QUESTION_ID, item.questionId)
-                put(COL_LINKED_QUESTION_ID, item.linkedQuestionId)
-                put(COL_SECTION_ID, item.sectionId)
-                put(COL_FORM_ID, item.formId)
-                put(COL_USER_ID, item.userId)
-                put(COL_ITEM_ID_PERE, item.itemIdPere)
-                put(COL_IS_CHECKED, if (item.isChecked) 1 else 0)
-            }
-        })
-        return context.contentResolver.bulkInsert(uri, valuess)
-    }
+    override fun toValues(item: FormQuestionItem) = FormQuestionItemRows.toValues(item)
 
-    fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(uri, null, null) > 0
-    }
+    override fun read(cursor: Cursor) = FormQuestionItemRows.read(cursor)
+
+    /** The items a question offers, in the order stored. */
+    fun getByQuestionId(questionId: String?): ArrayList<FormQuestionItem> =
+            query("$COL_QUESTION_ID=?", arrayOf(questionId.toString()), null)
 }

@@ -24,6 +24,8 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
 
         const val TABLE_NAME = "form_questions"
         const val COL_ID = "id"
+        const val COL_FORM_ID = "form_id"
+        const val COL_TITLE = "title"
         const val COL_TYPE = "type"
         const val COL_QUESTION_TYPE = "question_type"
         const val COL_QUESTION_FORMAT = "question_format"
@@ -34,6 +36,8 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
 
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (" +
                 "$COL_ID text, " +
+                "$COL_FORM_ID integer, " +
+                "$COL_TITLE text, " +
                 "$COL_TYPE text, " +
                 "$COL_QUESTION_TYPE text, " +
                 "$COL_QUESTION_FORMAT text, " +
@@ -52,6 +56,8 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
             val item = items[pos]
             ContentValues().apply {
                 put(COL_ID, item.id)
+                put(COL_FORM_ID, item.formId)
+                put(COL_TITLE, item.title)
                 put(COL_TYPE, item.type)
                 put(COL_QUESTION_TYPE, item.questionType)
                 put(COL_QUESTION_FORMAT, item.questionFormat)
@@ -70,17 +76,17 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
     }
 
     /**
-     * The questions of a section (0: every section) in question order. With linked false these are
-     * the questions under no item, each carrying as linkedQuestions the questions under one of its
-     * items; with linked true, the questions under an item. FormQuestion holds no form id, so
-     * formId cannot narrow the rows: the questions of every stored form come back.
+     * The questions of a form's section (0: every section) in question order, each with the items
+     * it offers. With linked false these are the questions under no item, each carrying as
+     * linkedQuestions the questions under one of its items; with linked true, the questions under
+     * an item.
      */
     fun getQuestions(formId: Long, sectionId: Long, linked: Boolean): ArrayList<FormQuestion> {
         val items = arrayListOf<FormQuestion>()
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        var selection = if (linked) "$COL_ITEM_ID_PERE IS NOT NULL AND $COL_ITEM_ID_PERE<>? AND $COL_ITEM_ID_PERE<>?"
+        var selection = "$COL_FORM_ID=? AND " + if (linked) "$COL_ITEM_ID_PERE IS NOT NULL AND $COL_ITEM_ID_PERE<>? AND $COL_ITEM_ID_PERE<>?"
                 else "($COL_ITEM_ID_PERE IS NULL OR $COL_ITEM_ID_PERE=? OR $COL_ITEM_ID_PERE=?)"
-        val args = arrayListOf("", "0")
+        val args = arrayListOf(formId.toString(), "", "0")
         if (sectionId != 0L) {
             selection += " AND $COL_SECTION_ID=?"
             args.add(sectionId.toString())
@@ -88,6 +94,7 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
         val cursor = context.contentResolver.query(uri, null, selection, args.toTypedArray(), "$COL_QUEST_NB1, $COL_QUEST_NB2")!!
         while (cursor.moveToNext()) {
             val question = getItemCursor(cursor)
+            question.questions = FormQuestionItemTableAdapter.getInstance(context).getByQuestionId(question.id)
             if (!linked) {
                 question.linkedQuestions = getLinkedQuestions(question.id)
             }
@@ -118,6 +125,8 @@ class FormQuestionTableAdapter private constructor(private val context: Context)
     private fun getItemCursor(cursor: Cursor): FormQuestion {
         return FormQuestion().apply {
             id = cursor.getString(cursor.getColumnIndex(COL_ID))
+            formId = cursor.getLong(cursor.getColumnIndex(COL_FORM_ID))
+            title = cursor.getString(cursor.getColumnIndex(COL_TITLE))
             type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
             questionType = cursor.getString(cursor.getColumnIndex(COL_QUESTION_TYPE))
             questionFormat = cursor.getString(cursor.getColumnIndex(COL_QUESTION_FORMAT))

@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 
+import com.sollatra.FFTriathlon.controls.db.crm.FormRows
 import com.sollatra.FFTriathlon.objects.Form
 
 import java.util.ArrayList
@@ -74,6 +75,16 @@ class ProfileFormResponseTableAdapter private constructor(private val context: C
                 "$COL_FORM_DUREE_SIZE integer, " +
                 "$COL_IS_SIZE_END integer, " +
                 "$COL_STATUS integer default 0)"
+    }
+
+    /**
+     * Keeps a response filled here, waiting to be sent, under its response date as its response
+     * id, and returns that id.
+     */
+    fun save(form: Form): Long {
+        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        context.contentResolver.insert(uri, FormRows.toValues(form).apply { put(COL_RESPONSE_ID, form.responseDate.toString()) })
+        return form.responseDate
     }
 
     /**
