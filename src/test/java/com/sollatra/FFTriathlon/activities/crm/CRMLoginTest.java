@@ -169,6 +169,9 @@ public class CRMLoginTest {
         openMenuEntry(again, CRMMainActivity.MENU_LOGOUT);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDataDialog);
         assertTrue(!again.isFinishing());
+        // The logout ends once the sync has sent what waited.
+        idleUntil(again::isFinishing);
+        assertTrue(again.isFinishing());
     }
 
     @Test
