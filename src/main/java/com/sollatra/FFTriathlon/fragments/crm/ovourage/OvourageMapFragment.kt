@@ -33,7 +33,7 @@ class OvourageMapFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_list3, container, false)
+        return inflater.inflate(R.layout.fragment_list3, container, false).apply { setBackgroundResource(android.R.color.white) }
     }
 
     override fun initComponents() {
