@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -44,13 +43,9 @@ import com.sollatra.FFTriathlon.objects.FormQuestion;
 import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 import com.sollatra.FFTriathlon.utils.CRMConfigsHelper;
 import com.sollatra.FFTriathlon.utils.Configs;
-import com.sollatra.FFTriathlon.utils.SharedPreferenceHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +57,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.SoapStandIn;
 
@@ -77,68 +71,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OvourageFormationProfileTest {
+public class OvourageFormationProfileTest extends CRMScreenTest {
     private static final File DATA = new File("src/test/resources/standin/ovourage");
-    private SoapStandIn standIn;
-    private CRMMainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        standIn = new SoapStandIn(DATA);
-        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
-        activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
-        SharedPreferenceHelper.getInstance(activity).saveCRMUserInfo("12", "Alice", "alice@example.org", "3", null, null);
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.close();
-        System.clearProperty(Configs.SERVICE_URL_PROPERTY);
+    public OvourageFormationProfileTest() {
+        super(DATA);
     }
 
     // ---- helpers ----
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) return;
-            Thread.sleep(5);
-        }
-        throw new AssertionError("Timed out waiting for " + what);
-    }
-
-    private void show(Fragment fragment) {
-        activity.addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
-        idle();
-    }
-
-    private Fragment top() {
-        return activity.getCurrentFragment(R.id.frame_main);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
-
-    private View row(RecyclerView list, int position) {
-        if (list.getWidth() == 0) layout(list);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            layout(list);
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
 
     private Doc doc(long id, long groupId, String title, String file, boolean isApp) {
         Doc doc = new Doc();

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -54,16 +53,12 @@ import com.sollatra.FFTriathlon.objects.crm.MenuItem;
 import com.sollatra.FFTriathlon.objects.crm.Ovourage;
 import com.sollatra.FFTriathlon.objects.crm.OvourageStructure;
 import com.sollatra.FFTriathlon.utils.CRMConfigsHelper;
-import com.sollatra.FFTriathlon.utils.Configs;
-import com.sollatra.FFTriathlon.utils.SharedPreferenceHelper;
 import com.sollatra.FFTriathlon.views.formquestion.CAFormQuestionView;
 import com.sollatra.FFTriathlon.views.formquestion.STFormQuestionView;
 import com.sollatra.FFTriathlon.views.formquestion.TNFormQuestionView;
 import com.sollatra.FFTriathlon.views.formquestion.TOFormQuestionView;
 import com.sollatra.FFTriathlon.views.formquestion.VOFormQuestionView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.SoapStandIn;
 
@@ -92,62 +86,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OvourageFormsTest {
+public class OvourageFormsTest extends CRMScreenTest {
     private static final File DATA = new File("src/test/resources/standin/ovourage-forms");
-    private SoapStandIn standIn;
-    private CRMMainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        standIn = new SoapStandIn(DATA);
-        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
-        activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
-        SharedPreferenceHelper.getInstance(activity).saveCRMUserInfo("12", "Alice", "alice@example.org", "3", null, null);
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.close();
-        System.clearProperty(Configs.SERVICE_URL_PROPERTY);
+    public OvourageFormsTest() {
+        super(DATA);
     }
 
     // ---- helpers ----
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) return;
-            Thread.sleep(5);
-        }
-        throw new AssertionError("Timed out waiting for " + what);
-    }
-
-    private void show(Fragment fragment) {
-        activity.addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
-        idle();
-    }
-
-    private Fragment top() {
-        return activity.getCurrentFragment(R.id.frame_main);
-    }
-
-    private View row(RecyclerView list, int position) {
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder.itemView;
-    }
 
     private static void tapSpan(View view, String label) {
         TextView text = view.findViewById(R.id.tvQuestionItems);
