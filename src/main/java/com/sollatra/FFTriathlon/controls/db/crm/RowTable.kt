@@ -7,6 +7,7 @@ import android.net.Uri
 
 import com.sollatra.FFTriathlon.objects.crm.AdsMessage
 import com.sollatra.FFTriathlon.objects.crm.Event
+import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
 
 /**
  * A table of one kind of row behind a ContentProviderDB: uri is the provider's CONTENT_URI with the
@@ -140,4 +141,73 @@ open class GroupEventTable(context: Context, uri: Uri) : RowTable<Event>(context
     /** The group's events, earliest first. */
     fun getByGroupId(groupId: Long): ArrayList<Event> =
             query("$COL_GROUP_ID=?", arrayOf(groupId.toString()), COL_BEGIN_DATE)
+}
+
+/**
+ * The members of digital groups (two lists of them): a member's ovourageId is the id of its group.
+ * No key: a member may be listed under several groups.
+ */
+open class GroupTeamTable(context: Context, uri: Uri) : RowTable<OvourageTeam>(context, uri) {
+    companion object {
+        const val COL_ID = "id"
+        const val COL_OVOURAGE_ID = "ovourage_id"
+        const val COL_NAME = "name"
+        const val COL_FUNCTION = "function"
+        const val COL_COMPANY = "company"
+        const val COL_EMAIL = "email"
+        const val COL_TEL = "tel"
+        const val COL_MOBILE = "mobile"
+        const val COL_PICTURE = "picture"
+        const val COL_QRCODE = "qrcode"
+        const val COL_GROUPE_PROFILE = "groupe_profile"
+        const val COL_TIME = "time"
+        const val COL_IS_ABSENT = "is_absent"
+        const val COL_ALERT_LEVEL = "alert_level"
+        const val COL_HAS_NOTIFY = "has_notify"
+
+        const val COLUMNS = "$COL_ID integer, $COL_OVOURAGE_ID integer, " +
+                "$COL_NAME text, $COL_FUNCTION text, $COL_COMPANY text, $COL_EMAIL text, $COL_TEL text, $COL_MOBILE text, " +
+                "$COL_PICTURE text, $COL_QRCODE text, $COL_GROUPE_PROFILE text, $COL_TIME text, $COL_IS_ABSENT integer, " +
+                "$COL_ALERT_LEVEL integer, $COL_HAS_NOTIFY integer"
+    }
+
+    override fun toValues(item: OvourageTeam) = ContentValues().apply {
+        put(COL_ID, item.id)
+        put(COL_OVOURAGE_ID, item.ovourageId)
+        put(COL_NAME, item.name)
+        put(COL_FUNCTION, item.function)
+        put(COL_COMPANY, item.company)
+        put(COL_EMAIL, item.email)
+        put(COL_TEL, item.tel)
+        put(COL_MOBILE, item.mobile)
+        put(COL_PICTURE, item.picture)
+        put(COL_QRCODE, item.qrcode)
+        put(COL_GROUPE_PROFILE, item.groupeProfile)
+        put(COL_TIME, item.time)
+        put(COL_IS_ABSENT, if (item.isAbsent) 1 else 0)
+        put(COL_ALERT_LEVEL, item.alertLevel)
+        put(COL_HAS_NOTIFY, if (item.isHasNotify) 1 else 0)
+    }
+
+    override fun read(cursor: Cursor) = OvourageTeam().apply {
+        id = cursor.long(COL_ID)
+        ovourageId = cursor.long(COL_OVOURAGE_ID)
+        name = cursor.text(COL_NAME)
+        function = cursor.text(COL_FUNCTION) ?: ""
+        company = cursor.text(COL_COMPANY) ?: ""
+        email = cursor.text(COL_EMAIL)
+        tel = cursor.text(COL_TEL)
+        mobile = cursor.text(COL_MOBILE)
+        picture = cursor.text(COL_PICTURE)
+        qrcode = cursor.text(COL_QRCODE)
+        groupeProfile = cursor.text(COL_GROUPE_PROFILE)
+        time = cursor.text(COL_TIME)
+        isAbsent = cursor.int(COL_IS_ABSENT) == 1
+        alertLevel = cursor.int(COL_ALERT_LEVEL)
+        isHasNotify = cursor.int(COL_HAS_NOTIFY) == 1
+    }
+
+    /** The members listed under a group, by name. */
+    fun getByGroupId(groupId: Long): ArrayList<OvourageTeam> =
+            query("$COL_OVOURAGE_ID=?", arrayOf(groupId.toString()), COL_NAME)
 }

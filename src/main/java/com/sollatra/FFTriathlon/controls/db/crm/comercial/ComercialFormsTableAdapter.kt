@@ -68,6 +68,11 @@ abstract class ComercialFormsTableAdapter internal constructor(private val conte
     companion object {
         const val COL_STATUS = "status"
 
+        /**
+         * The columns of a forms table. No primary key: a form may be saved more than once.
+         */
+        const val COLUMNS = FormRows.COL_ID + " integer, " + FormRows.COLUMNS + ", " + COL_STATUS + " integer"
+
         const val STATUS_LOADED = 0
         const val STATUS_TO_SUBMIT = 1
         const val STATUS_SENT = 2

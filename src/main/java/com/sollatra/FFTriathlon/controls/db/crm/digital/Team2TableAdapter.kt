@@ -1,39 +1,20 @@
 package com.sollatra.FFTriathlon.controls.db.crm.digital
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 
-import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
+import com.sollatra.FFTriathlon.controls.db.crm.GroupTeamTable
 
 /**
  * Singleton adapter over the detailed members of the user's digital groups (digitalGroupGetTeamListQuestion).
- * No key: a member may be listed under several groups.
  */
-class Team2TableAdapter private constructor(private val context: Context) {
+class Team2TableAdapter private constructor(context: Context)
+    : GroupTeamTable(context, Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)) {
     companion object {
         const val TABLE_NAME = "team_list2"
-        const val COL_ID = "id"
-        const val COL_OVOURAGE_ID = "ovourage_id"
-        const val COL_NAME = "name"
-        const val COL_FUNCTION = "function"
-        const val COL_COMPANY = "company"
-        const val COL_EMAIL = "email"
-        const val COL_TEL = "tel"
-        const val COL_MOBILE = "mobile"
-        const val COL_PICTURE = "picture"
-        const val COL_QRCODE = "qrcode"
-        const val COL_GROUPE_PROFILE = "groupe_profile"
-        const val COL_TIME = "time"
-        const val COL_IS_ABSENT = "is_absent"
-        const val COL_ALERT_LEVEL = "alert_level"
-        const val COL_HAS_NOTIFY = "has_notify"
 
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME ($COL_ID integer, $COL_OVOURAGE_ID integer, " +
-                "$COL_NAME text, $COL_FUNCTION text, $COL_COMPANY text, $COL_EMAIL text, $COL_TEL text, $COL_MOBILE text, " +
-                "$COL_PICTURE text, $COL_QRCODE text, $COL_GROUPE_PROFILE text, $COL_TIME text, $COL_IS_ABSENT integer, " +
-                "$COL_ALERT_LEVEL integer, $COL_HAS_NOTIFY integer)"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (${GroupTeamTable.COLUMNS})"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: Team2TableAdapter? = null
@@ -43,35 +24,5 @@ class Team2TableAdapter private constructor(private val context: Context) {
             if (instance == null) instance = Team2TableAdapter(context.applicationContext)
             return instance!!
         }
-    }
-
-    fun add(items: List<OvourageTeam>): Int {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val values = Array(items.size) { i ->
-            val team = items[i]
-            val values = ContentValues()
-            values.put(COL_ID, team.id)
-            values.put(COL_OVOURAGE_ID, team.ovourageId)
-            values.put(COL_NAME, team.name)
-            values.put(COL_FUNCTION, team.function)
-            values.put(COL_COMPANY, team.company)
-            values.put(COL_EMAIL, team.email)
-            values.put(COL_TEL, team.tel)
-            values.put(COL_MOBILE, team.mobile)
-            values.put(COL_PICTURE, team.picture)
-            values.put(COL_QRCODE, team.qrcode)
-            values.put(COL_GROUPE_PROFILE, team.groupeProfile)
-            values.put(COL_TIME, team.time)
-            values.put(COL_IS_ABSENT, if (team.isAbsent) 1 else 0)
-            values.put(COL_ALERT_LEVEL, team.alertLevel)
-            values.put(COL_HAS_NOTIFY, if (team.isHasNotify) 1 else 0)
-            values
-        }
-        return context.contentResolver.bulkInsert(uri, values)
-    }
-
-    fun clear(): Boolean {
-        val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(uri, null, null) > 0
     }
 }
