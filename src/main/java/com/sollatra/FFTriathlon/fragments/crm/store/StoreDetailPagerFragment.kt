@@ -76,7 +76,7 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
         mMenuAdapter!!.setSelectedPosition(position)
 
 
-        // The adapter is reused, so its page set stays fixed for this fragment's lifetime.
+        // The adapter is reused for this fragment's lifetime; initMenu adds the budget page to it once due.
         if (mAdapter == null) {
             mAdapter = PagerAdapter(childFragmentManager)
         }
@@ -161,6 +161,11 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
         // The budget entry needs both a positive budget amount and one of the two access profiles.
         if (OrderTableAdapter.getInstance(IApplication.mInstance).getBudgetAmount(mData!!.id, SharedPreferenceHelper.getInstance(activity).getCRMUserId(), mData!!.isManager) > 0 && (mData!!.accessProfile == "RES" || mData!!.accessProfile == "ADM")) {
             mMenuItems.add(MenuItem(R.id.menu_store_budget, R.drawable.ic_crm_store_budget, TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_store_bud", "crm_store_bud").value, TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_store_bud_detail", "crm_store_bud_detail").value))
+            // A validation inside the pager can make the budget due after the kept pager was built:
+            // the pager gets the budget page at the entry's index (initComponents sets it again).
+            if (mAdapter != null && mAdapter!!.fragments.none { it is BudgetFragment }) {
+                mAdapter!!.fragments.add(mMenuItems.size - 1, BudgetFragment.newInstance(mData!!))
+            }
         }
 
         // The pager, kept for the fragment's lifetime, keeps its evaluation page once the last evaluation is sent.
@@ -225,5 +230,8 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
         override fun getCount(): Int {
             return fragments.size
         }
+
+        // A page keeps its tag in the child fragments when the budget page comes in before it.
+        override fun getItemId(position: Int): Long = fragments[position].javaClass.name.hashCode().toLong()
     }
 }

@@ -368,9 +368,16 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void aSignedValidationSendsTheSignature() throws Exception {
+    public void aSignedValidationInsideThePagerOpensTheBudgetFromItsNewEntry() throws Exception {
         openStoreSide(false);
-        show(OrderDetailPagerFragment.newInstance(store(false), order(1, false), 0));
+        StoreOrder order = order(1, false);
+        order.setTotalHT(30);
+        order.setCreatedDate(System.currentTimeMillis());
+        OrderTableAdapter.getInstance(activity).update(order);
+        clickRow(R.id.list, 0);
+        assertEquals(4, ((RecyclerView) view(R.id.listMenu)).getAdapter().getItemCount());
+        row(page(MyOrdersFragment.class).getView().findViewById(R.id.listBV), 0).performClick();
+        idle();
         activity.findViewById(R.id.btnValidate).performClick();
         idle();
         assertTrue(current() instanceof OrderValidateFragment);
@@ -379,13 +386,34 @@ public class StoreJobsTest {
         click(R.id.btnSend);
         waitFor("StoreOrderValidate", 1);
         settle();
-
-        assertEquals(1, standIn.getRequests("StoreOrderValidate").size());
         String body = standIn.getRequests("StoreOrderValidate").get(0).body;
         assertTrue(body.contains("<tem:orderid>55</tem:orderid>"));
         assertTrue(body.contains(base64("signature")));
-        assertEquals(2, OrderTableAdapter.getInstance(activity).getByStoreId(7, false, null).get(0).getStatus());
-        assertFalse(current() instanceof OrderValidateFragment);
+        assertTrue(current() instanceof OrderDetailPagerFragment);
+        activity.onBackPressed();
+        idle();
+
+        // the validated order is spent: the Budget entry, fifth, shows the budget page
+        assertTrue(current() instanceof StoreDetailPagerFragment);
+        clickRow(R.id.listMenu, 4);
+        assertEquals(4, ((ViewPager) view(R.id.pager)).getCurrentItem());
+        assertEquals("crm_store_bud", ((TextView) view(R.id.tvSectionTitle)).getText().toString());
+        assertTrue(page(BudgetFragment.class).getView().isShown());
+    }
+
+    @Test
+    public void theManagerGivesAWholeOrder() throws Exception {
+        openStoreSide(true);
+        show(OrderDetailPagerFragment.newInstance(store(true), order(2, true), 0));
+        activity.findViewById(R.id.btnGiveOrder).performClick();
+        waitFor("StoreManageOrderListV2", 1);
+        settle();
+
+        assertEquals(1, standIn.getRequests("StoreManageOrderGive").size());
+        assertTrue(standIn.getRequests("StoreManageOrderGive").get(0).body.contains("<tem:orderid>55</tem:orderid>"));
+        // the order as the server gave it back
+        assertTrue(((TextView) activity.findViewById(R.id.tvTotalHT)).getText().toString().contains("42"));
+        assertEquals(View.GONE, activity.findViewById(R.id.btnGiveOrder).getVisibility());
     }
 
     @Test

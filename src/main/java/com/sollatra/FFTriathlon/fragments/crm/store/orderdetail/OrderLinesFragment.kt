@@ -12,8 +12,12 @@ import com.sollatra.FFTriathlon.R
 import com.sollatra.FFTriathlon.activities.base.BaseActivity
 import com.sollatra.FFTriathlon.adapters.crm.store.OrderLineAdapter
 import com.sollatra.FFTriathlon.application.IApplication
+import com.sollatra.FFTriathlon.controls.ApiListener
+import com.sollatra.FFTriathlon.controls.BaseTask
 import com.sollatra.FFTriathlon.controls.db.crm.store.OrderLineTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.store.ProductTableAdapter
+import com.sollatra.FFTriathlon.controls.ws.crm.StoreGiveOrderTask
+import com.sollatra.FFTriathlon.dialogs.LoadingDialog
 import com.sollatra.FFTriathlon.fragments.main.BaseFragment
 import com.sollatra.FFTriathlon.objects.crm.store.Store
 import com.sollatra.FFTriathlon.objects.crm.store.StoreOrder
@@ -23,13 +27,15 @@ import com.sollatra.FFTriathlon.utils.TranslationsDataHelper
 
 /**
  * Page 0 of an order: its lines and total. The manager side gives each line not yet received
- * (GiveProductFragment); a RES or ADM user validates a waiting order (status 1) by signing
+ * (GiveProductFragment) or, while the order is current (status < 3), the whole order
+ * (StoreGiveOrderTask); a RES or ADM user validates a waiting order (status 1) by signing
  * (OrderValidateFragment).
  */
-class OrderLinesFragment : BaseFragment(), OrderLineAdapter.Callback {
+class OrderLinesFragment : BaseFragment(), OrderLineAdapter.Callback, ApiListener<Any> {
 
     private lateinit var mData: Store
     private lateinit var mOrder: StoreOrder
+    private lateinit var mLoadingDialog: LoadingDialog
 
     companion object {
         @JvmStatic
@@ -45,6 +51,12 @@ class OrderLinesFragment : BaseFragment(), OrderLineAdapter.Callback {
     }
 
     override fun initComponents() {
+        mLoadingDialog = LoadingDialog(activity)
+        mLoadingDialog.setCancelable(false)
+        showOrder()
+    }
+
+    private fun showOrder() {
         // Read again each time the page is shown, so a line given meanwhile shows as received.
         val adapter = OrderLineAdapter(OrderLineTableAdapter.getInstance(IApplication.mInstance).getByOrderId(mOrder.id, mData.isManager), mData.deviseSigle, this)
         adapter.isShowMangerAction = mData.isManager
@@ -57,12 +69,34 @@ class OrderLinesFragment : BaseFragment(), OrderLineAdapter.Callback {
         val btnValidate = requireView().findViewById<Button>(R.id.btnValidate)
         btnValidate.text = translations.getTranslation("validate", "Validate").value
         btnValidate.visibility = if (!mData.isManager && mOrder.status == 1 && (mData.accessProfile == "RES" || mData.accessProfile == "ADM")) View.VISIBLE else View.GONE
+        val btnGiveOrder = requireView().findViewById<Button>(R.id.btnGiveOrder)
+        btnGiveOrder.text = translations.getTranslation("give_order", "Give the whole order").value
+        btnGiveOrder.visibility = if (mData.isManager && mOrder.status < 3) View.VISIBLE else View.GONE
     }
 
     override fun addListener() {
         requireView().findViewById<Button>(R.id.btnValidate).setOnClickListener {
             (activity as BaseActivity).addFragment(OrderValidateFragment.newInstance(mData, mOrder), R.id.frame_main, R.anim.trans_right_to_left_in, R.anim.trans_right_to_left_out, R.anim.trans_left_to_right_in, R.anim.trans_left_to_right_out)
         }
+        requireView().findViewById<Button>(R.id.btnGiveOrder).setOnClickListener {
+            StoreGiveOrderTask(activity!!, this, mOrder).execute()
+        }
+    }
+
+    override fun onConnectionOpen(task: BaseTask<*>?) {
+        mLoadingDialog.show()
+    }
+
+    override fun onConnectionError(task: BaseTask<*>?, exception: Exception?) {
+        mLoadingDialog.dismiss()
+        (activity as BaseActivity).showNetworkError()
+    }
+
+    // The server's order replaces the shown one's fields; the other pages hold the same order.
+    override fun onConnectionSuccess(task: BaseTask<*>?, data: Any?) {
+        mLoadingDialog.dismiss()
+        mOrder.setData(data as StoreOrder)
+        showOrder()
     }
 
     override fun onItemClick(item: StoreOrderLine) {
