@@ -45,7 +45,15 @@ abstract class ListPageFragment : BaseFragment() {
         fun getEventDetail(event: Event): String {
             val days = listOf(event.beginDate, event.endDate).filter { it > 0 }.distinct()
                     .joinToString(" - ") { Configs.DATE_FORMATTER.format(Date(it)) }
-            return listOfNotNull(days, event.location).filter { it.isNotEmpty() }.joinToString(", ")
+            return join(", ", days, event.location)
         }
+
+        /** The day of date, e.g. "24/03/2019"; null for no date (0). */
+        @JvmStatic
+        fun day(date: Long): String? = if (date > 0) Configs.DATE_FORMATTER.format(Date(date)) else null
+
+        /** The parts that are not empty, joined by separator, e.g. "Pool" for (", ", "Pool", null, ""). */
+        @JvmStatic
+        fun join(separator: String, vararg parts: String?): String = parts.filterNot { it.isNullOrEmpty() }.joinToString(separator)
     }
 }

@@ -1,6 +1,6 @@
 package com.sollatra.FFTriathlon.fragments.crm.digitalgroup
 
-import com.sollatra.FFTriathlon.adapters.crm.CRMFormFormAdapter
+import com.sollatra.FFTriathlon.adapters.crm.CRMRowAdapter
 import com.sollatra.FFTriathlon.application.IApplication
 import com.sollatra.FFTriathlon.controls.db.crm.profile.ProfileFormResponseTableAdapter
 import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment
@@ -9,13 +9,13 @@ import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
 
 /**
  * A team member's form responses page of the team detail pager: the responses the sync stored
- * under the member's name, latest first.
+ * under the member's name, latest first, each with its day.
  */
 class FormResponsesFragment : ListPageFragment() {
     private lateinit var mTeam: OvourageTeam
 
-    override fun createAdapter() = CRMFormFormAdapter(activity,
-            ProfileFormResponseTableAdapter.getInstance(IApplication.mInstance).getByUserName(mTeam.name), null)
+    override fun createAdapter() = CRMRowAdapter(ProfileFormResponseTableAdapter.getInstance(IApplication.mInstance).getByUserName(mTeam.name),
+            { it.title }, { day(it.responseDate) })
 
     companion object {
         @JvmStatic

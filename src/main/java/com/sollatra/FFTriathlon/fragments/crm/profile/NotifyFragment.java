@@ -1,34 +1,48 @@
 package com.sollatra.FFTriathlon.fragments.crm.profile;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 
-import com.sollatra.FFTriathlon.R;
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment;
+import com.sollatra.FFTriathlon.activities.crm.CRMMainActivity;
+import com.sollatra.FFTriathlon.adapters.crm.CRMFormFormAdapter;
+import com.sollatra.FFTriathlon.application.IApplication;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.FormSignalTableAdapter;
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment;
 
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
 
 /**
- * The team member's notifications page; for now it shows only its title.
+ * The team member's signal page: the signal forms that the profile sync stored. While the page
+ * shows, the action button opens one of them for the member.
  */
-public class NotifyFragment extends BaseFragment {
+public class NotifyFragment extends ListPageFragment {
+    private OvourageTeam mTeam;
 
     public static NotifyFragment newInstance(OvourageTeam team) {
-        return new NotifyFragment();
+        NotifyFragment fragment = new NotifyFragment();
+        fragment.mTeam = team;
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_crm_profile_notify, container, false);
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new CRMFormFormAdapter(getActivity(), FormSignalTableAdapter.getInstance(IApplication.Companion.getMInstance()).getAll(), null);
     }
 
     @Override
-    protected void initComponents() {
+    public void loadData() {
+        super.loadData();
+        // The pager loads its page as it shows; a page next to it is also started, unseen.
+        if (getUserVisibleHint()) {
+            ((CRMMainActivity) getActivity()).showCRMActionDigitalGroupForm(mTeam);
+        }
     }
 
     @Override
-    protected void addListener() {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The action is this page's: it goes when another page of the pager shows.
+        if (!isVisibleToUser && getActivity() != null) {
+            ((CRMMainActivity) getActivity()).hideCRMAction();
+        }
     }
 }

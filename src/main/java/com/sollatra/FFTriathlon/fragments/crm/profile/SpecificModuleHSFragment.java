@@ -1,34 +1,34 @@
 package com.sollatra.FFTriathlon.fragments.crm.profile;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 
-import com.sollatra.FFTriathlon.R;
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment;
+import com.sollatra.FFTriathlon.adapters.crm.CRMRowAdapter;
+import com.sollatra.FFTriathlon.application.IApplication;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.SpecificModuleHSTableAdapter;
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment;
 
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
 
 /**
- * The team member's HS module page; for now it shows only its title.
+ * The team member's HS module page: the member's rows that the sync stored, each with its
+ * federation, discipline and category over its period, pole, establishment and club.
  */
-public class SpecificModuleHSFragment extends BaseFragment {
+public class SpecificModuleHSFragment extends ListPageFragment {
+    private OvourageTeam mTeam;
 
     public static SpecificModuleHSFragment newInstance(OvourageTeam team) {
-        return new SpecificModuleHSFragment();
+        SpecificModuleHSFragment fragment = new SpecificModuleHSFragment();
+        fragment.mTeam = team;
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_crm_profile_specific_hs, container, false);
-    }
-
-    @Override
-    protected void initComponents() {
-    }
-
-    @Override
-    protected void addListener() {
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new CRMRowAdapter<>(SpecificModuleHSTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByUserId(mTeam.getId()),
+                hs -> join(" - ", hs.getFederationName(), hs.getDisciplineName(), hs.getCategoryName()),
+                hs -> join("\n", join(" - ", day(hs.getDateBegin()), day(hs.getDateEnd())), hs.getNumSHN() > 0 ? "SHN " + hs.getNumSHN() : null,
+                        hs.getPoleName(), hs.getEstablishmentName(), hs.getJustificationName(), hs.getRegion(),
+                        join(", ", hs.getClubName(), hs.getClubNumber(), hs.getVilleClubName()),
+                        join(", ", hs.getClubAddress1(), hs.getClubAddress2(), join(" ", hs.getClubCP(), hs.getClubVille()), hs.getRegionClub())));
     }
 }

@@ -1,34 +1,34 @@
 package com.sollatra.FFTriathlon.fragments.crm.profile;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 
-import com.sollatra.FFTriathlon.R;
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment;
+import com.sollatra.FFTriathlon.adapters.crm.CRMRowAdapter;
+import com.sollatra.FFTriathlon.application.IApplication;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.SpecificModulePLTableAdapter;
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment;
+import com.sollatra.FFTriathlon.utils.TranslationsDataHelper;
 
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
 
 /**
- * The team member's PL module page; for now it shows only its title.
+ * The team member's PL module page: the member's results that the sync stored, latest first,
+ * each with its competition and edition over its name, day and rank.
  */
-public class SpecificModulePLFragment extends BaseFragment {
+public class SpecificModulePLFragment extends ListPageFragment {
+    private OvourageTeam mTeam;
 
     public static SpecificModulePLFragment newInstance(OvourageTeam team) {
-        return new SpecificModulePLFragment();
+        SpecificModulePLFragment fragment = new SpecificModulePLFragment();
+        fragment.mTeam = team;
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_crm_profile_specific_pl, container, false);
-    }
-
-    @Override
-    protected void initComponents() {
-    }
-
-    @Override
-    protected void addListener() {
+    protected RecyclerView.Adapter<?> createAdapter() {
+        String rank = TranslationsDataHelper.getInstance(IApplication.Companion.getMInstance()).getTranslation("rank", "Rank").getValue();
+        return new CRMRowAdapter<>(SpecificModulePLTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByUserId(mTeam.getId()),
+                pl -> join(" ", pl.getCompetition(), pl.getEdition()),
+                pl -> join(", ", pl.getName(), day(pl.getDate()),
+                        pl.getRang() > 0 ? rank + " " + pl.getRang() : null));
     }
 }

@@ -1,34 +1,29 @@
 package com.sollatra.FFTriathlon.fragments.crm.profile;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 
-import com.sollatra.FFTriathlon.R;
-import com.sollatra.FFTriathlon.fragments.main.BaseFragment;
+import com.sollatra.FFTriathlon.adapters.crm.SpecificModuleSMItemAdapter;
+import com.sollatra.FFTriathlon.application.IApplication;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.SpecificModuleSMTableAdapter;
+import com.sollatra.FFTriathlon.fragments.crm.ListPageFragment;
 
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
 
 /**
- * The team member's SM module page; for now it shows only its title.
+ * The team member's SM module page: the member's rows that the sync stored, each with its exam
+ * date and the days left.
  */
-public class SpecificModuleSMFragment extends BaseFragment {
+public class SpecificModuleSMFragment extends ListPageFragment {
+    private OvourageTeam mTeam;
 
     public static SpecificModuleSMFragment newInstance(OvourageTeam team) {
-        return new SpecificModuleSMFragment();
+        SpecificModuleSMFragment fragment = new SpecificModuleSMFragment();
+        fragment.mTeam = team;
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_crm_profile_specific_sm, container, false);
-    }
-
-    @Override
-    protected void initComponents() {
-    }
-
-    @Override
-    protected void addListener() {
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new SpecificModuleSMItemAdapter(SpecificModuleSMTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByUserId(mTeam.getId()));
     }
 }

@@ -26,13 +26,31 @@ import com.sollatra.FFTriathlon.controls.db.crm.digital.IntelTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.MessageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.ProfileAlertTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.TeamTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.FormQuestionTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.FormSignalTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.ProfileFormQuestionAnswersTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.ProfileFormQuestionItemTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.ProfileFormQuestionTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.SpecificModuleHSTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.SpecificModulePLTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.SpecificModuleSMTableAdapter;
+import com.sollatra.FFTriathlon.dialogs.crm.UpdateDataDialog;
+import com.sollatra.FFTriathlon.fragments.crm.profile.EditProfileFragment;
+import com.sollatra.FFTriathlon.fragments.crm.profile.FormFragment;
+import com.sollatra.FFTriathlon.fragments.crm.profile.NotifyFragment;
 import com.sollatra.FFTriathlon.fragments.crmintel.Status4Fragment;
+import com.sollatra.FFTriathlon.objects.Form;
+import com.sollatra.FFTriathlon.objects.FormQuestion;
+import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 import com.sollatra.FFTriathlon.objects.crm.AdsMessage;
 import com.sollatra.FFTriathlon.objects.crm.DigitalGraphic;
 import com.sollatra.FFTriathlon.objects.crm.DigitalGroup;
 import com.sollatra.FFTriathlon.objects.crm.EventCategory;
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam;
 import com.sollatra.FFTriathlon.objects.crm.ProfileAlert;
+import com.sollatra.FFTriathlon.objects.crm.SpecificModuleHS;
+import com.sollatra.FFTriathlon.objects.crm.SpecificModulePL;
+import com.sollatra.FFTriathlon.objects.crm.SpecificModuleSM;
 import com.sollatra.FFTriathlon.objects.crm.intel.Intel;
 import com.sollatra.FFTriathlon.objects.crm.intel.IntelQuestion;
 import com.sollatra.FFTriathlon.objects.crm.intel.IntelResponse;
@@ -55,6 +73,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -75,6 +94,7 @@ public class DigitalIntelTest {
     private SoapStandIn standIn;
     private CRMMainActivity activity;
     private DigitalGroup group;
+    private OvourageTeam member;
 
     @Before
     public void logIn() {
@@ -87,7 +107,7 @@ public class DigitalIntelTest {
         group.setId(5);
         group.setName("Swim squad");
         GroupTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(group));
-        OvourageTeam member = new OvourageTeam();
+        member = new OvourageTeam();
         member.setId(77);
         member.setOvourageId(5);
         member.setName("Bob Durand");
@@ -101,6 +121,11 @@ public class DigitalIntelTest {
             standIn.close();
         }
         System.clearProperty(Configs.SERVICE_URL_PROPERTY);
+        // The configs outlive a test (a singleton): the profile flags that tests here set go.
+        CRMConfigsHelper configs = CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication());
+        configs.saveCRMIsProfile(false);
+        configs.saveCRMIsProfileSignal(false);
+        configs.saveCRMIsProfileInfo(false);
     }
 
     private void start(String folder) throws Exception {
@@ -356,6 +381,139 @@ public class DigitalIntelTest {
         alert.setAnnuaireId(annuaireId);
         alert.setTitle(title);
         return alert;
+    }
+
+    @Test
+    public void aMembersModuleTabsListTheirRows() throws Exception {
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).setSpecificModuleList(new HashSet<>(Arrays.asList("PL", "SM", "HS")));
+        SpecificModuleSMTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Arrays.asList(sm(77, "Heart check"), sm(78, "Not Bob's")));
+        SpecificModuleHSTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Arrays.asList(hs(77, "Triathlon"), hs(78, "Rowing")));
+        SpecificModulePLTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Arrays.asList(pl(77, "Nice Ironman"), pl(78, "Not Bob's")));
+        start("");
+        row(current().getView().findViewById(R.id.rv_team), 0).performClick();
+        idle();
+
+        assertEquals(Collections.singletonList("Heart check"), moduleRows(R.id.tab_sm, R.id.tvLabel));
+        assertEquals(Collections.singletonList("Triathlon"), moduleRows(R.id.tab_hs, R.id.tvTitle));
+        assertEquals(Collections.singletonList("Pool club"), moduleRows(R.id.tab_hs, R.id.tvDetail));
+        assertEquals(Collections.singletonList("Nice Ironman 2024"), moduleRows(R.id.tab_ps, R.id.tvTitle));
+        assertEquals(Collections.singletonList("Bob Durand, Rank 3"), moduleRows(R.id.tab_ps, R.id.tvDetail));
+    }
+
+    /** Taps a module tab of the member page: its page's rows' texts. */
+    private List<String> moduleRows(int tab, int textId) {
+        current().getView().findViewById(tab).performClick();
+        idle();
+        Fragment module = current().getChildFragmentManager().findFragmentById(R.id.frame_child_fragment);
+        return texts(module.getView().findViewById(R.id.list), textId);
+    }
+
+    private static SpecificModuleSM sm(long userId, String label) {
+        SpecificModuleSM sm = new SpecificModuleSM();
+        sm.setUserId(userId);
+        sm.setLabel(label);
+        return sm;
+    }
+
+    private static SpecificModuleHS hs(long userId, String discipline) {
+        SpecificModuleHS hs = new SpecificModuleHS();
+        hs.setUserId(userId);
+        hs.setDisciplineName(discipline);
+        hs.setClubName("Pool club");
+        return hs;
+    }
+
+    private static SpecificModulePL pl(long userId, String competition) {
+        SpecificModulePL pl = new SpecificModulePL();
+        pl.setUserId(userId);
+        pl.setCompetition(competition);
+        pl.setEdition("2024");
+        pl.setName("Bob Durand");
+        pl.setRang(3);
+        return pl;
+    }
+
+    @Test
+    public void aSignalFormIsOpenedFromTheSignalPageAndSent() throws Exception {
+        CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMIsProfileSignal(true);
+        Form form = new Form();
+        form.setId(9);
+        form.setTitle("Injury report");
+        FormSignalTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(form));
+        FormQuestionTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(question("q4", 9, "Where?", "VO")));
+        start("");
+        row(current().getView().findViewById(R.id.rv_team), 0).performClick();
+        idle();
+        RecyclerView signals = page(current(), NotifyFragment.class).getView().findViewById(R.id.list);
+        assertEquals(Collections.singletonList("Injury report"), texts(signals, R.id.tvTitle));
+
+        activity.findViewById(R.id.crm_btn_action).performClick();
+        ((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        idle();
+        assertTrue(current() instanceof FormFragment);
+        ((EditText) current().getView().findViewById(R.id.edtAnswer)).setText("Left knee");
+        current().getView().findViewById(R.id.btnSave).performClick();
+        idle();
+
+        // Sent by the profile sync, as the other profile forms.
+        CRMConfigsHelper.getInstance(activity).saveCRMIsProfile(true);
+        final boolean[] synced = {false};
+        new UpdateDataDialog(activity, CRMMainActivity.MENU_PROFILE, new UpdateDataDialog.CRMUpdateDataCallback() {
+            @Override public void onCompleted(long syncTimeStamp) { synced[0] = true; }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        }).show();
+        waitFor(() -> synced[0]);
+        assertTrue(sent("ProfileFormSaveV3", 0).contains("FormId>9<"));
+        assertTrue(sent("OuvrageFormTextSave", 0).contains("<tem:MyResponse>Left knee</tem:MyResponse>"));
+        assertEquals(1, standIn.getRequests("ProfileFormSaveEnd").size());
+    }
+
+    private static FormQuestion question(String id, long formId, String title, String type) {
+        FormQuestion question = new FormQuestion();
+        question.setId(id);
+        question.setFormId(formId);
+        question.setTitle(title);
+        question.setType(type);
+        return question;
+    }
+
+    @Test
+    public void aProfileEditIsSentThroughTheSaveChain() throws Exception {
+        CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMIsProfileInfo(true);
+        member.setPicture("file:///bob.png");
+        TeamTableAdapter.getInstance(RuntimeEnvironment.getApplication()).clear();
+        TeamTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(member));
+        ProfileFormQuestionTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Arrays.asList(
+                question("q1", 0, "Club", "VO"), question("q2", 0, "Level", "TO")));
+        FormQuestionItem elite = new FormQuestionItem();
+        elite.setId("i2");
+        elite.setTitle("Elite");
+        elite.setQuestionId("q2");
+        ProfileFormQuestionItemTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(elite));
+        ProfileFormQuestionAnswersTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(elite, "q2");
+        FormQuestionItem club = new FormQuestionItem();
+        club.setTitle("Tri club");
+        ProfileFormQuestionAnswersTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(club, "q1");
+        start("");
+        row(current().getView().findViewById(R.id.rv_team), 0).performClick();
+        idle();
+        current().getView().findViewById(R.id.btn_more_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        idle();
+        assertTrue(current() instanceof EditProfileFragment);
+        EditText answer = current().getView().findViewById(R.id.edtAnswer);
+        assertEquals("Tri club", answer.getText().toString());
+
+        answer.setText("Swim club");
+        current().getView().findViewById(R.id.btnSave).performClick();
+        waitForRequests("CRMMyProfileDynamicQuestionSaveEnd", 1);
+
+        assertTrue(sent("CRMMyProfileDynamicQuestionSave", 0).contains("<tem:annuaireid>12</tem:annuaireid>"));
+        String text = sent("CRMMyProfileDynamicQuestionTextSave", 0);
+        assertTrue(text, text.contains("<tem:QuestionId>q1</tem:QuestionId>") && text.contains("<tem:MyResponse>Swim club</tem:MyResponse>")
+                && text.contains("<tem:annuaireid>40</tem:annuaireid>"));
+        assertTrue(sent("CRMMyProfileDynamicQuestionItemSave", 0).contains("<tem:ItemId>i2</tem:ItemId>"));
+        assertEquals("Your profile has been saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

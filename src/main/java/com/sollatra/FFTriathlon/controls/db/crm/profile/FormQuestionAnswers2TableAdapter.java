@@ -2,7 +2,6 @@ package com.sollatra.FFTriathlon.controls.db.crm.profile;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.FormQuestionItem;
@@ -60,14 +59,7 @@ public class FormQuestionAnswers2TableAdapter {
 
     /** The answers of one saved response. */
     public ArrayList<FormQuestionItem> get(long saveId) {
-        ArrayList<FormQuestionItem> items = new ArrayList<>();
-        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-        Cursor cursor = mContext.getContentResolver().query(contentUri, null, COL_SAVE_ID + "=?", new String[]{String.valueOf(saveId)}, null);
-        while (cursor.moveToNext()) {
-            items.add(FormQuestionItemTableAdapter.getItemFromCursor(cursor));
-        }
-        cursor.close();
-        return items;
+        return FormQuestionItemTableAdapter.getItems(mContext, TABLE_NAME, COL_SAVE_ID + "=?", new String[]{String.valueOf(saveId)});
     }
 
     /**

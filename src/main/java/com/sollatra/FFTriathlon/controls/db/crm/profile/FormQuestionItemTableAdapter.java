@@ -78,9 +78,14 @@ public class FormQuestionItemTableAdapter {
 
     /** The items a question offers, in the order stored. */
     public ArrayList<FormQuestionItem> getByQuestionId(String questionId) {
+        return getItems(mContext, TABLE_NAME, COL_QUESTION_ID + "=?", new String[]{String.valueOf(questionId)});
+    }
+
+    /** The rows of a table of FormQuestionItem columns that the selection picks, in the order stored. */
+    static ArrayList<FormQuestionItem> getItems(Context context, String table, String selection, String[] selectionArgs) {
         ArrayList<FormQuestionItem> items = new ArrayList<>();
-        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-        Cursor cursor = mContext.getContentResolver().query(contentUri, null, COL_QUESTION_ID + "=?", new String[]{String.valueOf(questionId)}, null);
+        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, table);
+        Cursor cursor = context.getContentResolver().query(contentUri, null, selection, selectionArgs, null);
         while (cursor.moveToNext()) {
             items.add(getItemFromCursor(cursor));
         }

@@ -86,22 +86,27 @@ public class FormQuestionTableAdapter {
         Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         Cursor cursor = mContext.getContentResolver().query(uri, null, COL_FORM_ID + "=?", new String[]{String.valueOf(formId)}, null);
         while (cursor.moveToNext()) {
-            FormQuestion question = new FormQuestion();
-            question.setId(cursor.getString(cursor.getColumnIndex(COL_ID)));
-            question.setFormId(cursor.getLong(cursor.getColumnIndex(COL_FORM_ID)));
-            question.setTitle(cursor.getString(cursor.getColumnIndex(COL_TITLE)));
-            question.setType(cursor.getString(cursor.getColumnIndex(COL_TYPE)));
-            question.setQuestionType(cursor.getString(cursor.getColumnIndex(COL_QUESTION_TYPE)));
-            question.setQuestionFormat(cursor.getString(cursor.getColumnIndex(COL_QUESTION_FORMAT)));
-            question.setQuestNb1(cursor.getLong(cursor.getColumnIndex(COL_QUEST_NB1)));
-            question.setQuestNb2(cursor.getLong(cursor.getColumnIndex(COL_QUEST_NB2)));
-            question.setSectionId(cursor.getLong(cursor.getColumnIndex(COL_SECTION_ID)));
-            question.setItemIdPere(cursor.getString(cursor.getColumnIndex(COL_ITEM_ID_PERE)));
+            FormQuestion question = getQuestionFromCursor(cursor);
             question.setQuestions(FormQuestionItemTableAdapter.getInstance(mContext).getByQuestionId(question.getId()));
             questions.add(question);
         }
         cursor.close();
         return questions;
+    }
+
+    static FormQuestion getQuestionFromCursor(Cursor cursor) {
+        FormQuestion question = new FormQuestion();
+        question.setId(cursor.getString(cursor.getColumnIndex(COL_ID)));
+        question.setFormId(cursor.getLong(cursor.getColumnIndex(COL_FORM_ID)));
+        question.setTitle(cursor.getString(cursor.getColumnIndex(COL_TITLE)));
+        question.setType(cursor.getString(cursor.getColumnIndex(COL_TYPE)));
+        question.setQuestionType(cursor.getString(cursor.getColumnIndex(COL_QUESTION_TYPE)));
+        question.setQuestionFormat(cursor.getString(cursor.getColumnIndex(COL_QUESTION_FORMAT)));
+        question.setQuestNb1(cursor.getLong(cursor.getColumnIndex(COL_QUEST_NB1)));
+        question.setQuestNb2(cursor.getLong(cursor.getColumnIndex(COL_QUEST_NB2)));
+        question.setSectionId(cursor.getLong(cursor.getColumnIndex(COL_SECTION_ID)));
+        question.setItemIdPere(cursor.getString(cursor.getColumnIndex(COL_ITEM_ID_PERE)));
+        return question;
     }
 
     // ↓ Générateur ↓

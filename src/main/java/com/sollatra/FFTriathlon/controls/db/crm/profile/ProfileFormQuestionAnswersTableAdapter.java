@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 
+import java.util.ArrayList;
+
 /**
  * Access to the prf_form_question_answers table (answers to the profile questions) through
  * ContentProviderDB.
@@ -56,5 +58,10 @@ public class ProfileFormQuestionAnswersTableAdapter {
     public boolean clear() {
         Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         return (mContext.getContentResolver().delete(contentUri, null, null) > 0);
+    }
+
+    /** The stored answers, each carrying its question's id. */
+    public ArrayList<FormQuestionItem> getAll() {
+        return FormQuestionItemTableAdapter.getItems(mContext, TABLE_NAME, null, null);
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,5 +50,10 @@ public class ProfileFormQuestionItemTableAdapter {
     public boolean clear() {
         Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         return (mContext.getContentResolver().delete(contentUri, null, null) > 0);
+    }
+
+    /** The items a profile question offers, in the order stored. */
+    public ArrayList<FormQuestionItem> getByQuestionId(String questionId) {
+        return FormQuestionItemTableAdapter.getItems(mContext, TABLE_NAME, FormQuestionItemTableAdapter.COL_QUESTION_ID + "=?", new String[]{questionId});
     }
 }

@@ -2,10 +2,12 @@ package com.sollatra.FFTriathlon.controls.db.crm.profile;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.FormQuestion;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,5 +51,19 @@ public class ProfileFormQuestionTableAdapter {
     public boolean clear() {
         Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         return (mContext.getContentResolver().delete(contentUri, null, null) > 0);
+    }
+
+    /** The profile questions, in the order stored, each with the items it offers. */
+    public ArrayList<FormQuestion> getQuestions() {
+        ArrayList<FormQuestion> questions = new ArrayList<>();
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+        while (cursor.moveToNext()) {
+            FormQuestion question = FormQuestionTableAdapter.getQuestionFromCursor(cursor);
+            question.setQuestions(ProfileFormQuestionItemTableAdapter.getInstance(mContext).getByQuestionId(question.getId()));
+            questions.add(question);
+        }
+        cursor.close();
+        return questions;
     }
 }

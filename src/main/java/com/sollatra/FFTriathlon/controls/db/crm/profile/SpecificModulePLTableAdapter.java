@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.crm.SpecificModulePL;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,5 +73,25 @@ public class SpecificModulePLTableAdapter {
         int count = cursor.getCount();
         cursor.close();
         return count;
+    }
+
+    // The rows of one user, the latest first.
+    public List<SpecificModulePL> getByUserId(long userId) {
+        List<SpecificModulePL> items = new ArrayList<>();
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor = mContext.getContentResolver().query(uri, null, COL_USER_ID + "=?", new String[]{String.valueOf(userId)}, COL_DATE + " DESC");
+        while (cursor.moveToNext()) {
+            SpecificModulePL item = new SpecificModulePL();
+            item.setId(cursor.getLong(cursor.getColumnIndex(COL_ID)));
+            item.setUserId(cursor.getLong(cursor.getColumnIndex(COL_USER_ID)));
+            item.setName(cursor.getString(cursor.getColumnIndex(COL_NAME)));
+            item.setRang(cursor.getLong(cursor.getColumnIndex(COL_RANG)));
+            item.setDate(cursor.getLong(cursor.getColumnIndex(COL_DATE)));
+            item.setEdition(cursor.getString(cursor.getColumnIndex(COL_EDITION)));
+            item.setCompetition(cursor.getString(cursor.getColumnIndex(COL_COMPETITION)));
+            items.add(item);
+        }
+        cursor.close();
+        return items;
     }
 }

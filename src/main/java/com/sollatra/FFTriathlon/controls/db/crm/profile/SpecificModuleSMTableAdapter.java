@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.sollatra.FFTriathlon.objects.crm.SpecificModuleSM;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -70,5 +71,24 @@ public class SpecificModuleSMTableAdapter {
         int count = cursor.getCount();
         cursor.close();
         return count;
+    }
+
+    // The rows of one user, the nearest limit first.
+    public List<SpecificModuleSM> getByUserId(long userId) {
+        List<SpecificModuleSM> items = new ArrayList<>();
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor = mContext.getContentResolver().query(uri, null, COL_USER_ID + "=?", new String[]{String.valueOf(userId)}, COL_DATE_LIMIT);
+        while (cursor.moveToNext()) {
+            SpecificModuleSM item = new SpecificModuleSM();
+            item.setId(cursor.getLong(cursor.getColumnIndex(COL_ID)));
+            item.setUserId(cursor.getLong(cursor.getColumnIndex(COL_USER_ID)));
+            item.setDateExam(cursor.getLong(cursor.getColumnIndex(COL_DATE_EXAM)));
+            item.setDateLimit(cursor.getLong(cursor.getColumnIndex(COL_DATE_LIMIT)));
+            item.setLabel(cursor.getString(cursor.getColumnIndex(COL_LABEL)));
+            item.setEtat(cursor.getLong(cursor.getColumnIndex(COL_ETAT)));
+            items.add(item);
+        }
+        cursor.close();
+        return items;
     }
 }
