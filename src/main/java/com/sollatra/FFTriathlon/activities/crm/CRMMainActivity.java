@@ -1304,7 +1304,9 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                     case MENU_OVOURAGE:
                         // An item id of 0 is the single fallback entry and lists every ovourage;
                         // any other value filters by that type. Exactly one match opens its detail
-                        // directly. Zero or several matches open the map.
+                        // directly. Zero or several matches open the map. The action of an
+                        // ouvrage shown before goes; a detail sets its own.
+                        hideCRMAction();
                         if (selectedItem.getItemId() == 0) {
                             List<Ovourage> ovourages = OvourageTableAdapter.getInstance(this).getAll();
 

@@ -43,9 +43,14 @@ abstract class ListPageFragment : BaseFragment() {
         /** When an event takes place and where, e.g. "24/03/2019 - 26/03/2019, Pool". */
         @JvmStatic
         fun getEventDetail(event: Event): String {
-            val days = listOf(event.beginDate, event.endDate).filter { it > 0 }.distinct()
-                    .joinToString(" - ") { Configs.DATE_FORMATTER.format(Date(it)) }
+            val days = getDays(event.beginDate, event.endDate)
             return listOfNotNull(days, event.location).filter { it.isNotEmpty() }.joinToString(", ")
+        }
+
+        /** The days from begin to end (epoch ms, 0 for none), e.g. "24/03/2019 - 26/03/2019". */
+        @JvmStatic
+        fun getDays(begin: Long, end: Long): String {
+            return listOf(begin, end).filter { it > 0 }.distinct().joinToString(" - ") { Configs.DATE_FORMATTER.format(Date(it)) }
         }
     }
 }

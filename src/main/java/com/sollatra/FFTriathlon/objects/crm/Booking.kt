@@ -1,6 +1,10 @@
 package com.sollatra.FFTriathlon.objects.crm
 
 /**
- * Element type of the CRMApi lists; no member of it is used yet.
+ * A booking of a structure item from beginDate to endDate (epoch milliseconds).
  */
-class Booking
+class Booking {
+    var itemId: Long = 0
+    var beginDate: Long = 0
+    var endDate: Long = 0
+}

@@ -2,6 +2,7 @@ package com.sollatra.FFTriathlon.fragments.crm;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,11 +28,15 @@ import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ChecklistAccessTableAda
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ChecklistPlageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ChecklistSolutionsTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.DocumentListTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FournisseurTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageStructTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PlanifyFormTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.profile.FormSaveTableAdapter;
 import com.sollatra.FFTriathlon.dialogs.crm.UpdateDataDialog;
+import com.sollatra.FFTriathlon.fragments.crm.ovourage.AddBookingFragment;
+import com.sollatra.FFTriathlon.fragments.crm.ovourage.AddDoc2Fragment;
+import com.sollatra.FFTriathlon.fragments.crm.ovourage.AddRequestFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistHomeFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistLevelFragment;
@@ -39,6 +44,7 @@ import com.sollatra.FFTriathlon.fragments.crm.ovourage.ChecklistScanFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.FormFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.MyMaintenanceFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.OvourageDetailFragment;
+import com.sollatra.FFTriathlon.fragments.crm.ovourage.OvourageKindFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.OvourageMapFragment;
 import com.sollatra.FFTriathlon.fragments.crm.ovourage.PlanifyFormFragment;
 import com.sollatra.FFTriathlon.fragments.crm.profile.ProfileFragment;
@@ -49,6 +55,7 @@ import com.sollatra.FFTriathlon.objects.crm.ChecklistAccess;
 import com.sollatra.FFTriathlon.objects.crm.ChecklistPlage;
 import com.sollatra.FFTriathlon.objects.crm.ChecklistSolution;
 import com.sollatra.FFTriathlon.objects.crm.Doc;
+import com.sollatra.FFTriathlon.objects.crm.Fournisseur;
 import com.sollatra.FFTriathlon.objects.crm.MenuItem;
 import com.sollatra.FFTriathlon.objects.crm.Ovourage;
 import com.sollatra.FFTriathlon.objects.crm.OvourageStructure;
@@ -75,14 +82,15 @@ import java.util.List;
 import standin.SoapStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 14 jobs (a checklist filled and sent, an action plan sent, several ouvrages to one, the
- * ouvrage's documents, a maintenance form, the question views of a form sent by the sync) and
- * the profile form, through the app's own screens hosted in CRMMainActivity.
+ * ouvrage's documents, a maintenance form) and the profile form, and issue 21's (an ouvrage's form
+ * reached from its detail's tab and answered through every question view, a document requested
+ * then created, a booking, a sent maintenance form kept sent by a refresh), through the app's own
+ * screens hosted in CRMMainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +187,36 @@ public class OvourageFormsTest extends CRMScreenTest {
         return doc;
     }
 
+    /** Structure item 100, "Hall", of ouvrage 4. */
+    private void place() {
+        OvourageStructure place = new OvourageStructure();
+        place.setId(100);
+        place.setName("Hall");
+        place.setOvourageId(4);
+        place.setLevel(1);
+        OvourageStructTableAdapter.getInstance(activity).add(Collections.singletonList(place));
+    }
+
+    /** The ouvrage's detail on one of its tabs, whose action opens the drawer button given. */
+    private void openAction(Ovourage ovourage, int tab, int button) {
+        CRMConfigsHelper.getInstance(activity).saveCRMOvourage(true);
+        show(OvourageDetailFragment.newInstance(ovourage));
+        assertEquals("the checklists take no action", View.INVISIBLE, activity.findViewById(R.id.crm_btn_action).getVisibility());
+        ((ViewPager) top().getView().findViewById(R.id.pager)).setCurrentItem(tab);
+        idle();
+        activity.findViewById(R.id.crm_btn_action).performClick();
+        activity.findViewById(button).performClick();
+        idle();
+    }
+
+    private void pickDate(int view, int year, int month, int day) {
+        top().getView().findViewById(view).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** A time slot, a place the user may check, and the checklist home then its level screen. */
     private void openChecklistLevel() throws Exception {
         ChecklistPlage plage = new ChecklistPlage();
@@ -193,12 +231,7 @@ public class OvourageFormsTest extends CRMScreenTest {
         access.setUserId(12);
         access.setStructureId(100);
         ChecklistAccessTableAdapter.getInstance(activity).add(Collections.singletonList(access));
-        OvourageStructure place = new OvourageStructure();
-        place.setId(100);
-        place.setName("Hall");
-        place.setOvourageId(4);
-        place.setLevel(1);
-        OvourageStructTableAdapter.getInstance(activity).add(Collections.singletonList(place));
+        place();
 
         show(ChecklistHomeFragment.newInstance(ovourage(4, "Hall", null)));
         top().getView().findViewById(R.id.btnValidate).performClick();
@@ -313,7 +346,6 @@ public class OvourageFormsTest extends CRMScreenTest {
         hall.setDoc(true);
 
         show(OvourageDetailFragment.newInstance(hall));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_ovourage_add_request_doc).getVisibility());
         assertEquals("2", ((TextView) top().getView().findViewById(R.id.tvBtnDoc)).getText().toString());
         top().getView().findViewById(R.id.btnDoc).performClick();
         idle();
@@ -327,11 +359,16 @@ public class OvourageFormsTest extends CRMScreenTest {
 
     // ---- forms ----
 
-    private MyMaintenanceFragment maintenancePage() {
+    /** The detail's page of that class shown. */
+    private <T extends Fragment> T page(Class<T> type) {
         for (Fragment page : top().getChildFragmentManager().getFragments()) {
-            if (page instanceof MyMaintenanceFragment) return (MyMaintenanceFragment) page;
+            if (type.isInstance(page) && page.getUserVisibleHint()) return type.cast(page);
         }
-        throw new AssertionError("No maintenance page");
+        throw new AssertionError("No " + type.getSimpleName());
+    }
+
+    private MyMaintenanceFragment maintenancePage() {
+        return page(MyMaintenanceFragment.class);
     }
 
     private int count(Fragment page, int list) {
@@ -340,7 +377,7 @@ public class OvourageFormsTest extends CRMScreenTest {
     }
 
     @Test
-    public void maintenanceFormAnsweredSavedThenSent() throws Exception {
+    public void maintenanceFormAnsweredSavedSentAndStillSentAfterARefresh() throws Exception {
         PlanifyFormTableAdapter.getInstance(activity).add(Collections.singletonList(form(20, "Pump check", "MA", "4")));
         FormQuestionItem worn = item("i1", "Worn");
         FormQuestionItem replaced = item("i2", "Replaced");
@@ -377,10 +414,17 @@ public class OvourageFormsTest extends CRMScreenTest {
         assertEquals(1, standIn.getRequests("OuvrageFormSaveEnd").size());
         assertEquals("not sent", 0, count(maintenancePage(), R.id.recyclerView1));
         assertEquals("sent today", 1, count(maintenancePage(), R.id.recyclerView2));
+
+        // The refresh lists the planned form again: it stays sent, and is not sent again.
+        sync(CRMMainActivity.MENU_OVOURAGE);
+        maintenancePage().loadData();
+        assertEquals("to do", 0, count(maintenancePage(), R.id.recyclerView));
+        assertEquals("sent today", 1, count(maintenancePage(), R.id.recyclerView2));
+        assertEquals(1, standIn.getRequests("OuvrageFormForm1Save").size());
     }
 
     @Test
-    public void everyQuestionViewAnswersAFormThatTheSyncSends() throws Exception {
+    public void ouvrageFormReachedFromItsDetailAnsweredThroughEveryQuestionViewAndSent() throws Exception {
         FormQuestionItem day14 = item("d14", "14");
         FormQuestionItem red = item("r", "Red");
         FormQuestionItem green = item("g", "Green");
@@ -396,7 +440,16 @@ public class OvourageFormsTest extends CRMScreenTest {
         com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormQuestionItemTableAdapter.getInstance(activity)
                 .add(Arrays.asList(day14, red, green, yes, no));
 
-        show(FormFragment.newInstance(ovourage(4, "Hall", null), form(21, "Site visit", "MA", "4"), "MA"));
+        com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormTableAdapter.getInstance(activity)
+                .add(Collections.singletonList(form(21, "Site visit", "IN", "4")));
+        Ovourage hall = ovourage(4, "Hall", null);
+        hall.setIntervention(true);
+
+        openAction(hall, 1, R.id.btn_ovourage_add_form);
+        ListView forms = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        forms.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(top() instanceof FormFragment);
         ViewGroup questions = top().getView().findViewById(R.id.layoutQuestions);
         // March 2030 starts on a Friday: four padding days, so the 14th is at position 17.
         row(child(questions, CAFormQuestionView.class).findViewById(R.id.listDate), 17).performClick();
@@ -406,7 +459,8 @@ public class OvourageFormsTest extends CRMScreenTest {
         ((EditText) child(questions, VOFormQuestionView.class).findViewById(R.id.edtAnswer)).setText("All clear");
         top().getView().findViewById(R.id.btnSave).performClick();
         idle();
-        assertFalse(top() instanceof FormFragment);
+        assertTrue(top() instanceof OvourageDetailFragment);
+        assertEquals("the intervention tab lists the saved form", 1, count(page(OvourageKindFragment.class), R.id.list));
 
         sync(CRMMainActivity.MENU_OVOURAGE);
         assertEquals(1, standIn.getRequests("OuvrageFormForm1Save").size());
@@ -415,6 +469,60 @@ public class OvourageFormsTest extends CRMScreenTest {
         assertTrue(choices, choices.contains("ItemId>d14<") && choices.contains("ItemId>r<"));
         String texts = bodies("OuvrageFormTextSave").toString();
         assertTrue(texts, texts.contains("MyResponse>3<") && texts.contains("MyResponse>No<") && texts.contains("MyResponse>All clear<"));
+    }
+
+    @Test
+    public void documentRequestedThenCreatedAndSentBySync() throws Exception {
+        Fournisseur acme = new Fournisseur();
+        acme.setId(7);
+        acme.setName("Acme");
+        FournisseurTableAdapter.getInstance(activity).add(Collections.singletonList(acme));
+        com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormTableAdapter.getInstance(activity)
+                .add(Collections.singletonList(form(30, "Plan", "DO", "4")));
+        place();
+        Ovourage hall = ovourage(4, "Hall", null);
+        hall.setDoc(true);
+
+        openAction(hall, 1, R.id.btn_ovourage_add_request_doc);
+        assertTrue(top() instanceof AddRequestFragment);
+        ((EditText) top().getView().findViewById(R.id.edtComment)).setText("urgent");
+        top().getView().findViewById(R.id.btn_send).performClick();
+        idle();
+        assertTrue(top() instanceof AddDoc2Fragment);
+        assertEquals("Acme", ((Spinner) top().getView().findViewById(R.id.spSupplier)).getSelectedItem());
+        top().getView().findViewById(R.id.btn_send).performClick();
+        idle();
+        assertTrue("no dates, nothing kept", top() instanceof AddDoc2Fragment);
+        pickDate(R.id.tvBegin, 2030, 2, 14);
+        pickDate(R.id.tvEnd, 2030, 2, 15);
+        top().getView().findViewById(R.id.btn_send).performClick();
+        idle();
+        assertEquals("the request and the document", 2, count(page(OvourageKindFragment.class), R.id.list));
+
+        sync(CRMMainActivity.MENU_OVOURAGE);
+        String request = bodies("OuvrageSendRequest").get(0);
+        assertTrue(request, request.contains("ouvrageid>4<") && request.contains("FormId>30<") && request.contains("ItemId>100<")
+                && request.contains("fournisseurid>7<") && request.contains("comment>urgent<"));
+        String doc = bodies("OuvrageFormDocSave").get(0);
+        assertTrue(doc, doc.contains("FormId>30<") && doc.contains("fournisseurid>7<") && doc.contains("itemid>100<")
+                && doc.contains("formbegindate>2030-03-14T00:00:00") && doc.contains("formenddate>2030-03-15T00:00:00"));
+    }
+
+    @Test
+    public void bookingSentAndItsReplyShown() throws Exception {
+        place();
+        openAction(ovourage(4, "Hall", null), 1, R.id.btn_ovourage_add_booking);
+        assertTrue(top() instanceof AddBookingFragment);
+        pickDate(R.id.tvBegin, 2030, 2, 14);
+        pickDate(R.id.tvEnd, 2030, 2, 15);
+        top().getView().findViewById(R.id.btn_send).performClick();
+        waitFor("the reply", () -> top() instanceof OvourageDetailFragment);
+
+        String booking = bodies("OuvrageGetBookingSave").get(0);
+        assertTrue(booking, booking.contains("itemid>100<") && booking.contains("begindate>2030-03-14T00:00:00")
+                && booking.contains("enddate>2030-03-15T00:00:00"));
+        android.app.AlertDialog reply = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Hall 14/03/2030 - 15/03/2030", ((TextView) reply.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

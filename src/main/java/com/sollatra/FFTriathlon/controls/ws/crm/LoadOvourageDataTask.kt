@@ -264,7 +264,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
         publishProgress(Math.round(progress.toFloat() * 100f / maxProgress))
 
         val planifyForms = mApi.getOvouragePlanifyFormList(userId)
-        PlanifyFormTableAdapter.getInstance(mContext).clear()
+        PlanifyFormTableAdapter.getInstance(mContext).clearForUpdating()
         PlanifyFormTableAdapter.getInstance(mContext).add(planifyForms)
         progress++
         publishProgress(Math.round(progress.toFloat() * 100f / maxProgress))

@@ -37,6 +37,8 @@ class OvourageMapFragment : BaseFragment() {
     }
 
     override fun initComponents() {
+        // Back from an ouvrage, its action goes.
+        (activity as CRMMainActivity).hideCRMAction()
         val ovourages = if (mMenuItem.itemId == 0L) OvourageTableAdapter.getInstance(IApplication.mInstance).getAll()
                 else OvourageTableAdapter.getInstance(IApplication.mInstance).getByTypeId(mMenuItem.itemId.toInt())
         val list = requireView().findViewById<RecyclerView>(R.id.list)

@@ -8,7 +8,7 @@ import android.net.Uri
 import com.sollatra.FFTriathlon.objects.crm.Booking
 
 /**
- * Singleton adapter over booking_list, the user's bookings. Booking declares no member yet, so a
+ * Singleton adapter over booking_list, the user's bookings. No screen lists them, so a
  * row holds only its row id.
  */
 class BookingTableAdapter private constructor(private val context: Context) {

@@ -31,6 +31,14 @@ class DocumentTableAdapter private constructor(private val context: Context) {
         return ContentUris.parseId(context.contentResolver.insert(url, getValues(item))!!)
     }
 
+    /**
+     * Rewrites the document's row, found by its response id, with its fields.
+     */
+    fun update(item: OvourageDoc): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.update(url, getValues(item), "$COL_RESPONSE_ID=?", arrayOf(item.responseId.toString())) > 0
+    }
+
     fun clear(): Boolean {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(url, null, null) > 0

@@ -82,6 +82,31 @@ class FormSaveTableAdapter private constructor(private val context: Context) {
     }
 
     /**
+     * The ovourage's responses of one form type, latest first.
+     */
+    fun getByOvourageId(ovourageId: Long, type: String): ArrayList<Form> {
+        return get("${FormRows.COL_PROJECT_ID}=? AND ${FormRows.COL_TYPE}=?", arrayOf(ovourageId.toString(), type))
+    }
+
+    /**
+     * The ovourage's responses to the forms of one dynamic section, latest first.
+     */
+    fun getBySectionId(ovourageId: Long, sectionId: Long): ArrayList<Form> {
+        return get("${FormRows.COL_PROJECT_ID}=? AND ${FormRows.COL_SECTION_ID}=?", arrayOf(ovourageId.toString(), sectionId.toString()))
+    }
+
+    private fun get(selection: String, args: Array<String>): ArrayList<Form> {
+        val forms = ArrayList<Form>()
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(url, null, selection, args, FormRows.COL_RESPONSE_DATE + " DESC")!!
+        while (cursor.moveToNext()) {
+            forms.add(FormRows.read(cursor))
+        }
+        cursor.close()
+        return forms
+    }
+
+    /**
      * Marks the form sent (status 2) and keeps the response id the server gave it.
      */
     fun setSent(localId: Long, responseId: Long): Boolean {

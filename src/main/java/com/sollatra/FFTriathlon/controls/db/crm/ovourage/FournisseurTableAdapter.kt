@@ -7,6 +7,8 @@ import android.net.Uri
 
 import com.sollatra.FFTriathlon.objects.crm.Fournisseur
 
+import java.util.ArrayList
+
 /**
  * Singleton adapter over fournisseur_list, the ovourage suppliers.
  */
@@ -28,6 +30,25 @@ class FournisseurTableAdapter private constructor(private val context: Context) 
     fun clear(): Boolean {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(url, null, null) > 0
+    }
+
+    /**
+     * Every supplier, by name.
+     */
+    fun getAll(): ArrayList<Fournisseur> {
+        val items = ArrayList<Fournisseur>()
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(url, null, null, null, COL_NAME)!!
+        while (cursor.moveToNext()) {
+            items.add(Fournisseur().apply {
+                id = cursor.getLong(cursor.getColumnIndex(COL_ID))
+                name = cursor.getString(cursor.getColumnIndex(COL_NAME))
+                type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
+                ourageId = cursor.getLong(cursor.getColumnIndex(COL_OVOURAGE_ID))
+            })
+        }
+        cursor.close()
+        return items
     }
 
     companion object {

@@ -7,6 +7,8 @@ import android.net.Uri
 
 import com.sollatra.FFTriathlon.objects.crm.MenuItem
 
+import java.util.ArrayList
+
 /**
  * Singleton adapter over ovourage_dynamic_section, the dynamic sections of the ovourages (MenuItem
  * rows).
@@ -32,6 +34,22 @@ class OvourageDynamicSectionTableAdapter private constructor(private val context
     fun clear(): Boolean {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(url, null, null) > 0
+    }
+
+    fun getAll(): ArrayList<MenuItem> {
+        val items = ArrayList<MenuItem>()
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        val cursor = context.contentResolver.query(url, null, null, null, null)!!
+        while (cursor.moveToNext()) {
+            items.add(MenuItem(cursor.getInt(cursor.getColumnIndex(COL_ID)), cursor.getInt(cursor.getColumnIndex(COL_ICON_RES)),
+                    cursor.getString(cursor.getColumnIndex(COL_TITLE)), cursor.getString(cursor.getColumnIndex(COL_DESCRIPTION))).apply {
+                itemId = cursor.getLong(cursor.getColumnIndex(COL_ITEM_ID))
+                logo = cursor.getString(cursor.getColumnIndex(COL_LOGO))
+                notifyCount = cursor.getInt(cursor.getColumnIndex(COL_NOTIFY_COUNT))
+            })
+        }
+        cursor.close()
+        return items
     }
 
     companion object {

@@ -43,6 +43,13 @@ class OvourageStructTableAdapter private constructor(private val context: Contex
     }
 
     /**
+     * Every node of the ovourage's tree.
+     */
+    fun getByOvourageId(ovourageId: Long): ArrayList<OvourageStructure> {
+        return get("$COL_OVOURAGE_ID=?", arrayOf(ovourageId.toString()))
+    }
+
+    /**
      * The children of parentId in the ovourage's tree.
      */
     fun getByOvourageId(ovourageId: Long, parentId: Long): ArrayList<OvourageStructure> {

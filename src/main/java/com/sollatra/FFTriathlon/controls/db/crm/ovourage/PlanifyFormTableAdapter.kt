@@ -18,11 +18,13 @@ import java.util.Calendar
 class PlanifyFormTableAdapter private constructor(private val context: Context) {
 
     /**
-     * Stores the planned forms with status 0.
+     * Stores the planned forms with status 0, but for those already held (saved or sent here),
+     * which keep their row and status.
      */
     fun add(forms: List<Form>): Int {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val inserts = forms.map { form ->
+        val held = get("$COL_STATUS<>?", arrayOf("0")).map { it.id to it.projectId }
+        val inserts = forms.filter { (it.id to it.projectId) !in held }.map { form ->
             FormRows.toValues(form).apply { put(COL_STATUS, 0) }
         }.toTypedArray()
         return context.contentResolver.bulkInsert(url, inserts)
@@ -31,6 +33,15 @@ class PlanifyFormTableAdapter private constructor(private val context: Context) 
     fun clear(): Boolean {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         return context.contentResolver.delete(url, null, null) > 0
+    }
+
+    /**
+     * Removes the forms still to do (status 0) before the server's list is loaded again; those
+     * saved or sent here stay.
+     */
+    fun clearForUpdating(): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.delete(url, "$COL_STATUS=?", arrayOf("0")) > 0
     }
 
     fun getByAndStatus(ovourageId: Long, status: Int): ArrayList<Form> {

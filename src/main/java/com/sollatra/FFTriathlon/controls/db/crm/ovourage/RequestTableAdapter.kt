@@ -22,17 +22,15 @@ class RequestTableAdapter private constructor(private val context: Context) {
      */
     fun add(items: List<OvourageRequest>): Int {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val inserts = items.map { item ->
-            ContentValues().apply {
-                put(COL_OVOURAGE_ID, item.ovourageId)
-                put(COL_FORM_ID, item.formId)
-                put(COL_STRUCT_ITEM_ID, item.structItemId)
-                put(COL_FOURNISSEUR_ID, item.fournisseurId)
-                put(COL_REQUEST_COMMENT, item.requestComment)
-                put(COL_TO_SUBMIT, 0)
-            }
-        }.toTypedArray()
-        return context.contentResolver.bulkInsert(url, inserts)
+        return context.contentResolver.bulkInsert(url, items.map { getValues(it, 0) }.toTypedArray())
+    }
+
+    /**
+     * Keeps a request made here, to be sent (to_submit 1).
+     */
+    fun save(item: OvourageRequest): Boolean {
+        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
+        return context.contentResolver.insert(url, getValues(item, 1)) != null
     }
 
     fun clear(): Boolean {
@@ -76,6 +74,17 @@ class RequestTableAdapter private constructor(private val context: Context) {
         val values = ContentValues()
         values.put(COL_TO_SUBMIT, 0)
         return context.contentResolver.update(url, values, "$COL_LOCAL_ID=?", arrayOf(localId.toString())) > 0
+    }
+
+    private fun getValues(item: OvourageRequest, toSubmit: Int): ContentValues {
+        val values = ContentValues()
+        values.put(COL_OVOURAGE_ID, item.ovourageId)
+        values.put(COL_FORM_ID, item.formId)
+        values.put(COL_STRUCT_ITEM_ID, item.structItemId)
+        values.put(COL_FOURNISSEUR_ID, item.fournisseurId)
+        values.put(COL_REQUEST_COMMENT, item.requestComment)
+        values.put(COL_TO_SUBMIT, toSubmit)
+        return values
     }
 
     private fun getItemCursor(cursor: Cursor): OvourageRequest {

@@ -24,6 +24,7 @@ class ZoneTableAdapter private constructor(private val context: Context) {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val inserts = items.map { item ->
             ContentValues().apply {
+                put(COL_ID, item.id)
                 put(COL_STRUCT_ITEM_ID, item.structItemId)
                 put(COL_NAME, item.name)
                 put(COL_COMMENT, item.comment)
@@ -81,6 +82,7 @@ class ZoneTableAdapter private constructor(private val context: Context) {
 
     private fun getItemCursor(cursor: Cursor): OvourageZone {
         val item = OvourageZone()
+        item.id = cursor.getLong(cursor.getColumnIndex(COL_ID))
         item.structItemId = cursor.getLong(cursor.getColumnIndex(COL_STRUCT_ITEM_ID))
         item.name = cursor.getString(cursor.getColumnIndex(COL_NAME))
         item.comment = cursor.getString(cursor.getColumnIndex(COL_COMMENT))
@@ -93,6 +95,7 @@ class ZoneTableAdapter private constructor(private val context: Context) {
     companion object {
         const val TABLE_NAME = "zone_list"
         const val COL_LOCAL_ID = "local_id"
+        const val COL_ID = "id"
         const val COL_STRUCT_ITEM_ID = "struct_item_id"
         const val COL_NAME = "name"
         const val COL_COMMENT = "comment"
@@ -103,6 +106,7 @@ class ZoneTableAdapter private constructor(private val context: Context) {
 
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
                 COL_LOCAL_ID + " integer primary key autoincrement, " +
+                COL_ID + " integer, " +
                 COL_STRUCT_ITEM_ID + " integer, " +
                 COL_NAME + " text, " +
                 COL_COMMENT + " text, " +
