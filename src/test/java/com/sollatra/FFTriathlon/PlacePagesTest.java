@@ -35,11 +35,9 @@ import com.sollatra.FFTriathlon.fragments.main.AddAnnonceoResultFragment;
 import com.sollatra.FFTriathlon.listeners.WebServiceCommunicatorListener;
 import com.sollatra.FFTriathlon.objects.IPair;
 import com.sollatra.FFTriathlon.objects.IntranetContact;
-import com.sollatra.FFTriathlon.objects.howto.HowTo;
-import com.sollatra.FFTriathlon.objects.howto.HowToBloc;
-import com.sollatra.FFTriathlon.objects.howto.HowToQuestion;
-import com.sollatra.FFTriathlon.objects.howto.HowToResponse;
 import com.sollatra.FFTriathlon.objects.inventory.Store;
+import com.sollatra.FFTriathlon.services.UpdateService;
+import com.sollatra.FFTriathlon.services.UpdateServiceTest;
 import com.sollatra.FFTriathlon.utils.Configs;
 import com.sollatra.FFTriathlon.utils.ConfigsDataHelper;
 import com.sollatra.FFTriathlon.utils.WebServiceCommunicator;
@@ -51,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The dashboard's place pages against the SOAP stand-in (data in standin/place-pages).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UpdateServiceTest.CopyingContextImpl.class)
 public class PlacePagesTest {
     private static final File DATA = new File("src/test/resources/standin/place-pages");
 
@@ -197,34 +197,18 @@ public class PlacePagesTest {
     }
 
     @Test
-    public void howToFromTheListToAQuestionWithItsResponsesAndBlocs() throws Exception {
-        HowToTableAdapter table = new HowToTableAdapter(context);
-        HowTo howTo = new HowTo();
-        howTo.setHowToId(5);
-        howTo.setHowToTitle("Réparer un pneu");
-        table.add(howTo);
-        HowToQuestion question = new HowToQuestion();
-        question.setHowToQuestionId(50);
-        question.setHowToId(5);
-        question.setHowToQuestionTitle("Le pneu est-il crevé ?");
-        table.addHowToQuestion(question);
-        for (int i = 1; i <= 2; i++) {
-            HowToResponse response = new HowToResponse();
-            response.setHowToResponseId(500 + i);
-            response.setHowToQuestionId(50);
-            response.setHowToResponseText("Réponse " + i);
-            table.addHowToResponse(response);
-        }
-        HowToBloc bloc = new HowToBloc();
-        bloc.setHowToBlocId(900);
-        bloc.setHowToQuestionId(50);
-        bloc.setHowToBlocTitle("Outils");
-        table.addHowToBloc(bloc);
-
+    public void aRefreshListsEachHowToOnceAndOneOpensItsQuestionWithItsResponsesAndBlocs() throws Exception {
         DashboardFragmentActivity dashboard = dashboard();
+        // Android runs the refresh that the dashboard starts; Robolectric only keeps its intent.
+        Robolectric.buildService(UpdateService.class, shadowOf(dashboard).getNextStartedService()).create().startCommand(0, 1);
+        HowToTableAdapter table = new HowToTableAdapter(context);
+        waitFor(() -> table.getHowToQuestionWithTriggerIdZero(5).getHowToQuestionId() == 50
+                && table.getResponsesWithHowToIdAndQuestionId(5, 50).size() == 2 && table.getBlocsWithHowToIdAndQuestionId(5, 50).size() == 1);
+
         Fragment list = openPage(dashboard, "How to");
         RecyclerView rv = list.getView().findViewById(R.id.mRecyclerView);
         layOut(rv);
+        assertEquals(1, standIn.getRequests("HowToList").size());
         assertEquals(1, rv.getAdapter().getItemCount());
         rv.getChildAt(0).performClick();
 

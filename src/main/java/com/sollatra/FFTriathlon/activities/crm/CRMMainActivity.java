@@ -1229,6 +1229,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                         break;
                     case MENU_CLIENT_PROJECT:
                         replaceFragment(new ClientProjectsFragment(), R.id.frame_main);
+                        setNavTitle(selectedItem.getTitle());
                         mIcBtAction.setImageResource(R.drawable.crm_ic_action_add);
                         mIcBtnMenu.setImageResource(R.drawable.crm_ic_menu);
                         navBar.setVisibility(View.VISIBLE);

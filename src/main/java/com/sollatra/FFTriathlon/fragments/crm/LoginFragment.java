@@ -82,6 +82,7 @@ import com.sollatra.FFTriathlon.controls.db.crm.digital.GroupTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.digital.TimeSheetTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.form.CRMFormSaveTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.form.CRMFormTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.formation.FormationGroupTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.game.GameSaveTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.game.GameTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.DocFormQuestionAnswersTableAdapter;
@@ -93,6 +94,7 @@ import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FormTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FournisseurTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageStructTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageTypeTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PointageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.RequestTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ZoneTableAdapter;
@@ -373,6 +375,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         FournisseurTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
         OvourageStructTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
         OvourageTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
+        OvourageTypeTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
         RequestTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
         ZoneTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
         PointageTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
@@ -389,6 +392,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         FormQuestionAnswers3TableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//profile form
         com.sollatra.FFTriathlon.controls.db.crm.profile.FormSaveTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//profile form
         GraphicSynchronizeTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();
+        FormationGroupTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//formation
         TimeSheetTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//time sheet
         SharedPreferenceHelper.getInstance(IApplication.Companion.getMInstance()).setAcceptedCRMCondition(false);
         SharedPreferenceHelper.getInstance(IApplication.Companion.getMInstance()).setCRMFXSynchronizedDate(0);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.sollatra.FFTriathlon.R;
 import com.sollatra.FFTriathlon.activities.DashboardFragmentActivity;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.DocumentTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageTypeTableAdapter;
 import com.sollatra.FFTriathlon.dialogs.crm.UpdateDataDialog;
 import com.sollatra.FFTriathlon.objects.crm.MenuItem;
 import com.sollatra.FFTriathlon.objects.crm.OvourageDoc;
@@ -120,13 +121,18 @@ public class CRMLoginTest {
         assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
+    /** Starts the stand-in again on a data folder that holds only this login reply. */
+    private void loginReplies(String json) throws Exception {
+        standIn.close();
+        File data = java.nio.file.Files.createTempDirectory("standin").toFile();
+        java.nio.file.Files.write(new File(data, "CRMAppConnexionV2.json").toPath(), json.getBytes());
+        standIn = new SoapStandIn(data);
+        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
+    }
+
     @Test
     public void wrongCredentialsShowTheAnswerAndStayOnTheLogin() throws Exception {
-        standIn.close();
-        File refusing = java.nio.file.Files.createTempDirectory("standin").toFile();
-        java.nio.file.Files.write(new File(refusing, "CRMAppConnexionV2.json").toPath(), "[]".getBytes());
-        standIn = new SoapStandIn(refusing);
-        System.setProperty(Configs.SERVICE_URL_PROPERTY, standIn.getUrl());
+        loginReplies("[]");
 
         final DashboardFragmentActivity dashboard = loginPage("alice@example.org", "wrong");
         idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -135,6 +141,26 @@ public class CRMLoginTest {
         assertEquals("Wrong username or password", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertEquals("", SharedPreferenceHelper.getInstance(dashboard).getCRMUserId());
+    }
+
+    @Test
+    public void aSecondUsersMenuHoldsNoneOfTheFirstUsersOvourageTypes() throws Exception {
+        OvourageTypeTableAdapter.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).add(
+                java.util.Collections.singletonList(new MenuItem(CRMMainActivity.MENU_OVOURAGE, R.drawable.crm_menu_ovourage, "Bridges", 5L)));
+        loginReplies("[{\"userId\": \"13\", \"userName\": \"Bob\", \"email\": \"bob@example.org\", \"crmCode\": \"CRM1\", \"isOvourage\": true}]");
+        final DashboardFragmentActivity dashboard = loginPage("bob@example.org", "secret");
+        idleUntil(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+
+        // The ovourage entries: the one with no type, none of the first user's.
+        ListView menu = (ListView) crmMain().findViewById(R.id.list_menu);
+        java.util.List<Long> ovourageEntries = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            MenuItem entry = (MenuItem) menu.getAdapter().getItem(i);
+            if (entry.getId() == CRMMainActivity.MENU_OVOURAGE) {
+                ovourageEntries.add(entry.getItemId());
+            }
+        }
+        assertEquals(java.util.Collections.singletonList(0L), ovourageEntries);
     }
 
     @Test
