@@ -51,9 +51,11 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     protected void initComponents() {
         List<FormQuestion> questions = ProfileFormQuestionTableAdapter.getInstance(IApplication.Companion.getMInstance()).getQuestions();
         List<FormQuestionItem> answers = ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.Companion.getMInstance()).getAll();
+        // The sync stores the members' typed answers beside the user's own, each with its user.
+        String userId = SharedPreferenceHelper.getInstance(getActivity()).getCRMUserId();
         for (FormQuestion question : questions) {
             for (FormQuestionItem answer : answers) {
-                if (question.getId().equals(answer.getQuestionId())) {
+                if (question.getId().equals(answer.getQuestionId()) && (answer.getUserId() == null || answer.getUserId().equals(userId))) {
                     question.addAnswer(answer);
                 }
             }

@@ -485,6 +485,12 @@ public class DigitalIntelTest {
         TeamTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(member));
         ProfileFormQuestionTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Arrays.asList(
                 question("q1", 0, "Club", "VO"), question("q2", 0, "Level", "TO")));
+        // A digital sync stores a member's questions and typed answers beside the user's own.
+        ProfileFormQuestionTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(Collections.singletonList(question("q1", 0, "Club", "VO")));
+        FormQuestionItem bobsClub = new FormQuestionItem();
+        bobsClub.setTitle("Bob's club");
+        bobsClub.setUserId("40");
+        ProfileFormQuestionAnswersTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(bobsClub, "q1");
         FormQuestionItem elite = new FormQuestionItem();
         elite.setId("i2");
         elite.setTitle("Elite");
@@ -501,6 +507,7 @@ public class DigitalIntelTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         idle();
         assertTrue(current() instanceof EditProfileFragment);
+        assertEquals("two questions, each a title and a view", 4, ((ViewGroup) current().getView().findViewById(R.id.layoutQuestions)).getChildCount());
         EditText answer = current().getView().findViewById(R.id.edtAnswer);
         assertEquals("Tri club", answer.getText().toString());
 

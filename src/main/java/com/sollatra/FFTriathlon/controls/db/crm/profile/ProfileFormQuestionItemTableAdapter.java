@@ -7,7 +7,9 @@ import android.net.Uri;
 import com.sollatra.FFTriathlon.objects.FormQuestionItem;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Access to the prf_form_question_item table (items of the profile questions) through
@@ -52,8 +54,12 @@ public class ProfileFormQuestionItemTableAdapter {
         return (mContext.getContentResolver().delete(contentUri, null, null) > 0);
     }
 
-    /** The items a profile question offers, in the order stored. */
+    /** The items a profile question offers, in the order stored, each once (a digital sync adds them for each member). */
     public ArrayList<FormQuestionItem> getByQuestionId(String questionId) {
-        return FormQuestionItemTableAdapter.getItems(mContext, TABLE_NAME, FormQuestionItemTableAdapter.COL_QUESTION_ID + "=?", new String[]{questionId});
+        Map<String, FormQuestionItem> items = new LinkedHashMap<>();
+        for (FormQuestionItem item : FormQuestionItemTableAdapter.getItems(mContext, TABLE_NAME, FormQuestionItemTableAdapter.COL_QUESTION_ID + "=?", new String[]{questionId})) {
+            items.putIfAbsent(item.getId(), item);
+        }
+        return new ArrayList<>(items.values());
     }
 }

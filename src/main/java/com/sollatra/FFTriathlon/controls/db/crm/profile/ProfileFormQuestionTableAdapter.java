@@ -8,7 +8,9 @@ import android.net.Uri;
 import com.sollatra.FFTriathlon.objects.FormQuestion;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Access to the prf_form_questions table (profile questions of the directory) through
@@ -53,13 +55,18 @@ public class ProfileFormQuestionTableAdapter {
         return (mContext.getContentResolver().delete(contentUri, null, null) > 0);
     }
 
-    /** The profile questions, in the order stored, each with the items it offers. */
+    /**
+     * The profile questions, in the order stored, each with the items it offers. A digital sync
+     * adds the questions again for each team member: each question comes once.
+     */
     public ArrayList<FormQuestion> getQuestions() {
         ArrayList<FormQuestion> questions = new ArrayList<>();
+        Set<String> ids = new HashSet<>();
         Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
         while (cursor.moveToNext()) {
             FormQuestion question = FormQuestionTableAdapter.getQuestionFromCursor(cursor);
+            if (!ids.add(question.getId())) continue;
             question.setQuestions(ProfileFormQuestionItemTableAdapter.getInstance(mContext).getByQuestionId(question.getId()));
             questions.add(question);
         }
