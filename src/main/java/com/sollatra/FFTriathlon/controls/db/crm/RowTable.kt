@@ -144,7 +144,8 @@ open class GroupEventTable(context: Context, uri: Uri) : RowTable<Event>(context
 }
 
 /**
- * The members of digital and formation groups: a member's ovourageId is the id of its group.
+ * The members of digital and formation groups and of ovourages: a member's ovourageId is the id of
+ * its group or ovourage.
  * No key: a member may be listed under several groups.
  */
 open class GroupTeamTable(context: Context, uri: Uri) : RowTable<OvourageTeam>(context, uri) {

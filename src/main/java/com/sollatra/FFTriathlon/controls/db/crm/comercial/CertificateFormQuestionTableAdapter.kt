@@ -1,9 +1,9 @@
 package com.sollatra.FFTriathlon.controls.db.crm.comercial
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import com.sollatra.FFTriathlon.controls.db.crm.form.FormQuestionRows
 import com.sollatra.FFTriathlon.objects.FormQuestion
 
 /**
@@ -13,7 +13,7 @@ class CertificateFormQuestionTableAdapter private constructor(private val contex
 
     fun add(questions: List<FormQuestion>): Int {
         val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val rows = Array(questions.size) { getContentValues(questions[it]) }
+        val rows = Array(questions.size) { FormQuestionRows.values(questions[it]) }
         return context.contentResolver.bulkInsert(url, rows)
     }
 
@@ -22,41 +22,10 @@ class CertificateFormQuestionTableAdapter private constructor(private val contex
         return context.contentResolver.delete(url, null, null) > 0
     }
 
-    private fun getContentValues(question: FormQuestion): ContentValues {
-        val values = ContentValues()
-
-        values.put(COL_ID, question.id)
-        values.put(COL_TYPE, question.type)
-        values.put(COL_QUESTION_TYPE, question.questionType)
-        values.put(COL_QUESTION_FORMAT, question.questionFormat)
-        values.put(COL_QUEST_NB1, question.questNb1)
-        values.put(COL_QUEST_NB2, question.questNb2)
-        values.put(COL_SECTION_ID, question.sectionId)
-        values.put(COL_ITEM_ID_PERE, question.itemIdPere)
-
-        return values
-    }
-
     companion object {
         const val TABLE_NAME = "certificate_form_question"
-        const val COL_ID = "id"
-        const val COL_TYPE = "type"
-        const val COL_QUESTION_TYPE = "question_type"
-        const val COL_QUESTION_FORMAT = "question_format"
-        const val COL_QUEST_NB1 = "quest_nb1"
-        const val COL_QUEST_NB2 = "quest_nb2"
-        const val COL_SECTION_ID = "section_id"
-        const val COL_ITEM_ID_PERE = "item_id_pere"
 
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
-                COL_ID + " text, " +
-                COL_TYPE + " text, " +
-                COL_QUESTION_TYPE + " text, " +
-                COL_QUESTION_FORMAT + " text, " +
-                COL_QUEST_NB1 + " integer, " +
-                COL_QUEST_NB2 + " integer, " +
-                COL_SECTION_ID + " integer, " +
-                COL_ITEM_ID_PERE + " text)"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + FormQuestionRows.COLUMNS + ")"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: CertificateFormQuestionTableAdapter? = null

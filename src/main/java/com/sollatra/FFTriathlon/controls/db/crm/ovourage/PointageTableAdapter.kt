@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 
+import com.sollatra.FFTriathlon.controls.db.crm.GroupTeamTable
 import com.sollatra.FFTriathlon.objects.crm.OvourageTeam
 
 import java.util.ArrayList
@@ -13,23 +14,10 @@ import java.util.ArrayList
  * Singleton adapter over pointage_list, the attendance of team members on an ovourage: one row
  * per member (id) and ovourage, with a status; 2 is waiting to be sent, 3 sent.
  */
-class PointageTableAdapter private constructor(private val context: Context) {
+class PointageTableAdapter private constructor(private val context: Context)
+    : GroupTeamTable(context, Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)) {
 
-    fun clear(): Boolean {
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        return context.contentResolver.delete(url, null, null) > 0
-    }
-
-    fun getByStatus(status: Int): ArrayList<OvourageTeam> {
-        val items = ArrayList<OvourageTeam>()
-        val url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(url, null, "$COL_STATUS=?", arrayOf(status.toString()), null)!!
-        while (cursor.moveToNext()) {
-            items.add(TeamRows.read(cursor))
-        }
-        cursor.close()
-        return items
-    }
+    fun getByStatus(status: Int): ArrayList<OvourageTeam> = query("$COL_STATUS=?", arrayOf(status.toString()), null)
 
     /**
      * Marks the member's pointage on its ovourage sent (status 3).
@@ -39,7 +27,7 @@ class PointageTableAdapter private constructor(private val context: Context) {
         val values = ContentValues()
         values.put(COL_STATUS, 3)
         return context.contentResolver.update(url, values,
-                "${TeamRows.COL_OVOURAGE_ID}=? AND ${TeamRows.COL_ID}=? AND $COL_STATUS=?",
+                "${GroupTeamTable.COL_OVOURAGE_ID}=? AND ${GroupTeamTable.COL_ID}=? AND $COL_STATUS=?",
                 arrayOf(item.ovourageId.toString(), item.id.toString(), "2")) > 0
     }
 
@@ -47,9 +35,7 @@ class PointageTableAdapter private constructor(private val context: Context) {
         const val TABLE_NAME = "pointage_list"
         const val COL_STATUS = "status"
 
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
-                TeamRows.COLUMNS + ", " +
-                COL_STATUS + " integer)"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (${GroupTeamTable.COLUMNS}, $COL_STATUS integer)"
 
         @SuppressLint("StaticFieldLeak")
         private var instance: PointageTableAdapter? = null
