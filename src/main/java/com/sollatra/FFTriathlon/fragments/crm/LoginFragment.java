@@ -95,6 +95,7 @@ import com.sollatra.FFTriathlon.controls.db.crm.ovourage.FournisseurTableAdapter
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageStructTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.OvourageTypeTableAdapter;
+import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PlanifyFormTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.PointageTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.RequestTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.ovourage.ZoneTableAdapter;
@@ -379,6 +380,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         RequestTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
         ZoneTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
         PointageTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage
+        PlanifyFormTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ovourage: the sync keeps the forms saved or sent
         SMSTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//sms
         AdsTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//ads
         GameTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();//game
