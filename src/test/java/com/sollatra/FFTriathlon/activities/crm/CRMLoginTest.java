@@ -176,6 +176,8 @@ public class CRMLoginTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof UpdateDataDialog);
         assertTrue(shown.isShowing());
+        // The sync ends before the stand-in closes; a request left open would hold the task queue.
+        idleUntil(() -> !shown.isShowing());
     }
 
     @Test
