@@ -49,7 +49,7 @@ abstract class ListPageFragment : BaseFragment() {
         /** The days from begin to end (epoch ms, 0 for none), e.g. "24/03/2019 - 26/03/2019". */
         @JvmStatic
         fun getDays(begin: Long, end: Long): String {
-            return listOf(begin, end).filter { it > 0 }.distinct().joinToString(" - ") { Configs.DATE_FORMATTER.format(Date(it)) }
+            return listOf(begin, end).distinct().mapNotNull { day(it) }.joinToString(" - ")
         }
 
         /** The day of date, e.g. "24/03/2019"; null for no date (0). */

@@ -82,7 +82,7 @@ class AddBookingFragment : SendFormFragment() {
             TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("no_booking", "No booking").value
         } else {
             bookings.joinToString("\n") { booking ->
-                "${mItems.firstOrNull { it.id == booking.itemId }?.name ?: ""} ${ListPageFragment.getDays(booking.beginDate, booking.endDate)}".trim()
+                ListPageFragment.join(" ", mItems.firstOrNull { it.id == booking.itemId }?.name, ListPageFragment.getDays(booking.beginDate, booking.endDate))
             }
         })
     }

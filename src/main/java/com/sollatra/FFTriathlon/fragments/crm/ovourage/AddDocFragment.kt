@@ -64,12 +64,12 @@ open class AddDocFragment : BaseFragment() {
         fun bindDate(view: TextView, date: Long, onSet: (Long) -> Unit) {
             val calendar = Calendar.getInstance()
             if (date > 0) calendar.timeInMillis = date
-            view.text = ListPageFragment.getDays(date, 0)
+            view.text = ListPageFragment.day(date)
             view.setOnClickListener {
                 DatePickerDialog(view.context, DatePickerDialog.OnDateSetListener { _, year, month, day ->
                     calendar.clear()
                     calendar.set(year, month, day)
-                    view.text = ListPageFragment.getDays(calendar.timeInMillis, 0)
+                    view.text = ListPageFragment.day(calendar.timeInMillis)
                     onSet(calendar.timeInMillis)
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
             }

@@ -48,7 +48,7 @@ class OvourageKindFragment : ListPageFragment() {
             val titles = FormTableAdapter.getInstance(context).getByProjectId(mOvourage.id.toString(), type).associate { it.id to it.title }
             RequestTableAdapter.getInstance(context).getByOvourageId(mOvourage.id, type).mapTo(rows) { titles[it.formId] to it.requestComment }
             DocumentTableAdapter.getInstance(context).getByType(type).filter { it.ovourageId == mOvourage.id }.mapTo(rows) {
-                titles[it.formId] to listOfNotNull(it.fournisseurName, getDays(it.dateBegin, it.dateEnd)).joinToString(", ")
+                titles[it.formId] to join(", ", it.fournisseurName, getDays(it.dateBegin, it.dateEnd))
             }
         } else if (type != null) {
             FormSaveTableAdapter.getInstance(context).getByOvourageId(mOvourage.id, type).mapTo(rows) { getFormRow(it) }
@@ -56,5 +56,5 @@ class OvourageKindFragment : ListPageFragment() {
         return CRMRowAdapter(rows, { it.first }, { it.second })
     }
 
-    private fun getFormRow(form: Form): Pair<String?, String?> = form.title to getDays(form.responseDate, 0)
+    private fun getFormRow(form: Form): Pair<String?, String?> = form.title to day(form.responseDate)
 }
