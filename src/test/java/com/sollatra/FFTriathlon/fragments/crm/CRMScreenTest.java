@@ -1,5 +1,6 @@
 package com.sollatra.FFTriathlon.fragments.crm;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.SoapStandIn;
 
@@ -45,7 +47,11 @@ public abstract class CRMScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // A task still running would report into the next test's screens: let this test's end.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("this test's tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        idle();
         standIn.close();
         System.clearProperty(Configs.SERVICE_URL_PROPERTY);
     }

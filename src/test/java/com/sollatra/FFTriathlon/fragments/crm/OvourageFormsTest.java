@@ -406,7 +406,8 @@ public class OvourageFormsTest extends CRMScreenTest {
         idle();
         assertEquals("Oil low", ((EditText) top().getView().findViewById(R.id.edtAnswer)).getText().toString());
         top().getView().findViewById(R.id.btnSend).performClick();
-        waitFor("the form sent", () -> top() instanceof OvourageDetailFragment);
+        // The detail's pages get their views back when its new pager is laid out.
+        waitFor("the form sent", () -> top() instanceof OvourageDetailFragment && maintenancePage().getView() != null);
 
         assertTrue(bodies("OuvrageFormForm1Save").get(0).contains("FormId>20<"));
         assertTrue(bodies("OuvrageFormTextSave").toString().contains("MyResponse>Oil low<"));
