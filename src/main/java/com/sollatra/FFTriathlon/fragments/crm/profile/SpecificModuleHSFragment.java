@@ -26,7 +26,7 @@ public class SpecificModuleHSFragment extends ListPageFragment {
     protected RecyclerView.Adapter<?> createAdapter() {
         return new CRMRowAdapter<>(SpecificModuleHSTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByUserId(mTeam.getId()),
                 hs -> join(" - ", hs.getFederationName(), hs.getDisciplineName(), hs.getCategoryName()),
-                hs -> join("\n", join(" - ", day(hs.getDateBegin()), day(hs.getDateEnd())), hs.getNumSHN() > 0 ? "SHN " + hs.getNumSHN() : null,
+                hs -> join("\n", getDays(hs.getDateBegin(), hs.getDateEnd()), hs.getNumSHN() > 0 ? "SHN " + hs.getNumSHN() : null,
                         hs.getPoleName(), hs.getEstablishmentName(), hs.getJustificationName(), hs.getRegion(),
                         join(", ", hs.getClubName(), hs.getClubNumber(), hs.getVilleClubName()),
                         join(", ", hs.getClubAddress1(), hs.getClubAddress2(), join(" ", hs.getClubCP(), hs.getClubVille()), hs.getRegionClub())));
