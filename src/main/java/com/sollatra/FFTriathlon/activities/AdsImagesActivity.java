@@ -1,6 +1,7 @@
 package com.sollatra.FFTriathlon.activities;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import com.sollatra.FFTriathlon.R;
@@ -137,7 +138,7 @@ public class AdsImagesActivity extends BaseActivity implements WebServiceCommuni
                 mViewPager.setAdapter(mAdapter);
 
             } catch (Exception e) {
-
+                Log.e("AdsImagesActivity", "Failed to load ads images", e);
             }
         }
 
