@@ -1465,15 +1465,34 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                         break;
                     // If any table still holds unsubmitted rows, a sync runs first. Audit forms
                     // with status 1 and pointages with status 2 count as unsubmitted here. On
-                    // success only the stored user info is reset before finishing; the local
-                    // tables are not cleared on that path. On error the user stays in the activity
+                    // success the commercial tables are emptied and the user info and last
+                    // update time are reset before finishing. On error the user stays in the activity
                     // with a network message.
                     case MENU_LOGOUT:
                         if (ContactTableAdapter.getInstance(this).getContactToSubmit().size() > 0 || CompanyTableAdapter.getInstance(this).getCompanyToSubmit().size() > 0 || ProjectTableAdapter.getInstance(this).getProjectToSubmit().size() > 0 || TaskTableAdapter.getInstance(this).getTasksToSubmit().size() > 0 || InterventionFormsTableAdapter.getInstance(IApplication.Companion.getMInstance()).getFormToSubmit().size() > 0 || AuditFormTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByStatus(1).size() > 0 || CertificateFormsTableAdapter.getInstance(IApplication.Companion.getMInstance()).getFormToSubmit().size() > 0 || DocumentTableAdapter.getInstance(IApplication.Companion.getMInstance()).getDocToSubmit().size() > 0 || ZoneTableAdapter.getInstance(IApplication.Companion.getMInstance()).getZoneToSubmit().size() > 0 || FormSaveTableAdapter.getInstance(IApplication.Companion.getMInstance()).getFormToSubmit().size() > 0 || PointageTableAdapter.getInstance(IApplication.Companion.getMInstance()).getByStatus(2).size() > 0 || RequestTableAdapter.getInstance(IApplication.Companion.getMInstance()).getRequestToSubmit().size() > 0 || SMSTableAdapter.getInstance(IApplication.Companion.getMInstance()).getSMSToSubmit().size() > 0 || AdsTableAdapter.getInstance(IApplication.Companion.getMInstance()).getAdsToSubmit().size() > 0 || CRMFormSaveTableAdapter.getInstance(IApplication.Companion.getMInstance()).getFormToSubmit().size() > 0) {
                             final UpdateDataDialog dialog = new UpdateDataDialog(this, new UpdateDataDialog.CRMUpdateDataCallback() {
                                 @Override
                                 public void onCompleted(long serverTime) {
+                                    CompanyTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    CompanyCategoryTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    CompanyOriginTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ContactTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    UserCategoryTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectBillTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectBillLineTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectContactTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectHistoricTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectQuoteTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectQuoteLineTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectStepTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectTeamTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectTypeTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    TaskTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    TaskTeamTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    TaskNextStepTableAdapter.getInstance(CRMMainActivity.this).clear();
                                     SharedPreferenceHelper.getInstance(CRMMainActivity.this).saveCRMUserInfo(null, null, null, null, null, null);
+                                    SharedPreferenceHelper.getInstance(CRMMainActivity.this).setCRMLastUpdateTime(0);
                                     finish();
 
                                 }
