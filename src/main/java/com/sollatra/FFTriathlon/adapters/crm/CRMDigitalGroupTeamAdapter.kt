@@ -46,6 +46,7 @@ class CRMDigitalGroupTeamAdapter(private var mData: List<OvourageTeam>, private 
 		// Each branch sets its view because recycled holders keep the previous row's image, tint
 		// and icon.
 		if(TextUtils.isEmpty(item.picture)) {
+			Picasso.with(holder.itemView.context).cancelRequest(holder.imageView)
 			holder.imageView.setImageResource(R.drawable.default_avatar)
 		} else {
 			Picasso.with(holder.itemView.context).load(item.picture).placeholder(R.drawable.default_avatar).into(holder.imageView)
