@@ -86,6 +86,7 @@ class CRMProfileContactAdapter(
         // Setting the default here also clears an avatar left by a recycled row; Picasso shows the
         // same drawable while loading.
         if (TextUtils.isEmpty(obItem.picture)) {
+            Picasso.with(holder.itemView.context).cancelRequest(holder.imvAvatar)
             holder.imvAvatar.setImageResource(R.drawable.default_avatar)
         }
         else {
