@@ -141,6 +141,7 @@ class EventCalendarAdapter(private val context: Context, var month: Int, var yea
             holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setBackgroundResource(R.drawable.calendar_item)
             holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setTextColor(-0x4e4e4f)
             holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setColorBackground(0)
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT)
         } else {
             holder.itemView.isEnabled = true
             val cal = Calendar.getInstance()
@@ -149,6 +150,8 @@ class EventCalendarAdapter(private val context: Context, var month: Int, var yea
                 holder.itemView.setBackgroundColor(colorNow)
             else if (position / 7 % 2 == 0)
                 holder.itemView.setBackgroundColor(-0x1)
+            else
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT)
 
             if (date.idBackground != 0) {
                 holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setColorBackground(colorMain)
