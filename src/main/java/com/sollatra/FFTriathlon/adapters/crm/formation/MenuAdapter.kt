@@ -43,6 +43,7 @@ class MenuAdapter(var data: List<MenuItem>, internal var mListener: OnItemClickL
         val item = data[position]
 
         if (TextUtils.isEmpty(item.logo)) {
+            Picasso.with(holder.itemView.context).cancelRequest(holder.itemView.findViewById<ImageView>(R.id.imageView))
             holder.itemView.findViewById<ImageView>(R.id.imageView).setImageResource(item.iconRes)
 
             // The selected item inverts the colours: white background with the icon tinted
