@@ -49,7 +49,7 @@ class BudgetAdapter(private var data: ArrayList<StoreOrder>, private var currenc
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val obj = data.get(position)
         // This replaces the label set when the holder was created, on every bind.
-        holder.itemView.findViewById<TextView>(R.id.tvOrderNumber).text = TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_order_number" , "crm_order_number").value
+        holder.itemView.findViewById<TextView>(R.id.tvOrderNumber).text = TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("crm_order_number" , "Order n°").value
         holder.itemView.findViewById<TextView>(R.id.tvOrderId).text = obj.id.toString()
         holder.itemView.findViewById<TextView>(R.id.tvType).text = obj.type
         holder.itemView.findViewById<TextView>(R.id.tvCreator).text = obj.creatorName
@@ -59,7 +59,7 @@ class BudgetAdapter(private var data: ArrayList<StoreOrder>, private var currenc
 
         // Share of the overall total, to one decimal: an order of 25.0 out of a total of 200.0
         // shows as "(12.5%)".
-        holder.itemView.findViewById<TextView>(R.id.tvTotalHT).text = (StringUtils.toString(obj.totalHT) + currencyCharacters) + " (" + numberFormatter.format(obj.totalHT * 100 / total) + "%)"
+        holder.itemView.findViewById<TextView>(R.id.tvTotalHT).text = (StringUtils.toString(obj.totalHT) + currencyCharacters) + " (" + numberFormatter.format(if (total != 0.0) obj.totalHT * 100 / total else 0.0) + "%)"
 
 
     }
