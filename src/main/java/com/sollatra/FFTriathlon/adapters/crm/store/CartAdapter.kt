@@ -50,6 +50,7 @@ class CartAdapter(
                     .into(holder.itemView.findViewById<RoundedConnerImageView>(R.id.imvIcon))
         } else {
             // Set explicitly because a recycled row may still hold the previous product's image.
+            Picasso.with(holder.itemView.context).cancelRequest(holder.itemView.findViewById<RoundedConnerImageView>(R.id.imvIcon))
             holder.itemView.findViewById<RoundedConnerImageView>(R.id.imvIcon).setImageResource(R.drawable.ic_crm_store_product_default)
         }
 
@@ -96,7 +97,9 @@ class CartAdapter(
             itemView.findViewById<ImageView>(R.id.btnRemove).setOnClickListener {
 
                 // Drop the product from the stored cart and from the list
-                val order = data[layoutPosition]
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val order = data[position]
                 // Zeroed first so the same object, handed to the listener below, carries quantity
                 // 0.
                 order.quantity = 0.0
