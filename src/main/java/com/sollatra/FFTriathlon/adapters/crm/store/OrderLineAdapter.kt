@@ -49,8 +49,10 @@ class OrderLineAdapter(
                 .load(item.productPhoto)
                 .placeholder(R.drawable.ic_crm_store_product_default)
                 .into(holder.itemView.findViewById<RoundedConnerImageView>(R.id.imvIcon))
-        else
+        else {
+            Picasso.with(holder.itemView.context).cancelRequest(holder.itemView.findViewById<RoundedConnerImageView>(R.id.imvIcon))
             holder.itemView.findViewById<RoundedConnerImageView>(R.id.imvIcon).setImageResource(R.drawable.ic_crm_store_product_default)
+        }
         // The currency characters follow the number directly, with no space between them.
         holder.itemView.findViewById<TextView>(R.id.tvPrice).text = StringUtils.toString(item.unitPrice) + currencyCharacters
         holder.itemView.findViewById<TextView>(R.id.tvQuantity).text = StringUtils.toString(item.quantity)
