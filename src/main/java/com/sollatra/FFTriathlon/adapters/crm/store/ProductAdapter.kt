@@ -44,6 +44,7 @@ class ProductAdapter(
         holder.itemView.findViewById<TextView>(R.id.tvPrice).text = StringUtils.toString(item.priceVTHT) + currencyCharacters
         val icon = holder.itemView.findViewById<RoundedConnerImageView>(R.id.imvIcon)
         if (TextUtils.isEmpty(item.photo)) {
+            Picasso.with(holder.itemView.context).cancelRequest(icon)
             icon.setImageResource(R.drawable.ic_crm_store_product_default)
         } else {
             Picasso.with(holder.itemView.context).load(item.photo).placeholder(R.drawable.ic_crm_store_product_default).into(icon)
