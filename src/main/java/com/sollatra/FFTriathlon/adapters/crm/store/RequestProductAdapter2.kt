@@ -62,9 +62,9 @@ class RequestProductAdapter2(var data: ArrayList<RequestProduct>, private var ca
                     val requestProduct = data[layoutPosition]
                     var quantity = 0.0
                     try {
-                        // Spaces are stripped, so "1 000" gives 1000.0. Empty or unparsable text
-                        // such as "2,5" or "abc" leaves 0.0.
-                        quantity = itemView.findViewById<EditText>(R.id.edtQuantity).text.toString().replace(" ", "").toDouble()
+                        // Spaces are stripped, so "1 000" gives 1000.0, and a decimal comma is read
+                        // as a decimal point. Empty or unparsable text such as "abc" leaves 0.0.
+                        quantity = itemView.findViewById<EditText>(R.id.edtQuantity).text.toString().replace(" ", "").replace(",", ".").toDouble()
                     } catch (e: Exception) {
                     }
                     requestProduct.quantity = quantity
@@ -83,8 +83,9 @@ class RequestProductAdapter2(var data: ArrayList<RequestProduct>, private var ca
                     val requestProduct = data[layoutPosition]
                     var price = 0.0
                     try {
-                        // Same parsing as quantity: a blank price counts as 0.0.
-                        price = itemView.findViewById<EditText>(R.id.edtPrice).text.toString().replace(" ", "").toDouble()
+                        // Like quantity, spaces are stripped and a blank price counts as 0.0; a
+                        // decimal comma is read as a decimal point.
+                        price = itemView.findViewById<EditText>(R.id.edtPrice).text.toString().replace(" ", "").replace(",", ".").toDouble()
                     } catch (e: Exception) {
                     }
                     requestProduct.priceUnit = price
@@ -105,7 +106,7 @@ class RequestProductAdapter2(var data: ArrayList<RequestProduct>, private var ca
                     try {
                         // VAT is a percentage, such as 20 for 20%. Blank or invalid input gives
                         // 0.0.
-                        vat = itemView.findViewById<EditText>(R.id.edtVAT).text.toString().replace(" ", "").toDouble()
+                        vat = itemView.findViewById<EditText>(R.id.edtVAT).text.toString().replace(" ", "").replace(",", ".").toDouble()
                     } catch (e: Exception) {
                     }
                     requestProduct.vat = vat
