@@ -47,6 +47,7 @@ class StoreAdapter(var data: ArrayList<Store>, private var listener: IOnItemClic
             Picasso.with(holder.itemView.context).load(store.icon).into(holder.itemView.findViewById<ImageView>(R.id.imvIcon))
         } else {
             // Clearing the image keeps a recycled row from showing the previous store's icon.
+            Picasso.with(holder.itemView.context).cancelRequest(holder.itemView.findViewById<ImageView>(R.id.imvIcon))
             holder.itemView.findViewById<ImageView>(R.id.imvIcon).setImageBitmap(null)
         }
     }
