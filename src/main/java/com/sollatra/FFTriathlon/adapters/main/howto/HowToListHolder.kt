@@ -40,7 +40,10 @@ class HowToListHolder(itemView: View, onItemClick: (Int) -> Unit) : RecyclerView
 
         itemView.setOnClickListener {
             // The position is read at click time, so it tracks moves since the last bind.
-            onItemClick(adapterPosition)
+            val position = adapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                onItemClick(position)
+            }
         }
     }
 
