@@ -51,9 +51,9 @@ public class ContentProviderDB extends ContentProvider {
         if (result == -1) {
             throw new SQLException("Failed to add a record into " + uri);
         }
-        Uri newUri = ContentUris.withAppendedId(CONTENT_URI, result);
+        Uri newUri = ContentUris.withAppendedId(uri, result);
         // Only insert sends a change notification; delete, update and bulkInsert do not.
-        getContext().getContentResolver().notifyChange(newUri, null);
+        getContext().getContentResolver().notifyChange(uri, null);
         return newUri;
     }
 
@@ -107,6 +107,7 @@ public class ContentProviderDB extends ContentProvider {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception ignore) {
+                result = 0;
             } finally {
                 try {
                     db.endTransaction();

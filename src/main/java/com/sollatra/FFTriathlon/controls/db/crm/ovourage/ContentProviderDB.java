@@ -54,9 +54,9 @@ public class ContentProviderDB extends ContentProvider {
             throw new SQLException("Failed to add a record into " + arg0);
         }
 
-        _uri = ContentUris.withAppendedId(CONTENT_URI, rowID);
+        _uri = ContentUris.withAppendedId(arg0, rowID);
 
-        getContext().getContentResolver().notifyChange(_uri, null);
+        getContext().getContentResolver().notifyChange(arg0, null);
         return _uri;
 
     }
