@@ -29,12 +29,12 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
             val cursor = context.contentResolver.query(uri, arrayOf("MIN(${COL_ID})"), null, null, COL_TITLE)
             // MIN over all rows, minus one. Ids 5 and 9 give 4; ids 5 and -2 give -3. An empty
             // table gives NULL, read as 0, so the new id is -1.
-            if(cursor.moveToFirst()){
+            if(cursor != null && cursor.moveToFirst()){
                 values.put(COL_ID, cursor.getLong(0) - 1)
             } else values.put(COL_ID, -1)
-            cursor.close()
+            cursor?.close()
         }
-        val id = context.contentResolver.insert(uri, values).lastPathSegment
+        val id = context.contentResolver.insert(uri, values)?.lastPathSegment
         // Throws if the last segment of the returned URI is not a number.
         return java.lang.Long.parseLong(id)
     }
@@ -80,7 +80,7 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
         val qlist = ArrayList<IntelQuestion>()
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, IntelQuestionTableAdapter.TABLE_NAME)
         // Sorted by title, not by the order column.
-        val cursor = context.contentResolver.query(uri, null, "$COL_INTEL_ID=" + intelId, null, COL_TITLE)
+        val cursor = context.contentResolver.query(uri, null, "$COL_INTEL_ID=" + intelId, null, COL_TITLE) ?: return qlist
 
         while (cursor.moveToNext()){
             qlist.add(getItemCursor(cursor))
@@ -94,7 +94,7 @@ class IntelQuestionTableAdapter private constructor(private val context: Context
      */
     fun getCount(groupId: Long):Int{
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, IntelQuestionTableAdapter.TABLE_NAME)
-        val cursor = context.contentResolver.query(uri, arrayOf("count(*) as RECORD_COUNT"), "$COL_INTEL_ID=" + groupId, null, null)
+        val cursor = context.contentResolver.query(uri, arrayOf("count(*) as RECORD_COUNT"), "$COL_INTEL_ID=" + groupId, null, null) ?: return 0
         var count = 0
         if(cursor.moveToFirst()){
             count = cursor.getInt(cursor.getColumnIndex("RECORD_COUNT"))
