@@ -112,7 +112,7 @@ class DocumentListTableAdapter private constructor(private val context: Context)
 
     fun getCount(userId: String): Int {
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
-        val cursor = context.contentResolver.query(uri, arrayOf(COL_OVOURAGE_ID), "$COL_IS_APP=" + userId, null, COL_TITLE)
+        val cursor = context.contentResolver.query(uri, arrayOf(COL_OVOURAGE_ID), "$COL_IS_APP=" + userId, null, COL_TITLE)!!
         val count = cursor.count
         cursor.close()
         return count
