@@ -122,7 +122,7 @@ public class ContentProviderDB extends ContentProvider {
                 }
                 sqlDb.setTransactionSuccessful();
             } catch (Exception e) {
-
+                numValues = 0;
             } finally {
                 try {
                     sqlDb.endTransaction();
