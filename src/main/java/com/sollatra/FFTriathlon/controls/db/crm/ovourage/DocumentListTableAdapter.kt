@@ -94,7 +94,7 @@ class DocumentListTableAdapter private constructor(private val context: Context)
             append(userId)
         }
         val cursor: Cursor = context.contentResolver.query(uri, arrayOf(COL_OVOURAGE_ID),
-            whereClause.toString(), null, COL_TITLE)
+            whereClause.toString(), null, COL_TITLE)!!
         val count = cursor.count
         cursor.close()
         return count
