@@ -54,10 +54,10 @@ public class ContentProviderDB extends ContentProvider {
         id = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
         if(id != -1) {
-        	// The returned URI is the authority root plus the row id, with no table segment, so
-        	// passing it back to these methods would name the id as the table.
-        	Uri _uri = ContentUris.withAppendedId(CONTENT_URI, id);
-        	getContext().getContentResolver().notifyChange(_uri, null);
+        	// The returned URI is the table URI plus the row id, and the change is announced on
+        	// the table URI.
+        	Uri _uri = ContentUris.withAppendedId(uri, id);
+        	getContext().getContentResolver().notifyChange(uri, null);
         	return _uri;
         }
 
@@ -121,10 +121,10 @@ public class ContentProviderDB extends ContentProvider {
                     }
                 }
                 // Reached only if no insert threw. Otherwise endTransaction rolls back every row
-                // of this call, the exception is swallowed, and the count still includes the rows
-                // tried before the failure.
+                // of this call, the exception is swallowed, and the call returns 0.
                 sqlDB.setTransactionSuccessful();
             } catch (Exception e) {
+                numInserted = 0;
             } finally {
                 // On reactive l'autocommit
                 sqlDB.endTransaction();
