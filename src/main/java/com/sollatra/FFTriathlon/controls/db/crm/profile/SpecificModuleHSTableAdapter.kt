@@ -65,7 +65,7 @@ class SpecificModuleHSTableAdapter private constructor(private val context: Cont
         }
         // The sort order does not affect the count.
         val cursor: Cursor = context.contentResolver.query(uri, arrayOf(COL_ID),
-            whereClause.toString(), null, COL_DATE_BEGIN)
+            whereClause.toString(), null, COL_DATE_BEGIN)!!
         val count = cursor.count
         cursor.close()
         return count
