@@ -133,7 +133,7 @@ class MessageTableAdapter private constructor(private val context: Context){
         // count(*) always yields exactly one row, so moveToFirst lands on it and column 0 holds
         // the total.
         val cursor = context.contentResolver.query(uri, arrayOf("count(*)"), where_clause.toString(), null, null)
-        cursor.moveToFirst()
+        cursor!!.moveToFirst()
         val count = cursor.getInt(0)
         cursor.close()
 
@@ -174,7 +174,7 @@ class MessageTableAdapter private constructor(private val context: Context){
             .append(")")
 
         val cursor = context.contentResolver.query(uri, arrayOf("count(*)"), where_clause.toString(), null, null)
-        cursor.moveToFirst()
+        cursor!!.moveToFirst()
         val count = cursor.getInt(0)
         cursor.close()
 
