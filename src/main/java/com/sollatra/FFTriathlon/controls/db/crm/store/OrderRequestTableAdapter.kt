@@ -61,11 +61,11 @@ class OrderRequestTableAdapter private constructor(private var context: Context)
                 "$COL_USER_STRUCT_ID integer, " +
                 "$COL_USER_STRUCT_NAME text, " +
                 "$COL_FOURNISSEUR text," +
-                "$COL_CONTENT integer," +
-                "$COL_DEVIS integer," +
+                "$COL_CONTENT text," +
+                "$COL_DEVIS text," +
                 "$COL_PHOTO1 text, " +
-                "$COL_PHOTO2 integer, " +
-                "$COL_PHOTO3 integer, " +
+                "$COL_PHOTO2 text, " +
+                "$COL_PHOTO3 text, " +
                 "$COL_IS_MANAGER integer" +
                 ")"
     }
