@@ -243,6 +243,7 @@ class OrderTableAdapter private constructor(private val context: Context) {
         // time zone. Adding one year gives the exclusive upper bound, so the window runs from 1
         // January this year up to, but not including, 1 January next year.
         calendar.set(calendar.get(Calendar.YEAR), 0, 1, 0, 0, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         val from = calendar.timeInMillis
         calendar.add(Calendar.YEAR, 1)
         val to = calendar.timeInMillis
@@ -269,6 +270,7 @@ class OrderTableAdapter private constructor(private val context: Context) {
 
         var calendar = Calendar.getInstance()
         calendar.set(calendar.get(Calendar.YEAR), 0, 1, 0, 0, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         val from = calendar.timeInMillis
         calendar.add(Calendar.YEAR, 1)
         val to = calendar.timeInMillis
