@@ -101,8 +101,7 @@ class StoreTableAdapter private constructor(private val context: Context) {
         var count = 0
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val cursor = context.contentResolver.query(uri, arrayOf("count(*)"), "$COL_IS_MANAGER=" + (if (isManager) 1 else 0) + " GROUP BY " + COL_ID, null, null)
-        if (cursor!!.moveToFirst())
-            count = cursor.getInt(0)
+        count = cursor!!.count
         cursor.close()
         return count
     }
