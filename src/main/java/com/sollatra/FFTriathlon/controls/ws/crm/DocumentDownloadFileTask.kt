@@ -11,6 +11,7 @@ import com.sollatra.FFTriathlon.objects.crm.Doc
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -32,23 +33,30 @@ class DocumentDownloadFileTask (private val activity: Activity, private val doc:
     override fun onPreExecute() {
         super.onPreExecute()
         // Not cancelable, so the user waits until onPostExecute dismisses it.
-        dialog = ProgressDialog.show(activity, "Downloading...", null, false, false);
+        dialog = ProgressDialog(activity);
+        dialog.setTitle("Downloading...");
+        dialog.setIndeterminate(false);
+        dialog.setCancelable(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Progress is published as a percentage, so the range is 0 to 100.
         dialog.setMax(100);
+        dialog.show();
     }
 
     override fun doInBackground(vararg params: Void?): File {
         val file = File(activity.getExternalFilesDir("documents"), getFileName(doc))
+        var connection: HttpURLConnection? = null
+        var stream: InputStream? = null
+        var outStream: FileOutputStream? = null
         try {
             val url = URL(doc.file)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.connect()
             // contentLength is -1 when the server sends no length. Progress is then never
             // published and the bar stays at 0.
             fileLength = connection.contentLength
-            val stream = connection.getInputStream()
-            val outStream = FileOutputStream(file)
+            stream = connection.getInputStream()
+            outStream = FileOutputStream(file)
 
             val data = ByteArray(4096)
             var total = 0L
@@ -65,6 +73,7 @@ class DocumentDownloadFileTask (private val activity: Activity, private val doc:
                     outStream.write(data, 0, count)
                 }
             } while (count != -1)
+            outStream.close()
             // Reached only after the whole stream is written. Any exception skips the database
             // insert.
             doc.filePath = file.path
@@ -73,6 +82,10 @@ class DocumentDownloadFileTask (private val activity: Activity, private val doc:
             // The error is kept and handed to the delegate on the main thread. The File is still
             // returned.
             exception = e
+        } finally {
+            outStream?.close()
+            stream?.close()
+            connection?.disconnect()
         }
         return file
     }
