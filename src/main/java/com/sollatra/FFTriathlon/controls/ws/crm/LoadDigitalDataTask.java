@@ -199,8 +199,8 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
         publishProgress(Math.round((progress * 100f) / maxProgress));
 
         // Formulaires standards : Liste de formulaires standards
-        FormTableAdapter.getInstance(mContext).clear();
         ArrayList<Form> formList = mApi.getDigitalGroupFormList(userId);
+        FormTableAdapter.getInstance(mContext).clear();
         FormTableAdapter.getInstance(mContext).add(formList);
 
         progress++;
@@ -283,8 +283,8 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
             publishProgress(Math.round((progress * 100f) / maxProgress));
 
             // Récupérer la liste des formulaires
-            com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();
             ArrayList<Form> parentList = mApi.profileGetFormList(userId);
+            com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();
             com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter.getInstance(mContext).add(parentList);
 
             progress++;
@@ -682,7 +682,10 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
             // Formulaires TimeSheet : Liste de formulaires
             ArrayList<Form> timeSheetFormList = mApi.dynamicformFormList(userId,
                     "TS");
-            // Appended to the profile form table cleared at 248, next to the "CF" forms.
+            // Appended to the profile form table cleared at 248, next to the "CF" forms. When the
+            // profile form block is off, the table is cleared here instead.
+            if (!CRMConfigsHelper.getInstance(IApplication.Companion.getMInstance()).isCRMProfileForm())
+                com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter.getInstance(mContext).clear();
             com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter.getInstance(mContext).add(timeSheetFormList);
 
             progress++;
@@ -731,7 +734,10 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
             // Configuration des DR
             ArrayList<DR> timeSheetDRList = mApi.getDataRepositoryList(userId,
                     "TS");
-            // Appended without clearing. This table is cleared only in the profile form block.
+            // Appended to the table cleared in the profile form block; cleared here when that block
+            // is off.
+            if (!CRMConfigsHelper.getInstance(IApplication.Companion.getMInstance()).isCRMProfileForm())
+                DRTableAdapter.getInstance(IApplication.Companion.getMInstance()).clear();
             DRTableAdapter.getInstance(IApplication.Companion.getMInstance()).add(timeSheetDRList);
 
             progress++;
