@@ -221,7 +221,8 @@ public class LoadProfileDataTask extends BaseCRMTask<Void> {
             // ArrayList is used, and the same pattern below keeps every list mutable so the SG
             // results can be appended with addAll.
             ArrayList<FormStep> profileFormSteps = CRMConfigsHelper.getInstance(IApplication.Companion.getMInstance()).isCRMProfileForm() ? mApi.dynamicformGetStepList(userId, "CF") : new ArrayList<FormStep>();
-            mApi.dynamicformGetStepList(userId, "SG");
+            if (CRMConfigsHelper.getInstance(IApplication.Companion.getMInstance()).isCRMProfileSignal())
+                profileFormSteps.addAll(mApi.dynamicformGetStepList(userId, "SG"));
             FormStepTableAdapter.getInstance(mContext).clear();
             FormStepTableAdapter.getInstance(mContext).add(profileFormSteps);
 
