@@ -114,6 +114,8 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
             val orderLines = mApi.storeManageOrderLineList(userId)
             OrderLineTableAdapter.getInstance(mInstance).clear(true)
             OrderLineTableAdapter.getInstance(mInstance).add(orderLines, true)
+            progress++
+            publishProgress(Math.round(progress * 100f / maxProgress))
 
             val messages = mApi.manageStoreOrderMessageList(userId)
             MessageTableAdapter.getInstance(mInstance).clear(true)
@@ -202,24 +204,32 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
             return
         }
 
-        val url = URL(doc.file)
+        val url = URL(doc.file ?: return)
         val connection = url.openConnection() as HttpURLConnection
-        connection.connect()
+        try {
+            connection.connect()
 
-        input = connection.inputStream
-        output = FileOutputStream(fileDest)
-
-        val data = ByteArray(4096)
-        // read returns -1 at end of stream. A read of 0 bytes writes nothing and the loop goes on.
-        do {
-            val count = input.read(data)
-            if (count > 0) {
-                output.write(data, 0, count)
+            input = connection.inputStream
+            try {
+                output = FileOutputStream(fileDest)
+                try {
+                    val data = ByteArray(4096)
+                    // read returns -1 at end of stream. A read of 0 bytes writes nothing and the loop goes on.
+                    do {
+                        val count = input.read(data)
+                        if (count > 0) {
+                            output.write(data, 0, count)
+                        }
+                    } while (count != -1)
+                } finally {
+                    output.close()
+                }
+            } finally {
+                input.close()
             }
-        } while (count != -1)
-
-        output.close()
-        input.close()
+        } finally {
+            connection.disconnect()
+        }
 
         // The local path is stored on the doc before it is recorded as downloaded.
         doc.filePath = fileDest.path
