@@ -20,7 +20,7 @@ class StoreRequestCreateOrderTask (
     : BaseCRMTask<Any>(context, listener) {
 
     internal var progress = 0
-    internal var maxProgress = 1
+    internal var maxProgress = 2
 
     /**
      * Turns a request into a manager order and returns the new order id.
