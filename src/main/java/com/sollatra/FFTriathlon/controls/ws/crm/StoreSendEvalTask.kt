@@ -35,6 +35,6 @@ class StoreSendEvalTask (
 
         OrderTableAdapter.getInstance(IApplication.mInstance!!).update(order)
 
-        return false
+        return true
     }
 }
