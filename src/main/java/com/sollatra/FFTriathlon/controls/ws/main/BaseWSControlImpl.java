@@ -17,6 +17,9 @@ import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,11 +67,14 @@ public abstract class BaseWSControlImpl implements BaseWSControl {
         synchronized (this) {
             generation = mGeneration;
             if (mExecutor == null && mOwnExecutor == null) {
-                mOwnExecutor = Executors.newSingleThreadExecutor(runnable -> {
+                ThreadPoolExecutor own = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                        new LinkedBlockingQueue<Runnable>(), runnable -> {
                     Thread thread = new Thread(runnable, getClass().getSimpleName());
                     thread.setDaemon(true);
                     return thread;
                 });
+                own.allowCoreThreadTimeOut(true);
+                mOwnExecutor = own;
             }
             executor = mExecutor != null ? mExecutor : mOwnExecutor;
         }
