@@ -44,20 +44,22 @@ public class GetDataTask extends BasePlaceTask<XMLData> {
         String xml;
         try {
             xml = mApi.XMLSectionGetData(mSectionId);
-            OutputStream out = new FileOutputStream(cache);
-            out.write(xml.getBytes("UTF-8"));
-            out.close();
+            try (OutputStream out = new FileOutputStream(cache)) {
+                out.write(xml.getBytes("UTF-8"));
+            } catch (Exception writeError) {
+                cache.delete();
+            }
         } catch (Exception e) {
             if (!cache.exists()) {
                 throw e;
             }
-            InputStream in = new FileInputStream(cache);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
+            try (InputStream in = new FileInputStream(cache)) {
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
             }
-            in.close();
             xml = bytes.toString("UTF-8");
         }
         return parse(mSectionId, xml);
