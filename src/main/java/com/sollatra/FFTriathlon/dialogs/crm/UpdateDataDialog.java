@@ -112,10 +112,14 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
     /**
      * The work queue is an unbounded LinkedBlockingQueue, so the pool never grows past its core
      * size. On a 4-core device there are 4 threads and extra work waits in the queue. The maximum
-     * of 8 and the 60 second keep-alive, which only applies to threads above core, never come into
-     * play. Every load and send step except the four Create tasks gets this same executor.
+     * of 8 never comes into play. Core threads are allowed to time out after the 60 second
+     * keep-alive. Every load and send step except the four Create tasks gets this same executor.
      */
     ThreadPoolExecutor mExecutor =  new ThreadPoolExecutor(NUMBER_OF_CORES, NUMBER_OF_CORES*2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    {
+        mExecutor.allowCoreThreadTimeOut(true);
+    }
 
     /**
      * Number of chain steps finished so far, and the index of the row shown as loading. It starts
@@ -177,7 +181,7 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
 
         wlp.gravity = Gravity.CENTER;
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
         getWindow().setAttributes(wlp);
