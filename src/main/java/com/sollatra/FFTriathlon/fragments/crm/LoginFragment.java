@@ -127,6 +127,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * Only ever set to true, by the connect button.
      */
     private boolean isLoggingIn = false;
+    private boolean isSSOLoggingIn = false;
 
     private LoadingDialog mDialog;
     private WebView mWebView;
@@ -252,9 +253,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             } catch (NumberFormatException ex){}
                         }
                         // Both ids must be positive. If either cookie is missing, zero or
-                        // unreadable, no login starts and the web view stays on its page. Every
-                        // finished page that still carries both cookies starts another LoginTask.
-                        if (connectionId > 0 && crmId > 0){
+                        // unreadable, no login starts and the web view stays on its page. Only
+                        // one LoginTask runs at a time; a failed login lets a later page retry.
+                        if (connectionId > 0 && crmId > 0 && !isSSOLoggingIn){
+                            isSSOLoggingIn = true;
+                            clearData();
                             LoginTask task = new LoginTask(getActivity(), LoginFragment.this, connectionId, crmId);
                             task.execute();
                         }
@@ -501,6 +504,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onConnectionError(BaseTask task, Exception ex) {
         mDialog.dismiss();
         if (task instanceof LoginTask){
+            isSSOLoggingIn = false;
             ((BaseFragmentActivity)getActivity()).showAlert(ex.getMessage());
         } else {
             ((BaseFragmentActivity)getActivity()).showNetworkError();

@@ -215,8 +215,11 @@ public class CRMLoginTest {
 
         android.webkit.CookieManager.getInstance().setCookie(url, "connectionid=99");
         android.webkit.CookieManager.getInstance().setCookie(url, "crm=7");
+        // The site's redirect finishes a second page with the same cookies: one login only.
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         idleUntil(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        assertEquals(1, standIn.getRequests("CRMAppConnexionSSO").size());
 
         assertEquals(CRMMainActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertEquals("34", SharedPreferenceHelper.getInstance(dashboard).getCRMUserId());
