@@ -253,7 +253,7 @@ public class TeamDetailFragment extends BaseFragment implements View.OnClickList
         }
         // The click may not change the page, so onPageSelected may not fire; the title is set here
         // directly.
-        if (mAdapter.getCount() > 0) {
+        if (mSelectedMenu != null && mAdapter.getCount() > 0) {
             showAction(mAdapter.getItem(mPager.getCurrentItem()));
         }
         super.onResume();
