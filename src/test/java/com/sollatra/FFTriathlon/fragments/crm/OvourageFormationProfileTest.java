@@ -377,6 +377,14 @@ public class OvourageFormationProfileTest extends CRMScreenTest {
         assertEquals(1, standIn.getRequests("FormationFormEnd").size());
     }
 
+    @Test
+    public void aGroupWithNoTabOpensOnAnEmptyMenu() throws Exception {
+        FormationGroup group = group(1, "Group A", false);
+        group.setEvent(false);
+        show(GroupDetailFragment.newInstance(group, 0));
+        assertEquals(0, ((RecyclerView) top().getView().findViewById(R.id.listMenu)).getAdapter().getItemCount());
+    }
+
     private static boolean containsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ViewGroup) {

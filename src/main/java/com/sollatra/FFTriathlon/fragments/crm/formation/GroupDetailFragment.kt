@@ -215,8 +215,8 @@ class GroupDetailFragment: BaseFragment() {
             items.add(MenuItem(R.id.menu_profile_message, R.drawable.ic_pms, TranslationsDataHelper.getInstance(activity!!).getTranslation("profile_tab_pms", "Message").value))
         }
         // One column per tab keeps all tabs in a single row. GridLayoutManager rejects a span
-        // count below 1, so at least one of the group's flags must be set.
-        view!!.findViewById<RecyclerView>(R.id.listMenu).layoutManager = GridLayoutManager(activity, items.size)
+        // count below 1, so at least one column is used.
+        view!!.findViewById<RecyclerView>(R.id.listMenu).layoutManager = GridLayoutManager(activity, maxOf(1, items.size))
         view!!.findViewById<RecyclerView>(R.id.listMenu).isLayoutFrozen = true
         mMenuAdapter = MenuAdapter(items, object : MenuAdapter.OnItemClickListener {
             override fun onItemClick(item: MenuItem, position: Int) {
