@@ -128,6 +128,7 @@ class HomeFragment : BaseFragment(), EventCalendarAdapter.OnItemClickListener {
     }
 
     private fun loadCalendar() {
+        mTask?.cancel(false)
         mTask = TaskGetData(mEvents)
         (mTask as TaskGetData).execute()
     }
@@ -219,11 +220,11 @@ class HomeFragment : BaseFragment(), EventCalendarAdapter.OnItemClickListener {
 
         override fun onPreExecute() {
             requireView().progressbar.visibility = View.VISIBLE
-            mMaps.clear()
             super.onPreExecute()
         }
 
         override fun doInBackground(vararg params: Void): LinkedHashMap<Int, Boolean> {
+            mMaps = LinkedHashMap()
             return this@HomeFragment.getData(events)
         }
 
@@ -263,8 +264,8 @@ class HomeFragment : BaseFragment(), EventCalendarAdapter.OnItemClickListener {
                 // the end instant.
                 while (beginDate.timeInMillis <= endDate.timeInMillis) {
                     if (beginDate[Calendar.MONTH] == mCalendar[Calendar.MONTH] && beginDate[Calendar.YEAR] == mCalendar[Calendar.YEAR]) {
-                        // This runs on the background thread and fills mMaps, which onPreExecute
-                        // cleared on the main thread.
+                        // This runs on the background thread and fills mMaps, which doInBackground
+                        // replaced with a fresh map.
                         put(beginDate[Calendar.DATE], task)
                         ret[beginDate[Calendar.DATE]] = true
                     }
