@@ -110,7 +110,9 @@ public class MessageFragment extends BaseFragment implements ApiListener {
         // The dialog is dismissed before the error shows. The cast assumes the host activity is a
         // BaseActivity.
         mDialog.dismiss();
-        ((BaseActivity) getActivity()).showNetworkError();
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showNetworkError();
+        }
     }
 
     @Override
