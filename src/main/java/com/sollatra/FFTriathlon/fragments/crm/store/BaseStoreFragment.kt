@@ -61,7 +61,7 @@ abstract class BaseStoreFragment : BaseFragment() {
             }
             view!!.findViewById<ImageView>(com.sollatra.FFTriathlon.R.id.ivIcon)?.let {
                 if (!TextUtils.isEmpty(mData!!.icon)) {
-                    imageView.visibility = View.VISIBLE
+                    it.visibility = View.VISIBLE
                     Picasso.with(activity).load(mData!!.icon).into(it)
                 } else {
                     it.visibility = View.GONE
