@@ -95,6 +95,7 @@ class ManagerStoreDetailPagerFragment : BaseStoreFragment() {
         requireView().findViewById<ViewPager>(R.id.pager).setCurrentItem(position, false)
         // This listener is added after setCurrentItem, so the initial page is not reported through
         // onPageSelected. The posted runnable below handles that page instead.
+        requireView().findViewById<ViewPager>(R.id.pager).clearOnPageChangeListeners()
         requireView().findViewById<ViewPager>(R.id.pager)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 // Once set, this is never reset. Every later idle state therefore reloads the
@@ -179,7 +180,7 @@ class ManagerStoreDetailPagerFragment : BaseStoreFragment() {
                 ).getTranslation("crm_store_lis", "crm_store_lis").value,
                 TranslationsDataHelper.getInstance(
                     IApplication.mInstance!!
-                ).getTranslation("crm_store_lisy_detail", "crm_store_lis_detail").value
+                ).getTranslation("crm_store_lis_detail", "crm_store_lis_detail").value
             )
         )
         menuItems.add(
