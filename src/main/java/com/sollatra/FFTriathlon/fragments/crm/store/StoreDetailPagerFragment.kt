@@ -29,6 +29,7 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
     private var mAdapter: StoreDetailPagerFragment.PagerAdapter? = null
     private var mView: View? = null
     private var mMenuAdapter: StoreSmallMenuAdapter? = null
+    private var mPageListener: ViewPager.OnPageChangeListener? = null
 
     private var position = 0
 
@@ -57,7 +58,7 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
     }
 
     fun openSection(position: Int) {
-        view!!.findViewById<ViewPager>(R.id.pager).currentItem = 0
+        view!!.findViewById<ViewPager>(R.id.pager).currentItem = position
     }
 
     override fun initComponents() {
@@ -84,7 +85,8 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
         view!!.findViewById<ViewPager>(R.id.pager).adapter = mAdapter
         view!!.findViewById<ViewPager>(R.id.pager).setCurrentItem(position, false)
 
-        view!!.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mPageListener?.let { view!!.findViewById<ViewPager>(R.id.pager).removeOnPageChangeListener(it) }
+        mPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // Load the selected page's data once scrolling has settled
                 if (state == ViewPager.SCROLL_STATE_IDLE && isSelectedPage) {
@@ -112,7 +114,8 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
                 view!!.findViewById<TextView>(R.id.tvSectionTitle).text = (mMenuAdapter!!.data.get(position) as MenuItem).title
             }
 
-        })
+        }
+        view!!.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(mPageListener!!)
 
         // This runs after the pager has laid out, to load the first visible page. The listener
         // only loads pages after a selection has happened. The view check covers the fragment
