@@ -94,11 +94,12 @@ class GiveProductFragment : BaseFragment(), ApiListener<Any> {
                 picasso.load(mProduct!!.photo)
                         .into(requireView().findViewById<ScaledImageView>(R.id.imageView), object : Callback {
                             override fun onSuccess() {
-                                val imageView = requireView().findViewById<ScaledImageView>(R.id.imageView)
+                                val root = view ?: return
+                                val imageView = root.findViewById<ScaledImageView>(R.id.imageView)
                                 val drawable = imageView.drawable
                                 // Gives the view the loaded drawable's intrinsic width and height,
                                 // which is only known once Picasso has finished loading.
-                                requireView().findViewById<ScaledImageView>(R.id.imageView).setScale(drawable.intrinsicWidth, drawable.intrinsicHeight)
+                                imageView.setScale(drawable.intrinsicWidth, drawable.intrinsicHeight)
                             }
 
                             override fun onError() {
@@ -154,7 +155,7 @@ class GiveProductFragment : BaseFragment(), ApiListener<Any> {
                 // [NB] in the translated text is replaced by the limit as a whole number.
                 builder.setMessage(TranslationsDataHelper.getInstance(IApplication.mInstance).getTranslation("alert_give_max_limit", "alert_give_max_limit").value.replace("[NB]", line.toLong().toString()))
                 builder.create().show()
-            } else if (quantity > 0)
+            } else if (quantity.toLong() > 0)
                 // Without a product, 0 is passed for both stock id and product id. The amount is
                 // truncated to a whole number, so 2.7 sends 2.
                 StoreGiveOrderLineTask(activity!!, this@GiveProductFragment, mData, if (mProduct == null) 0 else mProduct!!.stockId, if (mProduct == null) 0 else mProduct!!.id, mStore.id, quantity.toLong()).execute()
