@@ -162,6 +162,7 @@ class MessageFragment : BaseFragment(),
 
       requireView().edtMessage.setText("")
       mFilePath = null
+      requireView().btnAttachment.isSelected = false
       // Position 0 is the bottom row, so this brings the just-sent message into view.
       requireView().listMessage.scrollToPosition(0)
     }
