@@ -60,8 +60,12 @@ public class AdsThemesFragment extends BaseFragment implements WebServiceCommuni
 		String colors = mTAConfigs.getConfig("color_text");
 		// The config value is stored without the '#'. Color.parseColor needs "#RRGGBB" or
 		// "#AARRGGBB", so "1A2B3C" becomes "#1A2B3C"; a missing or malformed value throws
-		// IllegalArgumentException.
-		mBtnAddAnnonce.setTextColor(Color.parseColor("#" + colors));
+		// IllegalArgumentException and the layout's text color is kept.
+		try {
+			mBtnAddAnnonce.setTextColor(Color.parseColor("#" + colors));
+		} catch (IllegalArgumentException e) {
+			// keep the layout's text color
+		}
 		mBtnAddAnnonce.setText(mTATranslations.getTranslation("add_ads", "Add Ads").getValue());
 		// Must come before setAdapter: before API 19, ListView rejects headers added after an
 		// adapter is set.
