@@ -873,8 +873,12 @@ public class UpdateService extends Service implements
                 TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(1000));
         // A broadcast reaches the receiver only if its action matches this string exactly,
         // including its spelling.
-        registerReceiver(receiver, new IntentFilter(
-                "com.sollatra.FFTriathlon.sevices.UpdateService"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, new IntentFilter(
+                    "com.sollatra.FFTriathlon.sevices.UpdateService"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, new IntentFilter(
+                    "com.sollatra.FFTriathlon.sevices.UpdateService"));
         // Order matters. The table adapters create mTAConfigs, which reloadSomeParam reads.
         // reloadSomeParam sets the store ids that createWebServiceController hands to the store
         // controllers. mExecutor is created above because every controller receives it.
@@ -1125,6 +1129,8 @@ public class UpdateService extends Service implements
     public void onDestroy() {
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
         unregisterReceiver(receiver);
+        ((ThreadPoolExecutor) mExecutor).shutdown();
+        mExecutor = null;
 
         super.onDestroy();
     }
@@ -1485,9 +1491,9 @@ public class UpdateService extends Service implements
 					protected void onPostExecute(Void result) {
 						// The version is saved only after the table rewrite has finished, and only
 						// when it is positive. An update cut short therefore leaves the old
-						// version in the session. Entry 6 must still be in mUpdating here.
+						// version in the session. Entry 6 may already be gone from mUpdating.
 						// Completion is checked only during a full update.
-						if (mUpdating.get(6).version > 0)
+						if (mUpdating.containsKey(6) && mUpdating.get(6).version > 0)
 							mSessionManager.setNewVersion(mUpdating.get(6).version);
 						
 						mUpdating.remove(Integer.valueOf(6));
@@ -1580,7 +1586,7 @@ public class UpdateService extends Service implements
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						if (mUpdating.get(7).version > 0)
+						if (mUpdating.containsKey(7) && mUpdating.get(7).version > 0)
 							mSessionManager.setGalleryVersion(mUpdating.get(7).version);
 						
 						mUpdating.remove(Integer.valueOf(7));
@@ -1619,7 +1625,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.get(18).version > 0)
+						if (mUpdating.containsKey(18) && mUpdating.get(18).version > 0)
 							mSessionManager.setMyContact2Version(mUpdating.get(18).version);
 						
 						mUpdating.remove(Integer.valueOf(18));
@@ -1651,7 +1657,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.get(19).version > 0)
+						if (mUpdating.containsKey(19) && mUpdating.get(19).version > 0)
 							mSessionManager.setMyContact3Version(mUpdating.get(19).version);
 						
 						mUpdating.remove(Integer.valueOf(19));
@@ -1683,7 +1689,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.get(28).version > 0)
+						if (mUpdating.containsKey(28) && mUpdating.get(28).version > 0)
 							mSessionManager.setMyContact4Version(mUpdating.get(28).version);
 						
 						mUpdating.remove(Integer.valueOf(28));
@@ -1715,7 +1721,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.get(29).version > 0)
+						if (mUpdating.containsKey(29) && mUpdating.get(29).version > 0)
 							mSessionManager.setMyContact5Version(mUpdating.get(29).version);
 						
 						mUpdating.remove(Integer.valueOf(29));
@@ -1746,7 +1752,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.get(8).version > 0)
+						if (mUpdating.containsKey(8) && mUpdating.get(8).version > 0)
 							mSessionManager.setMyContactVersion(mUpdating.get(8).version);
 						
 						mUpdating.remove(Integer.valueOf(8));
@@ -1777,7 +1783,7 @@ public class UpdateService extends Service implements
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						if (mUpdating.get(9).version > 0)
+						if (mUpdating.containsKey(9) && mUpdating.get(9).version > 0)
 							mSessionManager.setVideoVersion(mUpdating.get(9).version);
 						
 						mUpdating.remove(Integer.valueOf(9));
@@ -1840,7 +1846,7 @@ public class UpdateService extends Service implements
 					protected void onPostExecute(Void result) {
 						
 						// Key 10 closes the two-step place update started by GET_PLACE.
-						if (mUpdating.get(10).version > 0)
+						if (mUpdating.containsKey(10) && mUpdating.get(10).version > 0)
 							mSessionManager.setPlaceVersion(mUpdating.get(10).version);
 						
 						mUpdating.remove(Integer.valueOf(10));
@@ -1875,7 +1881,7 @@ public class UpdateService extends Service implements
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						if (mUpdating.get(11).version > 0)
+						if (mUpdating.containsKey(11) && mUpdating.get(11).version > 0)
 							mSessionManager.setCouponVersion(mUpdating.get(11).version);
 						
 						mUpdating.remove(Integer.valueOf(11));
@@ -2235,7 +2241,8 @@ public class UpdateService extends Service implements
 						// when zero or negative.
 						UpdateBean theUpdate = mUpdating.get(17);
 						
-						mSessionManager.setAlertVersion(theUpdate.version);
+						if (theUpdate != null)
+							mSessionManager.setAlertVersion(theUpdate.version);
 						
 						mUpdating.remove(Integer.valueOf(17));
 						checkToFinishUpdateAll();
@@ -2379,9 +2386,8 @@ public class UpdateService extends Service implements
 				// the ten store slots takes the result.
 				final int theStoreID = ((StoreWSControl) context).getStoreId();
 				
-				// This runs on the calling thread before the store match, so the store's
-				// categories are cleared even when no branch below builds a task.
-				mTACategories.clearStoreCategory(theStoreID);
+				// The store's categories are cleared on the calling thread after the store match
+				// below, and only when a branch builds a task.
 
 				// Stores 1 to 3 are tracked in mUpdating under keys 1 to 3, and stores 4 to 10
 				// under keys 21 to 27. A branch runs only when the ID matches and its key is still
@@ -2610,6 +2616,8 @@ public class UpdateService extends Service implements
 						}
 					};
 				}
+				if (theTask != null)
+					mTACategories.clearStoreCategory(theStoreID);
 				break;
 				
 			// StoreSubCategory
@@ -3201,9 +3209,9 @@ public class UpdateService extends Service implements
 							.get(mLoadingItinary).getId());
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish Update Itinary");
-			// Key 20 must be in mUpdating when the list runs out. This branch reads it without
-			// checking containsKey, unlike the store methods.
-			if (mUpdating.get(20).version > 0)
+			// Key 20 may be gone from mUpdating when the list runs out, so it is checked first,
+			// as in the store methods.
+			if (mUpdating.containsKey(20) && mUpdating.get(20).version > 0)
 				mSessionManager
 						.setItinaryVersion(mUpdating.get(20).version);
 			mUpdating.remove(20);
@@ -3223,9 +3231,9 @@ public class UpdateService extends Service implements
 							.get(mLoadingEventCate).getId(), "fr", mSessionManager.getLanguage("fr"));
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish Update Event");
-			// Key 5 is read without a containsKey guard, so it must still be present when the
-			// event list is exhausted.
-			if (mUpdating.get(5).version > 0)
+			// Key 5 may be gone from mUpdating when the event list is exhausted, so it is checked
+			// first.
+			if (mUpdating.containsKey(5) && mUpdating.get(5).version > 0)
 				mSessionManager
 						.setEventVersion(mUpdating.get(5).version);
 			mUpdating.remove(5);
@@ -3247,7 +3255,7 @@ public class UpdateService extends Service implements
 			Log.i("UPDATE_SERVICE", "Finish Update Announceo");
 			// A version of 0 or less is never saved, but the key is still removed so the section
 			// counts as finished.
-			if (mUpdating.get(12).version > 0)
+			if (mUpdating.containsKey(12) && mUpdating.get(12).version > 0)
 				mSessionManager
 						.setAnnonceVersion(mUpdating.get(12).version);
 			mUpdating.remove(12);
