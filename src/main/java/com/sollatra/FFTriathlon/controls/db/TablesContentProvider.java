@@ -48,8 +48,6 @@ public abstract class TablesContentProvider extends ContentProvider {
         return true;
     }
 
-    protected abstract Uri getContentUri();
-
     private static String getTableName(Uri uri) {
         return uri.getLastPathSegment();
     }
@@ -70,8 +68,8 @@ public abstract class TablesContentProvider extends ContentProvider {
         if (rowId == -1) {
             throw new SQLException("Failed to add a record into " + uri);
         }
-        Uri rowUri = ContentUris.withAppendedId(getContentUri(), rowId);
-        getContext().getContentResolver().notifyChange(rowUri, null);
+        Uri rowUri = ContentUris.withAppendedId(uri, rowId);
+        getContext().getContentResolver().notifyChange(uri, null);
         return rowUri;
     }
 

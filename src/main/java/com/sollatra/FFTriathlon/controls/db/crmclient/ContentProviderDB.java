@@ -21,9 +21,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 TicketTableAdapter.CREATE_TABLE,
                 TicketExchangeTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

@@ -54,9 +54,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 XMLDisplayTableAdapter.CREATE_TABLE,
                 com.sollatra.FFTriathlon.controls.db.inventory.StoreTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

@@ -19,9 +19,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 CategoryContactTableAdapter.CREATE_TABLE,
                 PlaneTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

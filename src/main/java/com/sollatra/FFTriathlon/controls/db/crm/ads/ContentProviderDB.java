@@ -16,9 +16,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 AdsMessageTableAdapter.CREATE_TABLE,
                 AdsFavouriteTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

@@ -21,9 +21,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 CABFormQuestionLinkedItemTableAdapter.CREATE_TABLE,
                 CABThemeTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

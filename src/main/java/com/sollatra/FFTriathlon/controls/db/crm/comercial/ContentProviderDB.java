@@ -60,9 +60,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 CertificateFormResponseQuestionAnswersTableAdapter.CREATE_TABLE,
                 CertificateLQQuestionItemTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

@@ -20,9 +20,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 CRMFormQuestionLinkedItemTableAdapter.CREATE_TABLE,
                 CRMFormThemeTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

@@ -35,9 +35,4 @@ public class ContentProviderDB extends TablesContentProvider {
                 DocumentListTableAdapter.CREATE_TABLE,
                 DocumentDownloadedTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }

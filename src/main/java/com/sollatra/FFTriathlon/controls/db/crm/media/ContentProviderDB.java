@@ -15,9 +15,4 @@ public class ContentProviderDB extends TablesContentProvider {
         super("CRMMediaDatabase", 1,
                 MediaFavouriteTableAdapter.CREATE_TABLE);
     }
-
-    @Override
-    protected Uri getContentUri() {
-        return CONTENT_URI;
-    }
 }
