@@ -78,6 +78,7 @@ class CRMFormationContactAdapter(internal var context: Context, internal var dat
         // The default avatar is set explicitly so a recycled row never keeps the previous
         // contact's photo.
         if (TextUtils.isEmpty(contact.picture)) {
+            Picasso.with(holder.itemView.context).cancelRequest(holder.imvAvatar)
             holder.imvAvatar.setImageResource(R.drawable.default_avatar)
         } else {
             Picasso.with(holder.itemView.context)
