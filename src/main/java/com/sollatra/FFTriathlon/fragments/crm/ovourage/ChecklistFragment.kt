@@ -165,6 +165,7 @@ class ChecklistFragment : BaseFragment() {
             }
 
             private fun setStatus(status: Int) {
+                if (adapterPosition == RecyclerView.NO_POSITION) return
                 items[adapterPosition].status = status
                 onItemChanged(checkList, items[adapterPosition], items)
                 notifyItemChanged(adapterPosition)
