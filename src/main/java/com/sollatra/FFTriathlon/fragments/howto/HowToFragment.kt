@@ -40,8 +40,12 @@ class HowToFragment : BaseHowToFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The config holds the hex digits without '#', so "FFFFFF" becomes "#FFFFFF". parseColor
-        // throws if the value is missing or not a valid hex colour.
-        view.findViewById<ConstraintLayout>(R.id.mContainer).setBackgroundColor(Color.parseColor("#" + mTAConfigs.getConfig("color_bg")))
+        // throws if the value is missing or not a valid hex colour, and the layout's background is
+        // kept.
+        try {
+            view.findViewById<ConstraintLayout>(R.id.mContainer).setBackgroundColor(Color.parseColor("#" + mTAConfigs.getConfig("color_bg")))
+        } catch (e: IllegalArgumentException) {
+        }
 
         val rv = view.findViewById<RecyclerView>(R.id.mRecyclerView)
 
