@@ -60,7 +60,7 @@ class OvourageDetailFragment : BaseFragment() {
 
         val pager = requireView().findViewById<ViewPager>(R.id.pager)
         val listMenu = requireView().findViewById<RecyclerView>(R.id.listMenu)
-        listMenu.layoutManager = GridLayoutManager(activity, mTabs.size)
+        listMenu.layoutManager = GridLayoutManager(activity, maxOf(1, mTabs.size))
         mMenuAdapter = MenuAdapter(mTabs.map { it.item }, object : MenuAdapter.OnItemClickListener {
             override fun onItemClick(item: MenuItem, position: Int) {
                 pager.currentItem = position
