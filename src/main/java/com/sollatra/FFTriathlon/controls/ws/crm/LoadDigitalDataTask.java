@@ -682,8 +682,8 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
             // Formulaires TimeSheet : Liste de formulaires
             ArrayList<Form> timeSheetFormList = mApi.dynamicformFormList(userId,
                     "TS");
-            // Appended to the profile form table cleared at 248, next to the "CF" forms. When the
-            // profile form block is off, the table is cleared here instead.
+            // Appended to the profile form table cleared in the profile form block, next to the "CF"
+            // forms. When that block is off, the table is cleared here instead.
             if (!CRMConfigsHelper.getInstance(IApplication.Companion.getMInstance()).isCRMProfileForm())
                 com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter.getInstance(mContext).clear();
             com.sollatra.FFTriathlon.controls.db.crm.profile.FormTableAdapter.getInstance(mContext).add(timeSheetFormList);
@@ -858,7 +858,7 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
         for (int i = 0; i < items_questions.size(); i++) {
             items_question = items_questions.get(i);
             // "MU"/"OU" and "UM"/"UN" differ only in the boolean passed to the annuaire call. Both
-            // also gather group ids into itemsIds for the final call at 843. Types not listed here
+            // also gather group ids into itemsIds for the final call after the loop. Types not listed here
             // fetch nothing in this loop.
             if (items_question.getType().equals("MU") ||
                     items_question.getType().equals("OU")) {
