@@ -299,11 +299,11 @@ class ProductTableAdapter private constructor(private val context: Context) {
      * Only stock_quantity is written. The manager flag is not part of the selection, so rows for
      * both roles that match are changed.
      */
-    fun update(stockId: Long, storeId: Long, stockQuantity: Double) {
+    fun update(productId: Long, storeId: Long, stockQuantity: Double) {
         val uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME)
         val cv = ContentValues()
         cv.put(COL_STOCK_QUANTITY, stockQuantity)
-        context.contentResolver.update(uri, cv, COL_ID + "=" + stockId + " AND " + COL_STORE_ID + "=" + storeId, null)
+        context.contentResolver.update(uri, cv, COL_ID + "=" + productId + " AND " + COL_STORE_ID + "=" + storeId, null)
     }
 
     /**
