@@ -476,10 +476,10 @@ public class UpdateService extends Service implements
         @Override
         public void onReceive(Context context, Intent intent) {
             int version = intent.getIntExtra("version", 0);
-            int type = intent.getIntExtra("type", -1);
+            int type = intent.getIntExtra("type", UpdateType.RELOAD);
             isUpdateAll = intent.getBooleanExtra("is_update_all", false);
             switch (type) {
-                case 0:
+                case UpdateType.UPDATE_ALL:
                     // full update, or configs only
                     if (isUpdateAll) {
                         updateAll();
@@ -487,80 +487,80 @@ public class UpdateService extends Service implements
                         // Clear the home items and announce the start before fetching configs, so
                         // listeners on this action can drop stale home content first. The action
                         // string must match the receivers exactly.
-                        if (!mUpdating.containsKey(0)) {
+                        if (!mUpdating.containsKey(UpdateType.UPDATE_ALL)) {
                             HomeItemTableAdapter adapter = new HomeItemTableAdapter(context);
                             adapter.clear();
                             Intent _intent = new Intent("com.sollatra.FFTriathlon.sevices.UpdateService.UpdateAllCompleted");
                             _intent.putExtra("start", true);
                             sendBroadcast(_intent);
                             mWSConfigs.getConfigs(mSessionManager.getAppCode(), mSessionManager.getLanguage("fr"), "fr");
-                            mUpdating.put(0, new UpdateBean(0, version));
+                            mUpdating.put(UpdateType.UPDATE_ALL, new UpdateBean(UpdateType.UPDATE_ALL, version));
                         }
                     }
                     break;
-                case 1:
+                case UpdateType.UPDATE_STORE1:
                     // If the "reload" extra is present, this bypasses both the in-progress check
                     // and the isShowStore1 flag; only the extra's presence matters, not its value.
                     // The store item file table is cleared before each request. The same pattern
                     // repeats for every store type below.
-                    if ((!mUpdating.containsKey(1) && isShowStore1) || intent.hasExtra("reload")) {
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE1) && isShowStore1) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter1 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter1.clear();
                         mWSStore1.setStoreId(mStore1ID);
                         mWSStore1.getStoreCategory(mStore1ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(1, new UpdateBean(1, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE1, new UpdateBean(UpdateType.UPDATE_STORE1, version));
                     }
                     break;
-                case 2:
-                    if ((!mUpdating.containsKey(2) && isShowStore2) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE2:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE2) && isShowStore2) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter2 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter2.clear();
                         mWSStore2.setStoreId(mStore2ID);
                         mWSStore2.getStoreCategory(mStore2ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(2, new UpdateBean(2, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE2, new UpdateBean(UpdateType.UPDATE_STORE2, version));
                     }
                     break;
-                case 3:
-                    if ((!mUpdating.containsKey(3) && isShowStore3) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE3:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE3) && isShowStore3) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter3 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter3.clear();
                         mWSStore3.setStoreId(mStore3ID);
                         mWSStore3.getStoreCategory(mStore3ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(3, new UpdateBean(3, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE3, new UpdateBean(UpdateType.UPDATE_STORE3, version));
                     }
                     break;
-                case 4:
+                case UpdateType.UPDATE_HOME:
                     // home content, chosen by the configured home type
-                    if (!mUpdateAll.contains(4)) {
+                    if (!mUpdateAll.contains(UpdateType.UPDATE_HOME)) {
                         String value = mTAConfigs.getConfig("PlaceHomeTypeId");
                         if ("SP".equals(value)) {
                             // nothing to load for this home type
                         } else if ("NW".equals(value) || "N2".equals(value)) {
                             mWSGetNewsHome.getNewsHome(mArticleID, mSessionManager.getLanguage("fr"), 40);
-                            mUpdateAll.add(4);
+                            mUpdateAll.add(UpdateType.UPDATE_HOME);
                         } else if ("SL".equals(value) || "S2".equals(value)) {
                             mWSGetEventsNewsHome.getEventNews(mArticleID, mSessionManager.getLanguage("fr"), "fr");
-                            mUpdateAll.add(4);
+                            mUpdateAll.add(UpdateType.UPDATE_HOME);
                         } else if ("EV".equals(value) || "E2".equals(value)) {
                             // mArticleID must hold a decimal number here. Long.parseLong throws on
                             // null or on other text, and the exception would escape onReceive. The
                             // same applies to types 5 and 11.
                             mWSGetEventsHome.getEvents(Long.parseLong(mArticleID), mSessionManager.getLanguage("fr"), 40);
-                            mUpdateAll.add(4);
+                            mUpdateAll.add(UpdateType.UPDATE_HOME);
                         } else {
-                            mUpdateAll.remove(4);
+                            mUpdateAll.remove(UpdateType.UPDATE_HOME);
                         }
                     }
                     break;
-                case 5:
-                    if (!mUpdating.containsKey(5) && isShowEvent) {
+                case UpdateType.UPDATE_EVENT:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_EVENT) && isShowEvent) {
                         mWSGetEventCategories.getEventCategories(Long.parseLong(mArticleID), "fr", mSessionManager.getLanguage("fr"));
-                        mUpdating.put(5, new UpdateBean(5, version));
+                        mUpdating.put(UpdateType.UPDATE_EVENT, new UpdateBean(UpdateType.UPDATE_EVENT, version));
                     }
                     break;
-                case 30:
+                case UpdateType.UPDATE_ONCALL:
                     // on-call data: clear local tables, then reload
-                    if (!mUpdating.containsKey(30) && isShowOnCall) {
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_ONCALL) && isShowOnCall) {
                         ContactTableAdapter.getInstance(context).clear();
                         ContactWeekTableAdapter.getInstance(context).clear();
                         CategoryTableAdapter.getInstance(context).clear();
@@ -568,97 +568,97 @@ public class UpdateService extends Service implements
                         PlaneTableAdapter.getInstance(context).clear();
                         mWsGetOnCall = new LoadOnCallDataTask(UpdateService.this, UpdateService.this, ConfigsDataHelper.getInstance(UpdateService.this).getConfig("PlaceOnCallListId", "0"));
                         mWsGetOnCall.execute();
-                        mUpdating.put(30, new UpdateBean(30, version));
+                        mUpdating.put(UpdateType.UPDATE_ONCALL, new UpdateBean(UpdateType.UPDATE_ONCALL, version));
                     }
                     break;
-                case 6:
-                    if (!mUpdating.containsKey(6) && isShowNews) {
+                case UpdateType.UPDATE_NEWS:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_NEWS) && isShowNews) {
                         // Type 6 is recorded as in progress even when mFunSpotId is null and no
                         // request is sent, so another type 6 broadcast does nothing until the
                         // entry is removed. Types 11 and 17 behave the same way when their guard
                         // fails.
                         if (mFunSpotId != null)
                             mWSGetNews.getNews(mFunSpotId, "fr", mSessionManager.getLanguage("fr"));
-                        mUpdating.put(6, new UpdateBean(6, version));
+                        mUpdating.put(UpdateType.UPDATE_NEWS, new UpdateBean(UpdateType.UPDATE_NEWS, version));
                     }
                     break;
-                case 7:
-                    if (!mUpdating.containsKey(7) && isShowPicture) {
+                case UpdateType.UPDATE_PICTURES:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_PICTURES) && isShowPicture) {
                         // Only the exact string "true" selects the gallery categories. Any other
                         // value, or null, loads the flat picture list.
                         if ("true".equals(mTAConfigs.getConfig("PlaceIsGalleryTheme")))
                             mWSGetPictures.getCategories(mFunSpotId, "fr");
                         else
                             mWSGetPictures.getPictures(mArticleID, "fr");
-                        mUpdating.put(7, new UpdateBean(7, version));
+                        mUpdating.put(UpdateType.UPDATE_PICTURES, new UpdateBean(UpdateType.UPDATE_PICTURES, version));
                     }
                     break;
-                case 8:
-                    if (!mUpdating.containsKey(8) && isShowMyContact) {
+                case UpdateType.UPDATE_MYCONTACTS:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS) && isShowMyContact) {
                         mWSGetContacts.getContacts(mFunSpotId, mSessionManager.getAppCode(), "fr");
-                        mUpdating.put(8, new UpdateBean(8, version));
+                        mUpdating.put(UpdateType.UPDATE_MYCONTACTS, new UpdateBean(UpdateType.UPDATE_MYCONTACTS, version));
                     }
                     break;
-                case 18:
-                    if (!mUpdating.containsKey(18) && isShowMyContact2) {
+                case UpdateType.UPDATE_MYCONTACTS2:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS2) && isShowMyContact2) {
                         mWSGetContacts2.getContacts2(mFunSpotId, mSessionManager.getAppCode(), "fr");
-                        mUpdating.put(18, new UpdateBean(18, version));
+                        mUpdating.put(UpdateType.UPDATE_MYCONTACTS2, new UpdateBean(UpdateType.UPDATE_MYCONTACTS2, version));
                     }
                     break;
-                case 19:
-                    if (!mUpdating.containsKey(19) && isShowMyContact3) {
+                case UpdateType.UPDATE_MYCONTACTS3:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS3) && isShowMyContact3) {
                         mWSGetContacts3.getContacts3(mFunSpotId, mSessionManager.getAppCode(), "fr");
-                        mUpdating.put(19, new UpdateBean(19, version));
+                        mUpdating.put(UpdateType.UPDATE_MYCONTACTS3, new UpdateBean(UpdateType.UPDATE_MYCONTACTS3, version));
                     }
                     break;
-                case 28:
-                    if (!mUpdating.containsKey(28) && isShowMyContact4) {
+                case UpdateType.UPDATE_MYCONTACTS4:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS4) && isShowMyContact4) {
                         mWSGetContacts4.getContacts4(mFunSpotId, mSessionManager.getAppCode(), "fr");
-                        mUpdating.put(28, new UpdateBean(28, version));
+                        mUpdating.put(UpdateType.UPDATE_MYCONTACTS4, new UpdateBean(UpdateType.UPDATE_MYCONTACTS4, version));
                     }
                     break;
-                case 29:
-                    if (!mUpdating.containsKey(29) && isShowMyContact5) {
+                case UpdateType.UPDATE_MYCONTACTS5:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS5) && isShowMyContact5) {
                         mWSGetContacts5.getContacts5(mFunSpotId, mSessionManager.getAppCode(), "fr");
-                        mUpdating.put(29, new UpdateBean(29, version));
+                        mUpdating.put(UpdateType.UPDATE_MYCONTACTS5, new UpdateBean(UpdateType.UPDATE_MYCONTACTS5, version));
                     }
                     break;
-                case 9:
-                    if (!mUpdating.containsKey(9) && isShowMyVideo) {
+                case UpdateType.UPDATE_MYVIDEOS:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYVIDEOS) && isShowMyVideo) {
                         mWSGetVideos.getVideos(mFunSpotId, "fr");
-                        mUpdating.put(9, new UpdateBean(9, version));
+                        mUpdating.put(UpdateType.UPDATE_MYVIDEOS, new UpdateBean(UpdateType.UPDATE_MYVIDEOS, version));
                     }
                     break;
-                case 10:
-                    if (!mUpdating.containsKey(10) && isShowMyPlace) {
+                case UpdateType.UPDATE_MYPLACES:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYPLACES) && isShowMyPlace) {
                         mWSGetPlaces.getPlace(mSessionManager.getAppCode(), mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(10, new UpdateBean(10, version));
+                        mUpdating.put(UpdateType.UPDATE_MYPLACES, new UpdateBean(UpdateType.UPDATE_MYPLACES, version));
                     }
                     break;
-                case 11:
-                    if (!mUpdating.containsKey(11) && isShowMyCoupon) {
+                case UpdateType.UPDATE_MYCOUPONS:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_MYCOUPONS) && isShowMyCoupon) {
                         // The guard tests mFunSpotId, but the request parses mArticleID.
                         if (mFunSpotId != null)
                             mWSGetCoupons.getCoupons(Long.parseLong(mArticleID), "fr");
-                        mUpdating.put(11, new UpdateBean(11, version));
+                        mUpdating.put(UpdateType.UPDATE_MYCOUPONS, new UpdateBean(UpdateType.UPDATE_MYCOUPONS, version));
                     }
                     break;
-                case 12:
-                    if (!mUpdating.containsKey(12) && isShowAnnonceo) {
+                case UpdateType.UPDATE_ANNONCEO:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_ANNONCEO) && isShowAnnonceo) {
                         mWSGetAds.getThemeList("YOUR_APP_ID", mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(12, new UpdateBean(12, version));
+                        mUpdating.put(UpdateType.UPDATE_ANNONCEO, new UpdateBean(UpdateType.UPDATE_ANNONCEO, version));
                     }
                     break;
-                case 15:
+                case UpdateType.UPDATE_NOTIFY:
                     // Types 15, 13, 14 and 16 go into mUpdateAll, not mUpdating, so their versions
                     // are not kept.
-                    if (!mUpdateAll.contains(15) && isShowNotify) {
+                    if (!mUpdateAll.contains(UpdateType.UPDATE_NOTIFY) && isShowNotify) {
                         mWSGetNotify.getThemeList(mArticleID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdateAll.add(15);
+                        mUpdateAll.add(UpdateType.UPDATE_NOTIFY);
                     }
                     break;
-                case 13:
-                    if (!mUpdateAll.contains(13) && isShowMyApps) {
+                case UpdateType.UPDATE_MYAPPS:
+                    if (!mUpdateAll.contains(UpdateType.UPDATE_MYAPPS) && isShowMyApps) {
                         String value = mTAConfigs.getConfig("PlaceAppIsChooseTheme");
                         // Only the exact string "true" selects theme categories. Anything else
                         // loads the theme list.
@@ -666,111 +666,111 @@ public class UpdateService extends Service implements
                             mWSGetThemeCates.getThemeCategories("YOUR_APP_ID", mSessionManager.getLanguage("fr"), "fr");
                         else
                             mWSGetThemes.getThemes(mSessionManager.getAppCode(), "YOUR_APP_ID", "fr");
-                        mUpdateAll.add(13);
+                        mUpdateAll.add(UpdateType.UPDATE_MYAPPS);
                     }
                     break;
-                case 14:
-                    if (!mUpdateAll.contains(14) && isShowCart) {
+                case UpdateType.UPDATE_CART:
+                    if (!mUpdateAll.contains(UpdateType.UPDATE_CART) && isShowCart) {
                         mCartWSControl.getCountries("YOUR_APP_ID", getStoreId(), mSessionManager.getLanguage("fr"), "fr");
-                        mUpdateAll.add(14);
+                        mUpdateAll.add(UpdateType.UPDATE_CART);
                     }
                     break;
-                case 16:
+                case UpdateType.UPDATE_SETTINGS:
                     // Type 16 has no display flag, so the language list is requested on the first
                     // type 16 broadcast whatever the theme settings.
-                    if (!mUpdateAll.contains(16)) {
+                    if (!mUpdateAll.contains(UpdateType.UPDATE_SETTINGS)) {
                         mWSGetLanguage.getLanguage(mSessionManager.getAppCode(), "fr");
-                        mUpdateAll.add(16);
+                        mUpdateAll.add(UpdateType.UPDATE_SETTINGS);
                     }
                     break;
-                case 17:
-                    if (!mUpdating.containsKey(17)) {
+                case UpdateType.UPDATE_ALERT:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_ALERT)) {
                         String deviceId = mSessionManager.getDeviceID();
                         // The alert request needs a non-empty device id. Without one, the type is
                         // still marked in progress.
                         if (deviceId != null && deviceId.length() > 0) {
                             mWsGetAlertDevice.getAlertDevice(mSessionManager.getAppCode(), deviceId, "fr", mSessionManager.getLanguage("fr"));
                         }
-                        mUpdating.put(17, new UpdateBean(17, version));
+                        mUpdating.put(UpdateType.UPDATE_ALERT, new UpdateBean(UpdateType.UPDATE_ALERT, version));
                     }
                     break;
-                case 20:
-                    if (!mUpdating.containsKey(20) && isShowItinary) {
+                case UpdateType.UPDATE_ITINARY:
+                    if (!mUpdating.containsKey(UpdateType.UPDATE_ITINARY) && isShowItinary) {
                         // Unlike the other branches, this uses getLanguage with no argument.
                         mWSGetItinary.getItinaryList(mSessionManager.getAppCode(), mSessionManager.getLanguage());
-                        mUpdating.put(20, new UpdateBean(20, version));
+                        mUpdating.put(UpdateType.UPDATE_ITINARY, new UpdateBean(UpdateType.UPDATE_ITINARY, version));
                     }
                     break;
-                case 21:
-                    if ((!mUpdating.containsKey(21) && isShowStore4) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE4:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE4) && isShowStore4) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter4 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter4.clear();
                         mWSStore4.setStoreId(mStore4ID);
                         mWSStore4.getStoreCategory(mStore4ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(21, new UpdateBean(21, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE4, new UpdateBean(UpdateType.UPDATE_STORE4, version));
                     }
                     break;
-                case 22:
-                    if ((!mUpdating.containsKey(22) && isShowStore5) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE5:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE5) && isShowStore5) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter5 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter5.clear();
                         mWSStore5.setStoreId(mStore5ID);
                         mWSStore5.getStoreCategory(mStore5ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(22, new UpdateBean(22, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE5, new UpdateBean(UpdateType.UPDATE_STORE5, version));
                     }
                     break;
-                case 23:
-                    if ((!mUpdating.containsKey(23) && isShowStore6) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE6:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE6) && isShowStore6) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter6 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter6.clear();
                         mWSStore6.setStoreId(mStore6ID);
                         mWSStore6.getStoreCategory(mStore6ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(23, new UpdateBean(23, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE6, new UpdateBean(UpdateType.UPDATE_STORE6, version));
                     }
                     break;
-                case 24:
-                    if ((!mUpdating.containsKey(24) && isShowStore7) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE7:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE7) && isShowStore7) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter7 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter7.clear();
                         mWSStore7.setStoreId(mStore7ID);
                         mWSStore7.getStoreCategory(mStore7ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(24, new UpdateBean(24, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE7, new UpdateBean(UpdateType.UPDATE_STORE7, version));
                     }
                     break;
-                case 25:
-                    if ((!mUpdating.containsKey(25) && isShowStore8) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE8:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE8) && isShowStore8) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter8 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter8.clear();
                         mWSStore8.setStoreId(mStore8ID);
                         mWSStore8.getStoreCategory(mStore8ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(25, new UpdateBean(25, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE8, new UpdateBean(UpdateType.UPDATE_STORE8, version));
                     }
                     break;
-                case 26:
-                    if ((!mUpdating.containsKey(26) && isShowStore9) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE9:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE9) && isShowStore9) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter9 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter9.clear();
                         mWSStore9.setStoreId(mStore9ID);
                         mWSStore9.getStoreCategory(mStore9ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(26, new UpdateBean(26, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE9, new UpdateBean(UpdateType.UPDATE_STORE9, version));
                     }
                     break;
-                case 27:
-                    if ((!mUpdating.containsKey(27) && isShowStore10) || intent.hasExtra("reload")) {
+                case UpdateType.UPDATE_STORE10:
+                    if ((!mUpdating.containsKey(UpdateType.UPDATE_STORE10) && isShowStore10) || intent.hasExtra("reload")) {
                         StoreItemFileTableAdapter adapter10 = new StoreItemFileTableAdapter(getApplicationContext());
                         adapter10.clear();
                         mWSStore10.setStoreId(mStore10ID);
                         mWSStore10.getStoreCategory(mStore10ID, mSessionManager.getLanguage("fr"), "fr");
-                        mUpdating.put(27, new UpdateBean(27, version));
+                        mUpdating.put(UpdateType.UPDATE_STORE10, new UpdateBean(UpdateType.UPDATE_STORE10, version));
                     }
                     break;
-                case -1:
+                case UpdateType.RELOAD:
                     // reload theme settings and cancel pending work
                     reloadIsShowParam();
                     reloadSomeParam();
                     cancelAll();
                     break;
-                case -2:
+                case UpdateType.CANCEL:
                     // cancel every running request
                     if (mWSStore1 != null)
                         mWSStore1.cancel();
@@ -850,7 +850,7 @@ public class UpdateService extends Service implements
                         mWsGetOnCall.cancel(true);
                     }
                     break;
-                case 31:
+                case UpdateType.UPDATE_HOW_TO:
                     // There is no in-progress guard here, so every type 31 broadcast sends a new
                     // request if the control exists.
                     if (mWsHowTo != null) {
@@ -1152,34 +1152,34 @@ public class UpdateService extends Service implements
                 // that case. Slots 1 to 3 use codes 1 to 3, while slots 4 to 10 use codes 21 to
                 // 27.
                 if (storeId == mStore1ID) {
-                    mUpdating.remove(1);
+                    mUpdating.remove(UpdateType.UPDATE_STORE1);
                     Log.i("UPDATE_SERVICE", "Fail Update Store1");
                 } else if (storeId == mStore2ID) {
-                    mUpdating.remove(2);
+                    mUpdating.remove(UpdateType.UPDATE_STORE2);
                     Log.i("UPDATE_SERVICE", "Fail Update Store2");
                 } else if (storeId == mStore3ID) {
-                    mUpdating.remove(3);
+                    mUpdating.remove(UpdateType.UPDATE_STORE3);
                     Log.i("UPDATE_SERVICE", "Fail Update Store3");
                 } else if (storeId == mStore4ID) {
-                    mUpdating.remove(21);
+                    mUpdating.remove(UpdateType.UPDATE_STORE4);
                     Log.i("UPDATE_SERVICE", "Fail Update Store4");
                 } else if (storeId == mStore5ID) {
-                    mUpdating.remove(22);
+                    mUpdating.remove(UpdateType.UPDATE_STORE5);
                     Log.i("UPDATE_SERVICE", "Fail Update Store5");
                 } else if (storeId == mStore6ID) {
-                    mUpdating.remove(23);
+                    mUpdating.remove(UpdateType.UPDATE_STORE6);
                     Log.i("UPDATE_SERVICE", "Fail Update Store6");
                 } else if (storeId == mStore7ID) {
-                    mUpdating.remove(24);
+                    mUpdating.remove(UpdateType.UPDATE_STORE7);
                     Log.i("UPDATE_SERVICE", "Fail Update Store7");
                 } else if (storeId == mStore8ID) {
-                    mUpdating.remove(25);
+                    mUpdating.remove(UpdateType.UPDATE_STORE8);
                     Log.i("UPDATE_SERVICE", "Fail Update Store8");
                 } else if (storeId == mStore9ID) {
-                    mUpdating.remove(26);
+                    mUpdating.remove(UpdateType.UPDATE_STORE9);
                     Log.i("UPDATE_SERVICE", "Fail Update Store9");
                 } else if (storeId == mStore10ID) {
-                    mUpdating.remove(27);
+                    mUpdating.remove(UpdateType.UPDATE_STORE10);
                     Log.i("UPDATE_SERVICE", "Fail Update Store10");
                 }
                 break;
@@ -1187,7 +1187,7 @@ public class UpdateService extends Service implements
             // checkToFinishUpdateAll.
             case GET_CONFIG_LANGUAGE:
             case GET_TRANSLATION:
-                mUpdating.remove(0);
+                mUpdating.remove(UpdateType.UPDATE_ALL);
                 Log.i("UPDATE_SERVICE", "Fail UpdateAll");
                 break;
             // Home is the only mUpdating code whose failure also marks the batch failed and runs
@@ -1195,53 +1195,53 @@ public class UpdateService extends Service implements
             case GET_NEWS_HOME:
             case GET_EVENT_NEWS_HOME:
             case GET_EVENT_HOME:
-                mUpdateAll.remove(4);
+                mUpdateAll.remove(UpdateType.UPDATE_HOME);
                 isFail = true;
                 checkToFinishUpdateAll();
                 Log.i("UPDATE_SERVICE", "Fail Update Home");
                 break;
             case GET_EVENT_CATEGORY:
             case GET_EVENT_LANGUAGE:
-                mUpdating.remove(5);
+                mUpdating.remove(UpdateType.UPDATE_EVENT);
                 Log.i("UPDATE_SERVICE", "Fail Update Event");
                 break;
             case GET_NEWS:
-                mUpdating.remove(6);
+                mUpdating.remove(UpdateType.UPDATE_NEWS);
                 Log.i("UPDATE_SERVICE", "Fail Update New");
                 break;
             case GET_GALLERY_CATS:
             case GET_GALLERY_ITEMS:
             case GET_PICTURE:
-                mUpdating.remove(7);
+                mUpdating.remove(UpdateType.UPDATE_PICTURES);
                 Log.i("UPDATE_SERVICE", "Fail Update Picture");
                 break;
             // Contact failures clear their codes (18, 19, 28, 29 and 8) without logging.
             case GET_MY_CONTACTS2:
-                mUpdating.remove(18);
+                mUpdating.remove(UpdateType.UPDATE_MYCONTACTS2);
                 break;
             case GET_MY_CONTACTS3:
-                mUpdating.remove(19);
+                mUpdating.remove(UpdateType.UPDATE_MYCONTACTS3);
                 break;
             case GET_MY_CONTACTS4:
-                mUpdating.remove(28);
+                mUpdating.remove(UpdateType.UPDATE_MYCONTACTS4);
                 break;
             case GET_MY_CONTACTS5:
-                mUpdating.remove(29);
+                mUpdating.remove(UpdateType.UPDATE_MYCONTACTS5);
                 break;
             case GET_MY_CONTACTS:
-                mUpdating.remove(8);
+                mUpdating.remove(UpdateType.UPDATE_MYCONTACTS);
                 break;
             case GET_VIDEO:
-                mUpdating.remove(9);
+                mUpdating.remove(UpdateType.UPDATE_MYVIDEOS);
                 Log.i("UPDATE_SERVICE", "Fail Update Videos");
                 break;
             case GET_PLACE:
             case GET_EVENT:
-                mUpdating.remove(10);
+                mUpdating.remove(UpdateType.UPDATE_MYPLACES);
                 Log.i("UPDATE_SERVICE", "Fail Update Place");
                 break;
             case GET_COUPON:
-                mUpdating.remove(11);
+                mUpdating.remove(UpdateType.UPDATE_MYCOUPONS);
                 Log.i("UPDATE_SERVICE", "Fail Update Coupon");
                 break;
             // Codes 13 to 16 live in mUpdateAll, not mUpdating. Each of these failures marks the
@@ -1250,19 +1250,19 @@ public class UpdateService extends Service implements
             case GET_THEME_CATEGORY:
             case GET_THEME:
             case GET_ALL_THEME:
-                mUpdateAll.remove(13);
+                mUpdateAll.remove(UpdateType.UPDATE_MYAPPS);
                 isFail = true;
                 checkToFinishUpdateAll();
                 Log.i("UPDATE_SERVICE", "Fail Update MyApps");
                 break;
             case GET_COUNTRY:
-                mUpdateAll.remove(14);
+                mUpdateAll.remove(UpdateType.UPDATE_CART);
                 isFail = true;
                 checkToFinishUpdateAll();
                 Log.i("UPDATE_SERVICE", "Fail Update Cart");
                 break;
             case GET_NOTIFY_THEMES:
-                mUpdateAll.remove(15);
+                mUpdateAll.remove(UpdateType.UPDATE_NOTIFY);
                 isFail = true;
                 Log.i("UPDATE_SERVICE", "Fail Update Notify");
                 checkToFinishUpdateAll();
@@ -1271,23 +1271,23 @@ public class UpdateService extends Service implements
             case GET_ADS_SUBTHEMES:
             case GET_ADS_LIST:
             case GET_ADS_IMAGES:
-                mUpdating.remove(12);
+                mUpdating.remove(UpdateType.UPDATE_ANNONCEO);
                 Log.i("UPDATE_SERVICE", "Fail Update Annonceo");
                 break;
 
             case GET_ALERT_SETTINGS:
-                mUpdating.remove(17);
+                mUpdating.remove(UpdateType.UPDATE_ALERT);
                 Log.i("UPDATE_SERVICE", "Fail Update Alert");
                 break;
             case GET_LANGUAGE:
-                mUpdateAll.remove(16);
+                mUpdateAll.remove(UpdateType.UPDATE_SETTINGS);
                 isFail = true;
                 Log.i("UPDATE_SERVICE", "Fail Update Setting");
                 checkToFinishUpdateAll();
                 break;
             case GET_ITINARY:
             case GET_ITINARY_PLACES:
-                mUpdating.remove(20);
+                mUpdating.remove(UpdateType.UPDATE_ITINARY);
                 Log.i("UPDATE_SERVICE", "Fail Update Place");
                 break;
         }
@@ -1340,7 +1340,7 @@ public class UpdateService extends Service implements
 				protected void onPostExecute(Void result) {
 					// The slider, home news and home events results each pass 4 to
 					// mUpdateAll.remove before checking for completion.
-					mUpdateAll.remove(4);
+					mUpdateAll.remove(UpdateType.UPDATE_HOME);
 					Log.i("UPDATE_SERVICE", "Finish Update Home");
 					checkToFinishUpdateAll();
 				}
@@ -1370,7 +1370,7 @@ public class UpdateService extends Service implements
 				
 				@Override
 				protected void onPostExecute(Void result) {
-					mUpdateAll.remove(4);
+					mUpdateAll.remove(UpdateType.UPDATE_HOME);
 					Log.i("UPDATE_SERVICE", "Finish Update Home");
 					checkToFinishUpdateAll();
 				}
@@ -1398,7 +1398,7 @@ public class UpdateService extends Service implements
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						mUpdateAll.remove(4);
+						mUpdateAll.remove(UpdateType.UPDATE_HOME);
 						Log.i("UPDATE_SERVICE", "Finish Update Home");
 						checkToFinishUpdateAll();
 					}
@@ -1493,10 +1493,10 @@ public class UpdateService extends Service implements
 						// when it is positive. An update cut short therefore leaves the old
 						// version in the session. Entry 6 may already be gone from mUpdating.
 						// Completion is checked only during a full update.
-						if (mUpdating.containsKey(6) && mUpdating.get(6).version > 0)
-							mSessionManager.setNewVersion(mUpdating.get(6).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_NEWS) && mUpdating.get(UpdateType.UPDATE_NEWS).version > 0)
+							mSessionManager.setNewVersion(mUpdating.get(UpdateType.UPDATE_NEWS).version);
 						
-						mUpdating.remove(Integer.valueOf(6));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_NEWS));
 						
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1586,10 +1586,10 @@ public class UpdateService extends Service implements
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						if (mUpdating.containsKey(7) && mUpdating.get(7).version > 0)
-							mSessionManager.setGalleryVersion(mUpdating.get(7).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_PICTURES) && mUpdating.get(UpdateType.UPDATE_PICTURES).version > 0)
+							mSessionManager.setGalleryVersion(mUpdating.get(UpdateType.UPDATE_PICTURES).version);
 						
-						mUpdating.remove(Integer.valueOf(7));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_PICTURES));
 						
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1625,10 +1625,10 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.containsKey(18) && mUpdating.get(18).version > 0)
-							mSessionManager.setMyContact2Version(mUpdating.get(18).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS2) && mUpdating.get(UpdateType.UPDATE_MYCONTACTS2).version > 0)
+							mSessionManager.setMyContact2Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS2).version);
 						
-						mUpdating.remove(Integer.valueOf(18));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYCONTACTS2));
 							
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1657,10 +1657,10 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.containsKey(19) && mUpdating.get(19).version > 0)
-							mSessionManager.setMyContact3Version(mUpdating.get(19).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS3) && mUpdating.get(UpdateType.UPDATE_MYCONTACTS3).version > 0)
+							mSessionManager.setMyContact3Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS3).version);
 						
-						mUpdating.remove(Integer.valueOf(19));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYCONTACTS3));
 							
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1689,10 +1689,10 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.containsKey(28) && mUpdating.get(28).version > 0)
-							mSessionManager.setMyContact4Version(mUpdating.get(28).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS4) && mUpdating.get(UpdateType.UPDATE_MYCONTACTS4).version > 0)
+							mSessionManager.setMyContact4Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS4).version);
 						
-						mUpdating.remove(Integer.valueOf(28));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYCONTACTS4));
 						
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1721,10 +1721,10 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.containsKey(29) && mUpdating.get(29).version > 0)
-							mSessionManager.setMyContact5Version(mUpdating.get(29).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS5) && mUpdating.get(UpdateType.UPDATE_MYCONTACTS5).version > 0)
+							mSessionManager.setMyContact5Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS5).version);
 						
-						mUpdating.remove(Integer.valueOf(29));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYCONTACTS5));
 						
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1752,10 +1752,10 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-						if (mUpdating.containsKey(8) && mUpdating.get(8).version > 0)
-							mSessionManager.setMyContactVersion(mUpdating.get(8).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS) && mUpdating.get(UpdateType.UPDATE_MYCONTACTS).version > 0)
+							mSessionManager.setMyContactVersion(mUpdating.get(UpdateType.UPDATE_MYCONTACTS).version);
 						
-						mUpdating.remove(Integer.valueOf(8));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYCONTACTS));
 							
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1783,10 +1783,10 @@ public class UpdateService extends Service implements
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						if (mUpdating.containsKey(9) && mUpdating.get(9).version > 0)
-							mSessionManager.setVideoVersion(mUpdating.get(9).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYVIDEOS) && mUpdating.get(UpdateType.UPDATE_MYVIDEOS).version > 0)
+							mSessionManager.setVideoVersion(mUpdating.get(UpdateType.UPDATE_MYVIDEOS).version);
 						
-						mUpdating.remove(Integer.valueOf(9));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYVIDEOS));
 						
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1846,10 +1846,10 @@ public class UpdateService extends Service implements
 					protected void onPostExecute(Void result) {
 						
 						// Key 10 closes the two-step place update started by GET_PLACE.
-						if (mUpdating.containsKey(10) && mUpdating.get(10).version > 0)
-							mSessionManager.setPlaceVersion(mUpdating.get(10).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYPLACES) && mUpdating.get(UpdateType.UPDATE_MYPLACES).version > 0)
+							mSessionManager.setPlaceVersion(mUpdating.get(UpdateType.UPDATE_MYPLACES).version);
 						
-						mUpdating.remove(Integer.valueOf(10));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYPLACES));
 						
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1881,10 +1881,10 @@ public class UpdateService extends Service implements
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						if (mUpdating.containsKey(11) && mUpdating.get(11).version > 0)
-							mSessionManager.setCouponVersion(mUpdating.get(11).version);
+						if (mUpdating.containsKey(UpdateType.UPDATE_MYCOUPONS) && mUpdating.get(UpdateType.UPDATE_MYCOUPONS).version > 0)
+							mSessionManager.setCouponVersion(mUpdating.get(UpdateType.UPDATE_MYCOUPONS).version);
 						
-						mUpdating.remove(Integer.valueOf(11));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_MYCOUPONS));
 						
 						if (isUpdateAll)
 							checkToFinishUpdateAll();
@@ -1980,7 +1980,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						
-						mUpdateAll.remove(15);
+						mUpdateAll.remove(UpdateType.UPDATE_NOTIFY);
 						Log.i("UPDATE_SERVICE", "Finish Update Notify");
 						checkToFinishUpdateAll();
 					}
@@ -2010,7 +2010,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						
-						mUpdateAll.remove(14);
+						mUpdateAll.remove(UpdateType.UPDATE_CART);
 						Log.i("UPDATE_SERVICE", "Finish Update Cart");
 						checkToFinishUpdateAll();
 					}
@@ -2049,7 +2049,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						
-						mUpdateAll.remove(13);
+						mUpdateAll.remove(UpdateType.UPDATE_MYAPPS);
 						Log.i("UPDATE_SERVICE", "Finish Update MyApps");
 						checkToFinishUpdateAll();
 					}
@@ -2203,7 +2203,7 @@ public class UpdateService extends Service implements
 					@Override
 					protected void onPostExecute(Void result) {
 						
-						mUpdateAll.remove(16);
+						mUpdateAll.remove(UpdateType.UPDATE_SETTINGS);
 						Log.i("UPDATE_SERVICE", "Finish Update Setting");
 						checkToFinishUpdateAll();
 					}
@@ -2239,12 +2239,12 @@ public class UpdateService extends Service implements
 					protected void onPostExecute(Void result) {
 						// Unlike the other versioned sections, the alert version is stored even
 						// when zero or negative.
-						UpdateBean theUpdate = mUpdating.get(17);
+						UpdateBean theUpdate = mUpdating.get(UpdateType.UPDATE_ALERT);
 						
 						if (theUpdate != null)
 							mSessionManager.setAlertVersion(theUpdate.version);
 						
-						mUpdating.remove(Integer.valueOf(17));
+						mUpdating.remove(Integer.valueOf(UpdateType.UPDATE_ALERT));
 						checkToFinishUpdateAll();
 						
 						Log.i("UPDATE_SERVICE", "Finish Update Alert");
@@ -2392,7 +2392,7 @@ public class UpdateService extends Service implements
 				// Stores 1 to 3 are tracked in mUpdating under keys 1 to 3, and stores 4 to 10
 				// under keys 21 to 27. A branch runs only when the ID matches and its key is still
 				// pending. If two store IDs are equal, the first pending match wins.
-				if (theStoreID == mStore1ID && mUpdating.containsKey(1)) {
+				if (theStoreID == mStore1ID && mUpdating.containsKey(UpdateType.UPDATE_STORE1)) {
 					theTask = new AsyncTask<String, Void, Void>() {
 
 						@Override
@@ -2416,7 +2416,7 @@ public class UpdateService extends Service implements
 							loadNextStore1Category();
 						}
 					};
-				}else if (theStoreID == mStore2ID && mUpdating.containsKey(2)) {
+				}else if (theStoreID == mStore2ID && mUpdating.containsKey(UpdateType.UPDATE_STORE2)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2438,7 +2438,7 @@ public class UpdateService extends Service implements
 							loadNextStore2Category();
 						}
 					};
-				}else if (theStoreID == mStore3ID && mUpdating.containsKey(3)) {
+				}else if (theStoreID == mStore3ID && mUpdating.containsKey(UpdateType.UPDATE_STORE3)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2460,7 +2460,7 @@ public class UpdateService extends Service implements
 							loadNextStore3Category();
 						}
 					};
-				}else if (theStoreID == mStore4ID && mUpdating.containsKey(21)) {
+				}else if (theStoreID == mStore4ID && mUpdating.containsKey(UpdateType.UPDATE_STORE4)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2483,7 +2483,7 @@ public class UpdateService extends Service implements
 						}
 					};
 					
-				}else if (theStoreID == mStore5ID && mUpdating.containsKey(22)) {
+				}else if (theStoreID == mStore5ID && mUpdating.containsKey(UpdateType.UPDATE_STORE5)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2505,7 +2505,7 @@ public class UpdateService extends Service implements
 							loadNextStore5Category();
 						}
 					};
-				}else if (theStoreID == mStore6ID && mUpdating.containsKey(23)) {
+				}else if (theStoreID == mStore6ID && mUpdating.containsKey(UpdateType.UPDATE_STORE6)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2527,7 +2527,7 @@ public class UpdateService extends Service implements
 							loadNextStore6Category();
 						}
 					};
-				}else if (theStoreID == mStore7ID && mUpdating.containsKey(24)) {
+				}else if (theStoreID == mStore7ID && mUpdating.containsKey(UpdateType.UPDATE_STORE7)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2549,7 +2549,7 @@ public class UpdateService extends Service implements
 							loadNextStore7Category();
 						}
 					};
-				}else if (theStoreID == mStore8ID && mUpdating.containsKey(25)) {
+				}else if (theStoreID == mStore8ID && mUpdating.containsKey(UpdateType.UPDATE_STORE8)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2571,7 +2571,7 @@ public class UpdateService extends Service implements
 							loadNextStore8Category();
 						}
 					};
-				}else if (theStoreID == mStore9ID && mUpdating.containsKey(26)) {
+				}else if (theStoreID == mStore9ID && mUpdating.containsKey(UpdateType.UPDATE_STORE9)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2593,7 +2593,7 @@ public class UpdateService extends Service implements
 							loadNextStore9Category();
 						}
 					};
-				}else if (theStoreID == mStore10ID && mUpdating.containsKey(27)) {
+				}else if (theStoreID == mStore10ID && mUpdating.containsKey(UpdateType.UPDATE_STORE10)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2624,7 +2624,7 @@ public class UpdateService extends Service implements
 			case GET_STORE_SUB_CATEGORY:
 			final int theStoreID2 = ((StoreWSControl) context).getStoreId();
 				
-				if (theStoreID2 == mStore1ID && mUpdating.containsKey(1)) {
+				if (theStoreID2 == mStore1ID && mUpdating.containsKey(UpdateType.UPDATE_STORE1)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2652,7 +2652,7 @@ public class UpdateService extends Service implements
 							loadNextStore1SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore2ID && mUpdating.containsKey(2)) {
+				}else if (theStoreID2 == mStore2ID && mUpdating.containsKey(UpdateType.UPDATE_STORE2)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2677,7 +2677,7 @@ public class UpdateService extends Service implements
 							loadNextStore2SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore3ID && mUpdating.containsKey(3)) {
+				}else if (theStoreID2 == mStore3ID && mUpdating.containsKey(UpdateType.UPDATE_STORE3)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2702,7 +2702,7 @@ public class UpdateService extends Service implements
 							loadNextStore3SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore4ID && mUpdating.containsKey(21)) {
+				}else if (theStoreID2 == mStore4ID && mUpdating.containsKey(UpdateType.UPDATE_STORE4)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2727,7 +2727,7 @@ public class UpdateService extends Service implements
 							loadNextStore4SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore5ID && mUpdating.containsKey(22)) {
+				}else if (theStoreID2 == mStore5ID && mUpdating.containsKey(UpdateType.UPDATE_STORE5)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2752,7 +2752,7 @@ public class UpdateService extends Service implements
 							loadNextStore5SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore6ID && mUpdating.containsKey(23)) {
+				}else if (theStoreID2 == mStore6ID && mUpdating.containsKey(UpdateType.UPDATE_STORE6)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2777,7 +2777,7 @@ public class UpdateService extends Service implements
 							loadNextStore6SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore7ID && mUpdating.containsKey(24)) {
+				}else if (theStoreID2 == mStore7ID && mUpdating.containsKey(UpdateType.UPDATE_STORE7)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2802,7 +2802,7 @@ public class UpdateService extends Service implements
 							loadNextStore7SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore8ID && mUpdating.containsKey(25)) {
+				}else if (theStoreID2 == mStore8ID && mUpdating.containsKey(UpdateType.UPDATE_STORE8)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2827,7 +2827,7 @@ public class UpdateService extends Service implements
 							loadNextStore8SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore9ID && mUpdating.containsKey(26)) {
+				}else if (theStoreID2 == mStore9ID && mUpdating.containsKey(UpdateType.UPDATE_STORE9)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2852,7 +2852,7 @@ public class UpdateService extends Service implements
 							loadNextStore9SubCategory();
 						}
 					};
-				}else if (theStoreID2 == mStore10ID && mUpdating.containsKey(27)) {
+				}else if (theStoreID2 == mStore10ID && mUpdating.containsKey(UpdateType.UPDATE_STORE10)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2884,7 +2884,7 @@ public class UpdateService extends Service implements
 				// This is final so the anonymous tasks below can capture it.
 				final int theStoreID3 = ((StoreWSControl) context).getStoreId();
 				
-				if (theStoreID3 == mStore1ID && mUpdating.containsKey(1)) {
+				if (theStoreID3 == mStore1ID && mUpdating.containsKey(UpdateType.UPDATE_STORE1)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2918,7 +2918,7 @@ public class UpdateService extends Service implements
 						}
 					};
 					
-				}else if (theStoreID3 == mStore2ID && mUpdating.containsKey(2)) {
+				}else if (theStoreID3 == mStore2ID && mUpdating.containsKey(UpdateType.UPDATE_STORE2)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2946,7 +2946,7 @@ public class UpdateService extends Service implements
 							loadNextStore2SubCategory();
 						}
 					};
-				} else if (theStoreID3 == mStore3ID && mUpdating.containsKey(3)) {
+				} else if (theStoreID3 == mStore3ID && mUpdating.containsKey(UpdateType.UPDATE_STORE3)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -2974,7 +2974,7 @@ public class UpdateService extends Service implements
 							loadNextStore3SubCategory();
 						}
 					};
-				}else if (theStoreID3 == mStore4ID && mUpdating.containsKey(21)) {
+				}else if (theStoreID3 == mStore4ID && mUpdating.containsKey(UpdateType.UPDATE_STORE4)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -3003,7 +3003,7 @@ public class UpdateService extends Service implements
 						}
 					};
 					
-				}else if (theStoreID3 == mStore5ID && mUpdating.containsKey(22)) {
+				}else if (theStoreID3 == mStore5ID && mUpdating.containsKey(UpdateType.UPDATE_STORE5)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -3031,7 +3031,7 @@ public class UpdateService extends Service implements
 							loadNextStore5SubCategory();
 						}
 					};
-				}else if (theStoreID3 == mStore6ID && mUpdating.containsKey(23)) {
+				}else if (theStoreID3 == mStore6ID && mUpdating.containsKey(UpdateType.UPDATE_STORE6)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -3059,7 +3059,7 @@ public class UpdateService extends Service implements
 							loadNextStore6SubCategory();
 						}
 					};
-				}else if (theStoreID3 == mStore7ID && mUpdating.containsKey(24)) {
+				}else if (theStoreID3 == mStore7ID && mUpdating.containsKey(UpdateType.UPDATE_STORE7)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -3087,7 +3087,7 @@ public class UpdateService extends Service implements
 							loadNextStore7SubCategory();
 						}
 					};
-				}else if (theStoreID3 == mStore8ID && mUpdating.containsKey(25)) {
+				}else if (theStoreID3 == mStore8ID && mUpdating.containsKey(UpdateType.UPDATE_STORE8)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -3115,7 +3115,7 @@ public class UpdateService extends Service implements
 							loadNextStore8SubCategory();
 						}
 					};
-				}else if (theStoreID3 == mStore9ID && mUpdating.containsKey(26)) {
+				}else if (theStoreID3 == mStore9ID && mUpdating.containsKey(UpdateType.UPDATE_STORE9)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -3143,7 +3143,7 @@ public class UpdateService extends Service implements
 							loadNextStore9SubCategory();
 						}
 					};
-				}else if (theStoreID3 == mStore10ID && mUpdating.containsKey(27)) {
+				}else if (theStoreID3 == mStore10ID && mUpdating.containsKey(UpdateType.UPDATE_STORE10)) {
 
 					theTask = new AsyncTask<String, Void, Void>() {
 
@@ -3211,10 +3211,10 @@ public class UpdateService extends Service implements
 			Log.i("UPDATE_SERVICE", "Finish Update Itinary");
 			// Key 20 may be gone from mUpdating when the list runs out, so it is checked first,
 			// as in the store methods.
-			if (mUpdating.containsKey(20) && mUpdating.get(20).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_ITINARY) && mUpdating.get(UpdateType.UPDATE_ITINARY).version > 0)
 				mSessionManager
-						.setItinaryVersion(mUpdating.get(20).version);
-			mUpdating.remove(20);
+						.setItinaryVersion(mUpdating.get(UpdateType.UPDATE_ITINARY).version);
+			mUpdating.remove(UpdateType.UPDATE_ITINARY);
 			if (isUpdateAll)
 				checkToFinishUpdateAll();
 		}
@@ -3233,10 +3233,10 @@ public class UpdateService extends Service implements
 			Log.i("UPDATE_SERVICE", "Finish Update Event");
 			// Key 5 may be gone from mUpdating when the event list is exhausted, so it is checked
 			// first.
-			if (mUpdating.containsKey(5) && mUpdating.get(5).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_EVENT) && mUpdating.get(UpdateType.UPDATE_EVENT).version > 0)
 				mSessionManager
-						.setEventVersion(mUpdating.get(5).version);
-			mUpdating.remove(5);
+						.setEventVersion(mUpdating.get(UpdateType.UPDATE_EVENT).version);
+			mUpdating.remove(UpdateType.UPDATE_EVENT);
 			if (isUpdateAll)
 				checkToFinishUpdateAll();
 		}
@@ -3255,10 +3255,10 @@ public class UpdateService extends Service implements
 			Log.i("UPDATE_SERVICE", "Finish Update Announceo");
 			// A version of 0 or less is never saved, but the key is still removed so the section
 			// counts as finished.
-			if (mUpdating.containsKey(12) && mUpdating.get(12).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_ANNONCEO) && mUpdating.get(UpdateType.UPDATE_ANNONCEO).version > 0)
 				mSessionManager
-						.setAnnonceVersion(mUpdating.get(12).version);
-			mUpdating.remove(12);
+						.setAnnonceVersion(mUpdating.get(UpdateType.UPDATE_ANNONCEO).version);
+			mUpdating.remove(UpdateType.UPDATE_ANNONCEO);
 			if (isUpdateAll)
 				checkToFinishUpdateAll();
 		}
@@ -3296,8 +3296,8 @@ public class UpdateService extends Service implements
 		if (mLoadingThemeCate < mListThemeCate.size()) {
 			mWSGetThemes.getThemes("YOUR_ANNONCEO_APP_CODE", mListThemeCate.get(
 					mLoadingThemeCate).getID(), mSessionManager.getLanguage("fr"));
-		} else if (mUpdateAll.contains(13)) {
-			mUpdateAll.remove(13);
+		} else if (mUpdateAll.contains(UpdateType.UPDATE_MYAPPS)) {
+			mUpdateAll.remove(UpdateType.UPDATE_MYAPPS);
 			Log.i("UPDATE_SERVICE", "Finish Update MyApps");
 			checkToFinishUpdateAll();
 		}
@@ -3308,11 +3308,11 @@ public class UpdateService extends Service implements
 		if (mLoadingGalleryCate < mListGalleryCate.size()) {
 			mWSGetPictures.getPicturesGallery(mListGalleryCate.get(
 					mLoadingGalleryCate).getId(), "fr");
-		} else if(mUpdating.containsKey(7)) {
-			if (mUpdating.get(7).version > 0)
+		} else if(mUpdating.containsKey(UpdateType.UPDATE_PICTURES)) {
+			if (mUpdating.get(UpdateType.UPDATE_PICTURES).version > 0)
 				mSessionManager
-						.setGalleryVersion(mUpdating.get(7).version);
-			mUpdating.remove(7);
+						.setGalleryVersion(mUpdating.get(UpdateType.UPDATE_PICTURES).version);
+			mUpdating.remove(UpdateType.UPDATE_PICTURES);
 			if (isUpdateAll)
 				checkToFinishUpdateAll();
 			Log.i("UPDATE_SERVICE", "Finish Update Picture");
@@ -3336,11 +3336,11 @@ public class UpdateService extends Service implements
 			Log.i("UPDATE_SERVICE", "Finish update store1");
 			// This guard keeps the version from being saved twice and checkToFinishUpdateAll from
 			// firing twice if the end is reached again.
-			if (mUpdating.containsKey(1)) {
-				if (mUpdating.get(1).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE1)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE1).version > 0)
 					mSessionManager
-							.setStoreVersion(1, mUpdating.get(1).version);
-				mUpdating.remove(1);
+							.setStoreVersion(1, mUpdating.get(UpdateType.UPDATE_STORE1).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE1);
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
 			}
@@ -3374,11 +3374,11 @@ public class UpdateService extends Service implements
 					.getLanguage("fr"), "fr");
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish update store2");
-			if (mUpdating.containsKey(2)) {
-				if (mUpdating.get(2).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE2)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE2).version > 0)
 					mSessionManager
-							.setStoreVersion(2, mUpdating.get(2).version);
-				mUpdating.remove(2);
+							.setStoreVersion(2, mUpdating.get(UpdateType.UPDATE_STORE2).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE2);
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
 			}
@@ -3407,11 +3407,11 @@ public class UpdateService extends Service implements
 					.getLanguage("fr"), "fr");
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish update store3");
-			if (mUpdating.containsKey(3)) {
-				if (mUpdating.get(3).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE3)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE3).version > 0)
 					mSessionManager
-							.setStoreVersion(3, mUpdating.get(3).version);
-				mUpdating.remove(3);
+							.setStoreVersion(3, mUpdating.get(UpdateType.UPDATE_STORE3).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE3);
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
 			}
@@ -3441,11 +3441,11 @@ public class UpdateService extends Service implements
 					.getLanguage("fr"), "fr");
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish update store4");
-			if (mUpdating.containsKey(21)) {
-				if (mUpdating.get(21).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE4)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE4).version > 0)
 					mSessionManager
-							.setStoreVersion(4, mUpdating.get(21).version);
-				mUpdating.remove(21);
+							.setStoreVersion(4, mUpdating.get(UpdateType.UPDATE_STORE4).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE4);
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
 			}
@@ -3474,11 +3474,11 @@ public class UpdateService extends Service implements
 					.getLanguage("fr"), "fr");
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish update store5");
-			if (mUpdating.containsKey(22)) {
-				if (mUpdating.get(22).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE5)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE5).version > 0)
 					mSessionManager
-							.setStoreVersion(5, mUpdating.get(22).version);
-				mUpdating.remove(22);
+							.setStoreVersion(5, mUpdating.get(UpdateType.UPDATE_STORE5).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE5);
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
 
@@ -3508,11 +3508,11 @@ public class UpdateService extends Service implements
 					.getLanguage("fr"), "fr");
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish update store6");
-			if (mUpdating.containsKey(23)) {
-				if (mUpdating.get(23).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE6)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE6).version > 0)
 					mSessionManager
-							.setStoreVersion(6, mUpdating.get(23).version);
-				mUpdating.remove(23);
+							.setStoreVersion(6, mUpdating.get(UpdateType.UPDATE_STORE6).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE6);
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
 			}
@@ -3541,11 +3541,11 @@ public class UpdateService extends Service implements
 					.getLanguage("fr"), "fr");
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish update store7");
-			if (mUpdating.containsKey(24)) {
-				if (mUpdating.get(24).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE7)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE7).version > 0)
 					mSessionManager
-							.setStoreVersion(7, mUpdating.get(24).version);
-				mUpdating.remove(24);
+							.setStoreVersion(7, mUpdating.get(UpdateType.UPDATE_STORE7).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE7);
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
 			}
@@ -3574,11 +3574,11 @@ public class UpdateService extends Service implements
 					.getLanguage("fr"), "fr");
 		} else {
 			Log.i("UPDATE_SERVICE", "Finish update store8");
-			if (mUpdating.containsKey(25)) {
-				if (mUpdating.get(25).version > 0)
+			if (mUpdating.containsKey(UpdateType.UPDATE_STORE8)) {
+				if (mUpdating.get(UpdateType.UPDATE_STORE8).version > 0)
 					mSessionManager
-							.setStoreVersion(8, mUpdating.get(25).version);
-				mUpdating.remove(25);
+							.setStoreVersion(8, mUpdating.get(UpdateType.UPDATE_STORE8).version);
+				mUpdating.remove(UpdateType.UPDATE_STORE8);
 
 				if (isUpdateAll)
 					checkToFinishUpdateAll();
