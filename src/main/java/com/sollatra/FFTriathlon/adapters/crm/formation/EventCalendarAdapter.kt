@@ -149,13 +149,13 @@ class EventCalendarAdapter(private val context: Context, var month: Int, var yea
             if ((cal.get(Calendar.DATE) == date.date && cal.get(Calendar.MONTH) == date.month && cal.get(Calendar.YEAR) == date.year))
                 holder.itemView.setBackgroundColor(colorNow)
             else if (position / 7 % 2 == 0)
-                holder.itemView.setBackgroundColor(-0x1)
+                holder.itemView.setBackgroundColor(Color.WHITE)
             else
                 holder.itemView.setBackgroundColor(Color.TRANSPARENT)
 
             if (date.idBackground != 0) {
                 holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setColorBackground(colorMain)
-                holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setTextColor(-0x1)
+                holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setTextColor(Color.WHITE)
             } else {
                 holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setColorBackground(0)
                 holder.itemView.findViewById<RoundedTextView>(R.id.tvDate).setBackgroundResource(R.drawable.calendar_item)
