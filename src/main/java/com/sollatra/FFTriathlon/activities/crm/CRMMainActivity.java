@@ -1473,26 +1473,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                             final UpdateDataDialog dialog = new UpdateDataDialog(this, new UpdateDataDialog.CRMUpdateDataCallback() {
                                 @Override
                                 public void onCompleted(long serverTime) {
-                                    CompanyTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    CompanyCategoryTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    CompanyOriginTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ContactTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    UserCategoryTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectBillTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectBillLineTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectContactTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectHistoricTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectQuoteTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectQuoteLineTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectStepTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectTeamTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    ProjectTypeTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    TaskTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    TaskTeamTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    TaskNextStepTableAdapter.getInstance(CRMMainActivity.this).clear();
-                                    SharedPreferenceHelper.getInstance(CRMMainActivity.this).saveCRMUserInfo(null, null, null, null, null, null);
-                                    SharedPreferenceHelper.getInstance(CRMMainActivity.this).setCRMLastUpdateTime(0);
+                                    clearUserData();
                                     finish();
 
                                 }
@@ -1507,27 +1488,7 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
                             // With nothing pending, the commercial tables are emptied and the user
                             // info and last update time are reset to 0 before the activity
                             // finishes.
-                            CompanyTableAdapter.getInstance(this).clear();
-                            CompanyCategoryTableAdapter.getInstance(this).clear();
-                            CompanyOriginTableAdapter.getInstance(this).clear();
-                            ContactTableAdapter.getInstance(this).clear();
-                            UserCategoryTableAdapter.getInstance(this).clear();
-                            ProjectTableAdapter.getInstance(this).clear();
-                            ProjectBillTableAdapter.getInstance(this).clear();
-                            ProjectBillLineTableAdapter.getInstance(this).clear();
-                            ProjectContactTableAdapter.getInstance(this).clear();
-                            ProjectHistoricTableAdapter.getInstance(this).clear();
-                            ProjectQuoteTableAdapter.getInstance(this).clear();
-                            ProjectQuoteLineTableAdapter.getInstance(this).clear();
-                            ProjectStepTableAdapter.getInstance(this).clear();
-                            ProjectTeamTableAdapter.getInstance(this).clear();
-                            ProjectTypeTableAdapter.getInstance(this).clear();
-                            TaskTableAdapter.getInstance(this).clear();
-                            TaskTeamTableAdapter.getInstance(this).clear();
-                            TaskNextStepTableAdapter.getInstance(this).clear();
-                            SharedPreferenceHelper.getInstance(this).saveCRMUserInfo(null, null, null, null, null, null);
-                            SharedPreferenceHelper.getInstance(this).setCRMLastUpdateTime(0);
-                            SharedPreferenceHelper.getInstance(this).setCRMLastUpdateTime(0);
+                            clearUserData();
                             finish();
                         }
                         break;
@@ -2082,6 +2043,31 @@ public class CRMMainActivity extends BaseActivity implements DrawerLayout.Drawer
         if (fragment != null) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /** Empties the commercial tables and resets the stored user info and last update time. */
+    private void clearUserData() {
+        CompanyTableAdapter.getInstance(this).clear();
+        CompanyCategoryTableAdapter.getInstance(this).clear();
+        CompanyOriginTableAdapter.getInstance(this).clear();
+        ContactTableAdapter.getInstance(this).clear();
+        UserCategoryTableAdapter.getInstance(this).clear();
+        ProjectTableAdapter.getInstance(this).clear();
+        ProjectBillTableAdapter.getInstance(this).clear();
+        ProjectBillLineTableAdapter.getInstance(this).clear();
+        ProjectContactTableAdapter.getInstance(this).clear();
+        ProjectHistoricTableAdapter.getInstance(this).clear();
+        ProjectQuoteTableAdapter.getInstance(this).clear();
+        ProjectQuoteLineTableAdapter.getInstance(this).clear();
+        ProjectStepTableAdapter.getInstance(this).clear();
+        ProjectTeamTableAdapter.getInstance(this).clear();
+        ProjectTypeTableAdapter.getInstance(this).clear();
+        TaskTableAdapter.getInstance(this).clear();
+        TaskTeamTableAdapter.getInstance(this).clear();
+        TaskNextStepTableAdapter.getInstance(this).clear();
+        SharedPreferenceHelper.getInstance(this).saveCRMUserInfo(null, null, null, null, null, null);
+        SharedPreferenceHelper.getInstance(this).setCRMLastUpdateTime(0);
+        SharedPreferenceHelper.getInstance(this).setCRMLastUpdateTime(0);
     }
 
     public Company getCrtCompany() {
