@@ -29,7 +29,6 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
     private var mAdapter: StoreDetailPagerFragment.PagerAdapter? = null
     private var mView: View? = null
     private var mMenuAdapter: StoreSmallMenuAdapter? = null
-    private var mPageListener: ViewPager.OnPageChangeListener? = null
 
     private var position = 0
 
@@ -85,8 +84,8 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
         view!!.findViewById<ViewPager>(R.id.pager).adapter = mAdapter
         view!!.findViewById<ViewPager>(R.id.pager).setCurrentItem(position, false)
 
-        mPageListener?.let { view!!.findViewById<ViewPager>(R.id.pager).removeOnPageChangeListener(it) }
-        mPageListener = object : ViewPager.OnPageChangeListener {
+        view!!.findViewById<ViewPager>(R.id.pager).clearOnPageChangeListeners()
+        view!!.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // Load the selected page's data once scrolling has settled
                 if (state == ViewPager.SCROLL_STATE_IDLE && isSelectedPage) {
@@ -114,8 +113,7 @@ class StoreDetailPagerFragment : BaseStoreFragment() {
                 view!!.findViewById<TextView>(R.id.tvSectionTitle).text = (mMenuAdapter!!.data.get(position) as MenuItem).title
             }
 
-        }
-        view!!.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(mPageListener!!)
+        })
 
         // This runs after the pager has laid out, to load the first visible page. The listener
         // only loads pages after a selection has happened. The view check covers the fragment
