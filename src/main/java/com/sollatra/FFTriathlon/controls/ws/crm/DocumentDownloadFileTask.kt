@@ -11,7 +11,6 @@ import com.sollatra.FFTriathlon.objects.crm.Doc
 
 import java.io.File
 import java.io.FileOutputStream
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -46,8 +45,6 @@ class DocumentDownloadFileTask (private val activity: Activity, private val doc:
     override fun doInBackground(vararg params: Void?): File {
         val file = File(activity.getExternalFilesDir("documents"), getFileName(doc))
         var connection: HttpURLConnection? = null
-        var stream: InputStream? = null
-        var outStream: FileOutputStream? = null
         try {
             val url = URL(doc.file)
             connection = url.openConnection() as HttpURLConnection
@@ -55,25 +52,25 @@ class DocumentDownloadFileTask (private val activity: Activity, private val doc:
             // contentLength is -1 when the server sends no length. Progress is then never
             // published and the bar stays at 0.
             fileLength = connection.contentLength
-            stream = connection.getInputStream()
-            outStream = FileOutputStream(file)
-
-            val data = ByteArray(4096)
-            var total = 0L
-            var count: Int
-            do {
-                count = stream.read(data)
-                if (count > 0) {
-                    total += count
-                    if (fileLength > 0) {
-                        // total is a Long so total * 100 cannot overflow Int on files over about
-                        // 21 MB. For example, 2048 of 8192 bytes gives 25.
-                        publishProgress(((total * 100) / fileLength).toInt())
-                    }
-                    outStream.write(data, 0, count)
+            connection.getInputStream().use { stream ->
+                FileOutputStream(file).use { outStream ->
+                    val data = ByteArray(4096)
+                    var total = 0L
+                    var count: Int
+                    do {
+                        count = stream.read(data)
+                        if (count > 0) {
+                            total += count
+                            if (fileLength > 0) {
+                                // total is a Long so total * 100 cannot overflow Int on files over about
+                                // 21 MB. For example, 2048 of 8192 bytes gives 25.
+                                publishProgress(((total * 100) / fileLength).toInt())
+                            }
+                            outStream.write(data, 0, count)
+                        }
+                    } while (count != -1)
                 }
-            } while (count != -1)
-            outStream.close()
+            }
             // Reached only after the whole stream is written. Any exception skips the database
             // insert.
             doc.filePath = file.path
@@ -83,8 +80,6 @@ class DocumentDownloadFileTask (private val activity: Activity, private val doc:
             // returned.
             exception = e
         } finally {
-            outStream?.close()
-            stream?.close()
             connection?.disconnect()
         }
         return file

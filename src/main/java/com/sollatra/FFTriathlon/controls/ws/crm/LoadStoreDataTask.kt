@@ -24,8 +24,6 @@ import com.sollatra.FFTriathlon.utils.CRMConfigsHelper
 
 import java.io.File
 import java.io.FileOutputStream
-import java.io.InputStream
-import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CountDownLatch
@@ -190,9 +188,6 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
     }
 
     private fun downloadDoc(doc: Doc) {
-        val input: InputStream
-        val output: OutputStream
-
         // The file name comes from the server's document URL or title. Resolving it against this
         // directory lets the check below reject names such as "../x" that point outside it.
         val baseDir = mContext.getExternalFilesDir("store")
@@ -209,10 +204,8 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
         try {
             connection.connect()
 
-            input = connection.inputStream
-            try {
-                output = FileOutputStream(fileDest)
-                try {
+            connection.inputStream.use { input ->
+                FileOutputStream(fileDest).use { output ->
                     val data = ByteArray(4096)
                     // read returns -1 at end of stream. A read of 0 bytes writes nothing and the loop goes on.
                     do {
@@ -221,11 +214,7 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
                             output.write(data, 0, count)
                         }
                     } while (count != -1)
-                } finally {
-                    output.close()
                 }
-            } finally {
-                input.close()
             }
         } finally {
             connection.disconnect()
