@@ -76,12 +76,14 @@ public class AdvertisementActivity extends Activity {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (isFinishing()) return;
                         startActivity(new Intent(AdvertisementActivity.this, DashboardFragmentActivity.class));
                         finish();
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (isFinishing()) return;
                         mProgressBar.setVisibility(View.GONE);
                         mLayoutContent.setBackgroundDrawable(new BitmapDrawable(loadedImage));
                         // The timer starts only once the image is shown, so the 6 s count excludes
@@ -91,11 +93,19 @@ public class AdvertisementActivity extends Activity {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (isFinishing()) return;
                         startActivity(new Intent(AdvertisementActivity.this, DashboardFragmentActivity.class));
                         finish();
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A user who left during the load or the display is not sent to the dashboard.
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
 }
