@@ -218,7 +218,10 @@ public class PlacePagesTest {
         assertEquals("Réparer un pneu", ((TextView) screen.findViewById(R.id.mTvTitleBar)).getText().toString());
         assertEquals("Le pneu est-il crevé ?", ((TextView) screen.findViewById(R.id.mTvHowToQuestionTitle)).getText().toString());
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.mRecyclerViewResponses)).getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.mRecyclerViewBlocs)).getAdapter().getItemCount());
+        RecyclerView blocs = screen.findViewById(R.id.mRecyclerViewBlocs);
+        assertEquals(1, blocs.getAdapter().getItemCount());
+        layOut(blocs);
+        assertEquals("Démonte-pneu et rustine", ((TextView) blocs.getChildAt(0).findViewById(R.id.mTvHowToBlocContent)).getText().toString());
     }
 
     @Test

@@ -27,7 +27,7 @@ class HowToBlocAdapter : RecyclerView.Adapter<HowToBlocHolder>() {
     override fun getItemCount(): Int = list.size
 
     override fun onBindViewHolder(holder: HowToBlocHolder, position: Int) {
-        // Only the title and arrow change per item. Styling is done once in the holder.
+        // Only the title, content and arrow change per item. Styling is done once in the holder.
         holder.bind(list[position])
     }
 

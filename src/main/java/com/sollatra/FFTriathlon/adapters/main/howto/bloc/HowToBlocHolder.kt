@@ -63,6 +63,7 @@ class HowToBlocHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // view had it.
         itemView.findViewById<ImageView>(R.id.mImgArrow).toggleRotate(itemView.findViewById<LinearLayout>(R.id.mLlContent))
         itemView.findViewById<TextView>(R.id.mTvTitle).text = howToBloc.howToBlocTitle
+        itemView.findViewById<TextView>(R.id.mTvHowToBlocContent).text = howToBloc.howToBlocContent
     }
 
 
