@@ -956,6 +956,8 @@ public class CRMApi extends BaseApi {
     public Project createProject(Project project, String lid) throws Exception {
         SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Contact contact = project.getContact();
+        // Read before createContact, which gives the contact its company's server copy.
+        Company contactCompany = contact == null ? null : contact.getCompany();
         // A negative contact id means the contact is still local, so it is created first.
         // createContact may also create that contact's company.
         if (project.getContactId() < 0) {
@@ -965,9 +967,9 @@ public class CRMApi extends BaseApi {
 
         // When the project and its contact point to the same company id, the contact's company is
         // reused instead of being created a second time.
-        if (project.getCompany() != null && contact != null && contact.getCompany() != null &&
-                project.getCompany().getId() == contact.getCompany().getId()) {
-            project.setCompany(project.getContact().getCompany());
+        if (project.getCompany() != null && contactCompany != null &&
+                project.getCompany().getId() == contactCompany.getId()) {
+            project.setCompany(contact.getCompany());
         } else if (project.getCompany() != null && project.getCompany().getId() < 0) {
             Company company = createCompany(project.getCompany(), lid);
             project.setCompany(company);

@@ -2,6 +2,9 @@ package com.sollatra.FFTriathlon.controls;
 
 import com.sollatra.FFTriathlon.TaskRecorder;
 import com.sollatra.FFTriathlon.controls.ws.crm.LoginTask;
+import com.sollatra.FFTriathlon.objects.crm.Company;
+import com.sollatra.FFTriathlon.objects.crm.Contact;
+import com.sollatra.FFTriathlon.objects.crm.Project;
 import com.sollatra.FFTriathlon.objects.crm.store.Store;
 import com.sollatra.FFTriathlon.utils.Configs;
 
@@ -81,6 +84,29 @@ public class CRMApiTest {
 
         assertEquals(1001, api.storeOrderCreateV2("12", 7, 0));
         assertTrue(standIn.getRequests("StoreOrderCreateV2").get(0).body.contains("<tem:storeid>7</tem:storeid>"));
+    }
+
+    @Test
+    public void aNewProjectCreatesTheCompanyItSharesWithItsNewContactOnce() throws Exception {
+        Company company = new Company();
+        company.setId(-2);
+        company.setName("Acme");
+        Contact contact = new Contact();
+        contact.setId(-1);
+        contact.setLastName("Durand");
+        contact.setCompany(company);
+        Project project = new Project();
+        project.setName("Site");
+        project.setContact(contact);
+        project.setContactId(-1);
+        project.setCompany(company);
+
+        new CRMApi(RuntimeEnvironment.getApplication(), standIn.getUrl()).createProject(project, "12");
+
+        assertEquals(1, standIn.getRequests("CRMCompanyCreate").size());
+        String sent = standIn.getRequests("CRMProjectCreate").get(0).body;
+        assertTrue(sent.contains("<tem:companyid>1001</tem:companyid>"));
+        assertTrue(sent.contains("<tem:contactid>1002</tem:contactid>"));
     }
 
     @Test
