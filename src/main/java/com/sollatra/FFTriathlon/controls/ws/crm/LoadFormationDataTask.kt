@@ -319,23 +319,29 @@ class LoadFormationDataTask(
         // The file name comes from the last path segment of the URL. Two documents with the same
         // segment write to the same file, and the later download wins.
         val file = File(mContext.getExternalFilesDir("formation"), getFileName(doc))
-        val url = URL(doc.file)
+        val url = URL(doc.file ?: return)
         val urlConnection = url.openConnection() as HttpURLConnection
-        urlConnection.connect()
+        try {
+            urlConnection.connect()
 
-        val inputStream = urlConnection.inputStream
-        val fileOutputStream = FileOutputStream(file)
-        var length: Int
+            urlConnection.inputStream.use { inputStream ->
+                FileOutputStream(file).use { fileOutputStream ->
+                    var length: Int
 
-        val buffer = ByteArray(1024 * 4)
-        // The loop runs until read returns -1. Reads that return 0 write nothing.
-        do {
-            length = inputStream.read(buffer)
+                    val buffer = ByteArray(1024 * 4)
+                    // The loop runs until read returns -1. Reads that return 0 write nothing.
+                    do {
+                        length = inputStream.read(buffer)
 
-            if (length > 0) {
-                fileOutputStream.write(buffer, 0, length)
+                        if (length > 0) {
+                            fileOutputStream.write(buffer, 0, length)
+                        }
+                    } while (length != -1)
+                }
             }
-        } while (length != -1)
+        } finally {
+            urlConnection.disconnect()
+        }
         // The path is recorded only after the whole body has been copied, so a stored Doc always
         // points to a fully written file.
         doc.filePath = file.path

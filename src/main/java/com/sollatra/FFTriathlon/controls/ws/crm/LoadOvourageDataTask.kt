@@ -330,23 +330,28 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
 
     private fun downloadDoc(doc: Doc) {
         val file = File(mContext.getExternalFilesDir("documents"), getFileName(doc))
-        val url = URL(doc.file)
+        val url = URL(doc.file ?: return)
         val connection = url.openConnection() as HttpURLConnection
-        connection.connect()
+        try {
+            connection.connect()
 
-        // download the file
-        val input = connection.inputStream
-        val output = FileOutputStream(file)
+            // download the file
+            connection.inputStream.use { input ->
+                FileOutputStream(file).use { output ->
+                    val data = ByteArray(4096)
+                    var count = 0
+                    do {
+                        count = input.read(data)
+                        if (count > 0) {
+                            output.write(data, 0, count)
 
-        val data = ByteArray(4096)
-        var count = 0
-        do {
-            count = input.read(data)
-            if (count > 0) {
-                output.write(data, 0, count)
-
+                        }
+                    } while (count != -1)
+                }
             }
-        } while (count != -1)
+        } finally {
+            connection.disconnect()
+        }
         doc.filePath = file.getPath()
         DocumentDownloadedTableAdapter.getInstance(IApplication.mInstance).add(doc)
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.sollatra.FFTriathlon.TaskRecorder;
+import com.sollatra.FFTriathlon.controls.ApiListener;
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.AuditFormQuestionAnswersTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.AuditFormTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.CompanyCategoryTableAdapter;
@@ -78,6 +79,23 @@ public class CRMSyncTasksTest {
         assertEquals(2, rows(CompanyTableAdapter.TABLE_NAME));
         assertEquals(1, rows(CompanyCategoryTableAdapter.TABLE_NAME));
         assertTrue(standIn.getRequests("CRMGetCompanies").get(0).body.contains("<tem:annuaireid>12</tem:annuaireid>"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ovourageLoadDownloadsItsDocumentsAndGoesPastOneWithNoFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        reply("OuvrageGetDocumentationList", "<result><id>3</id><title>Plan</title></result>"
+                + "<result><id>4</id><title>Map</title><file>{{server}}/files/map.pdf</file></result>");
+        new File(data, "files").mkdir();
+        Files.write(new File(data, "files/map.pdf").toPath(), new byte[]{1, 2, 3});
+
+        TaskRecorder load = new TaskRecorder();
+        new LoadOvourageDataTask(context, (ApiListener) load, "12", executor).execute();
+        assertNull(load.await().error);
+
+        assertEquals(3, new File(context.getExternalFilesDir("documents"), "map.pdf").length());
+        assertEquals(1, standIn.getRequests("OuvrageGetFournisseurList").size());
     }
 
     @Test
