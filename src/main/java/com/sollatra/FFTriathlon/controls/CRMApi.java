@@ -9042,10 +9042,11 @@ public class CRMApi extends BaseApi {
                 FormQuestionItem item = XMLParseUtils.parseOvourageFormResponseListQuestionFromNode(mContext, nl.item(i));
                 // The caller's question and section are written over whatever the parser set, so
                 // every returned item is tied to the requested question and group.
-                item.setLinkedQuestionId(questionUUID);
-                item.setSectionId(sectionId);
-                if (item != null)
+                if (item != null) {
+                    item.setLinkedQuestionId(questionUUID);
+                    item.setSectionId(sectionId);
                     resList.add(item);
+                }
             }
             return resList;
         }
