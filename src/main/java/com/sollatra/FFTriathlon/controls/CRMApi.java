@@ -1356,7 +1356,7 @@ public class CRMApi extends BaseApi {
             NodeList nodesList = domResult.getElementsByTagName("result");
 
             if (nodesList.getLength() == 0) {
-                throw new Exception(TranslationsDataHelper.getInstance(mContext).getTranslation("wrong_connect", "Wrong username or password").getValue());
+                throw new ApiException(TranslationsDataHelper.getInstance(mContext).getTranslation("wrong_connect", "Wrong username or password").getValue());
             } else {
                 Node n = nodesList.item(0);
                 NodeList infos = n.getChildNodes();
@@ -3684,7 +3684,7 @@ public class CRMApi extends BaseApi {
       Document dom = SoapHttpApi.getDomElement(callApiMethod("CRMFournisseurConnexion", params));
       NodeList nl = dom.getElementsByTagName("result");
       if (nl.getLength() == 0)
-        throw new Exception(TranslationsDataHelper.getInstance(mContext).getTranslation("wrong_connect", "Wrong username or password").getValue());
+        throw new ApiException(TranslationsDataHelper.getInstance(mContext).getTranslation("wrong_connect", "Wrong username or password").getValue());
 
       Node item = nl.item(0);
       long fcontactid = 0;
@@ -3708,8 +3708,8 @@ public class CRMApi extends BaseApi {
 
       return fcontactid;
     } catch (Exception e) {
-      // ApiException passes through unchanged. Every other exception raised in the try, including
-      // parse errors and the exception thrown above, reaches the caller as the translated
+      // ApiException, such as the refused login above, passes through unchanged. Every other
+      // exception raised in the try, including parse errors, reaches the caller as the translated
       // network-error message.
       if (e instanceof ApiException) throw e;
       throw new Exception(TranslationsDataHelper.getInstance(mContext).getTranslation("error_network", "Connection error").getValue());

@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.SoapStandIn;
 
@@ -113,10 +115,16 @@ public class CRMApiTest {
     public void loginWithNoResultOrNoServerGivesItsMessage() throws Exception {
         File empty = Files.createTempDirectory("standin").toFile();
         try (SoapStandIn nobody = new SoapStandIn(empty)) {
-            new CRMApi(RuntimeEnvironment.getApplication(), nobody.getUrl()).login(34L, 99L);
-            fail();
-        } catch (ApiException e) {
-            assertEquals("Wrong username or password", e.getMessage());
+            CRMApi api = new CRMApi(RuntimeEnvironment.getApplication(), nobody.getUrl());
+            for (Callable<?> login : Arrays.<Callable<?>>asList(() -> api.login(34L, 99L),
+                    () -> api.loginClient("bob@example.org", "wrong"), () -> api.loginFournisseur("bob@example.org", "wrong"))) {
+                try {
+                    login.call();
+                    fail();
+                } catch (ApiException e) {
+                    assertEquals("Wrong username or password", e.getMessage());
+                }
+            }
         }
 
         String closed = standIn.getUrl();
