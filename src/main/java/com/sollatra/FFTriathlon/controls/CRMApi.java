@@ -12896,6 +12896,8 @@ public class CRMApi extends BaseApi {
         parameters.put("annuaireId", annuaireId);
         parameters.put("storeid", String.valueOf(storeId));
         parameters.put("requestId", String.valueOf(requestId));
+        parameters.put("origineId", String.valueOf(origineId));
+        parameters.put("typeCommandeId", String.valueOf(typeCommandeId));
 
         //API responses
         String xmlResponse = this.callApiMethod(methodName, parameters);

@@ -485,6 +485,8 @@ public class StoreJobsTest {
         request.setStoreId(7);
         request.setFournisseur("Bike shop");
         request.setContent("Spare tyres");
+        request.setUserServiceId(4);
+        request.setUserStructId(6);
         request.setManager(true);
         OrderRequestTableAdapter.getInstance(activity).add(Arrays.asList(request), true);
         RequestProduct tyre = new RequestProduct();
@@ -505,7 +507,8 @@ public class StoreJobsTest {
         settle();
 
         assertEquals(1, standIn.getRequests("StoreManageOrderCreateByRequestv2").size());
-        assertTrue(standIn.getRequests("StoreManageOrderCreateByRequestv2").get(0).body.contains(">31</tem:requestId>"));
+        String order = standIn.getRequests("StoreManageOrderCreateByRequestv2").get(0).body;
+        assertTrue(order.contains(">31</tem:requestId>") && order.contains(">4</tem:origineId>") && order.contains(">6</tem:typeCommandeId>"));
         List<SoapStandIn.Request> lines = standIn.getRequests("StoreManageOrderAddLine");
         assertEquals(2, lines.size());
         assertTrue((lines.get(0).body + lines.get(1).body).contains("Tube"));
