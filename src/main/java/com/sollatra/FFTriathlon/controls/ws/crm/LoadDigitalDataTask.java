@@ -601,6 +601,8 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
         }
 
         // Annuaire : 3. Informations des utilisateurs du groupe
+        // The links have no user column, so they are replaced as a whole rather than per employee.
+        ProfileFormQuestionLinkedItemTableAdapter.getInstance(mContext).clear();
         for (OvourageTeam employee : userList) {
             // Vérifier si l'employé a déjà été téléchargé
             if (downloadedEmployees.contains(employee.getId())) continue;

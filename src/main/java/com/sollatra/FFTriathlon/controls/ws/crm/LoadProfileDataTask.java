@@ -545,6 +545,7 @@ public class LoadProfileDataTask extends BaseCRMTask<Void> {
             }
 
             ArrayList<Pair<String, String>> pairs1 = mApi.profileGetFormLinkedItems(userId);
+            ProfileFormQuestionLinkedItemTableAdapter.getInstance(mContext).clear();
             ProfileFormQuestionLinkedItemTableAdapter.getInstance(mContext).add(pairs1);
 
 

@@ -12,6 +12,7 @@ import com.sollatra.FFTriathlon.controls.db.crm.comercial.AuditFormTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.CompanyCategoryTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.CompanyTableAdapter;
 import com.sollatra.FFTriathlon.controls.db.crm.comercial.ContentProviderDB;
+import com.sollatra.FFTriathlon.controls.db.crm.profile.ProfileFormQuestionLinkedItemTableAdapter;
 import com.sollatra.FFTriathlon.objects.Form;
 import com.sollatra.FFTriathlon.utils.Configs;
 
@@ -96,6 +97,25 @@ public class CRMSyncTasksTest {
 
         assertEquals(3, new File(context.getExternalFilesDir("documents"), "map.pdf").length());
         assertEquals(1, standIn.getRequests("OuvrageGetFournisseurList").size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRepeatedDigitalLoadKeepsOneCopyOfTheTeamsLinkedItems() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        reply("DigitalGroupGetTeamList", "<result><id>34</id><name>Bob</name></result>");
+        reply("CRMMyProfileGetDynamicQuestionItemLinked", "<result><ProfileQuestId>q1</ProfileQuestId><ProfileQItemId>i1</ProfileQItemId></result>");
+
+        for (int sync = 0; sync < 2; sync++) {
+            TaskRecorder load = new TaskRecorder();
+            new LoadDigitalDataTask(context, (ApiListener) load, "12", executor).execute();
+            assertNull(load.await().error);
+        }
+
+        Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(com.sollatra.FFTriathlon.controls.db.crm.profile.ContentProviderDB.CONTENT_URI,
+                ProfileFormQuestionLinkedItemTableAdapter.TABLE_NAME), null, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
     }
 
     @Test

@@ -40,6 +40,11 @@ public class ProfileFormQuestionLinkedItemTableAdapter {
         return mInstance;
     }
 
+    public boolean clear() {
+        Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        return (mContext.getContentResolver().delete(contentUri, null, null) > 0);
+    }
+
     public int add(List<Pair<String, String>> pairs) {
         Uri contentUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         ContentValues[] allValues = new ContentValues[pairs.size()];
