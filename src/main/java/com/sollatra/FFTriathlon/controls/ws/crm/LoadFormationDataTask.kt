@@ -325,19 +325,7 @@ class LoadFormationDataTask(
             urlConnection.connect()
 
             urlConnection.inputStream.use { inputStream ->
-                FileOutputStream(file).use { fileOutputStream ->
-                    var length: Int
-
-                    val buffer = ByteArray(1024 * 4)
-                    // The loop runs until read returns -1. Reads that return 0 write nothing.
-                    do {
-                        length = inputStream.read(buffer)
-
-                        if (length > 0) {
-                            fileOutputStream.write(buffer, 0, length)
-                        }
-                    } while (length != -1)
-                }
+                FileOutputStream(file).use { inputStream.copyTo(it) }
             }
         } finally {
             urlConnection.disconnect()

@@ -337,17 +337,7 @@ class LoadOvourageDataTask(context: Context, listener: ApiListener<Void>?, inter
 
             // download the file
             connection.inputStream.use { input ->
-                FileOutputStream(file).use { output ->
-                    val data = ByteArray(4096)
-                    var count = 0
-                    do {
-                        count = input.read(data)
-                        if (count > 0) {
-                            output.write(data, 0, count)
-
-                        }
-                    } while (count != -1)
-                }
+                FileOutputStream(file).use { input.copyTo(it) }
             }
         } finally {
             connection.disconnect()

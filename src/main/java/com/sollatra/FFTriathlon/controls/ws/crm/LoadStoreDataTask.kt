@@ -205,16 +205,7 @@ class LoadStoreDataTask(context: Context, listener: ApiListener<Any>, private va
             connection.connect()
 
             connection.inputStream.use { input ->
-                FileOutputStream(fileDest).use { output ->
-                    val data = ByteArray(4096)
-                    // read returns -1 at end of stream. A read of 0 bytes writes nothing and the loop goes on.
-                    do {
-                        val count = input.read(data)
-                        if (count > 0) {
-                            output.write(data, 0, count)
-                        }
-                    } while (count != -1)
-                }
+                FileOutputStream(fileDest).use { input.copyTo(it) }
             }
         } finally {
             connection.disconnect()
